@@ -1,0 +1,185 @@
+package com.brivitro;
+
+import android.util.Log;
+
+import com.facebook.react.bridge.LifecycleEventListener;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.brivitro.utils.MarsUtilNew;
+import com.brivitro.utils.Point;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Map View with react-native.
+ */
+
+public class GooglePhotoMapViewManager extends ViewGroupManager<MapView> implements LifecycleEventListener {
+    /**
+     * React Native view manager for "GooglePhotoMapView". The map, the last marker and the adapter
+     * are shared fields, so only one instance is tracked at a time.
+     */
+    private MapView mapView;
+    private GoogleMap mMap;
+    private Marker marker;
+    private List<LatLng> points = new ArrayList<>();
+    private ReadableArray markersArray;
+    private ThemedReactContext trContext;
+    private PhotoInfoWindowAdapter customInfoWindowAdapter;
+
+    @Override
+    protected MapView createViewInstance(ThemedReactContext reactContext) {
+        trContext = reactContext;
+        reactContext.addLifecycleEventListener(this);
+        mapView = new MapView(reactContext);
+        mapView.onCreate(null);
+        mapView.onResume();
+        return mapView;
+    }
+
+    @ReactProp(name = "markers")
+    public void setMarkers(final MapView view, final ReadableArray options) {
+        Log.e("hyj", "BaiduTextureMapViewManager setMarkers: 所有--->1");
+        view.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                // mMap must be set before addMarker runs, because addMarker adds markers through
+                // this field.
+                mMap = googleMap;
+                // The old markers are not cleared here, so each markers update adds to the ones
+                // already on the map.
+                customInfoWindowAdapter = new PhotoInfoWindowAdapter(trContext);
+                mMap.setInfoWindowAdapter(customInfoWindowAdapter);
+
+                points.clear();
+                if (options != null && options.size() > 0) {
+                    // markersArray has to be assigned before the loop, because showInfoWindow
+                    // reads "imgURL" from it by index while markers are being added.
+                    markersArray = options;
+                    for (int i = 0; i < options.size(); i++) {
+                        Log.e("hyj", "BaiduTextureMapViewManager setMarkers: 所有--->2 "+i);
+                        ReadableMap option = options.getMap(i);
+                        addMarker(option, i,options.size());
+                    }
+                    // Two or more points fit the camera to their bounds with 100 px padding. A
+                    // single point is centred at zoom 15. If none are valid, a fixed fallback
+                    // location is used.
+                    if (points.size() > 1) {
+                        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                        for (LatLng latLng : points) {
+                            builder.include(latLng);
+                        }
+                        if (googleMap != null)
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                    } else if (points.size() == 1) {
+                        if (googleMap != null) {
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(points.get(0)));
+                            googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+                        }
+                    } else {
+                        if (googleMap != null) {
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(22.581038, 113.916822)));
+                            googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+                        }
+                    }
+                }
+                //用来管理marker点击事件
+                googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+                    @Override
+                    public boolean onMarkerClick(Marker marker) {
+                        // The title is the entry's index. Here the click only shows that marker's
+                        // own info window, and returns true to suppress the default behaviour.
+                        int index = Integer.valueOf(marker.getTitle());
+
+                        marker.showInfoWindow();
+                        return true;
+                    }
+                });
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+                    @Override
+                    public void onMapClick(LatLng latLng) {
+                        // Only the last added marker's window is hidden, because each addMarker
+                        // overwrites the field.
+                        if (marker != null) {
+                            marker.hideInfoWindow();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Entries whose "lat" or "lng" is exactly zero are skipped. Their index is still used, so
+     * titles match positions in markersArray.
+     */
+    private void addMarker(ReadableMap option, final int index,int count) {
+        double lat = option.getDouble("lat");
+        double lng = option.getDouble("lng");
+        final LatLng latLng = new LatLng(lat, lng);
+        if (lat == 0 || lng == 0) return;
+        points.add(latLng);
+
+        BitmapDescriptor icon_photo_maker = BitmapDescriptorFactory.fromResource(R.mipmap.icon_photo_maker);
+
+        if (icon_photo_maker != null) {
+            marker = mMap.addMarker(new MarkerOptions()
+                    .position(latLng)
+                    .icon(icon_photo_maker)
+                    .title(index + ""));
+
+            // This runs right after the marker field is assigned, so the adapter pairs this
+            // entry's image URL with its own marker.
+            showInfoWindow(index);
+        }
+    }
+
+    private void showInfoWindow(int index){
+        String imgURL = markersArray.getMap(index).getString("imgURL");
+        AlarmPopuWindowsEntity alarmPopuWindowsEntity = new AlarmPopuWindowsEntity();
+        alarmPopuWindowsEntity.setImgURL(imgURL);
+        customInfoWindowAdapter.setData(alarmPopuWindowsEntity,marker);
+    }
+
+    //坐标转换：从GPS原始坐标转为谷歌地图使用的火星坐标
+    private LatLng gpsToGoogle(LatLng sourceLatLng) {
+        Point point = MarsUtilNew.LatlngToMars("google", sourceLatLng.longitude, sourceLatLng.latitude);
+        sourceLatLng = new LatLng(point.getLat(), point.getLng());
+        return sourceLatLng;
+    }
+
+    //控制map生命周期===============================================
+    @Override
+    public void onHostResume() {
+        mapView.onResume();
+    }
+
+    @Override
+    public void onHostPause() {
+        mapView.onPause();
+    }
+
+    @Override
+    public void onHostDestroy() {
+        mapView.onDestroy();
+    }
+
+    @Override
+    public String getName() {
+        return "GooglePhotoMapView";
+    }
+}
