@@ -546,6 +546,11 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
     }
 
     @Override
+    public int getPriority() {
+        return MIN_PRIORITY;
+    }
+
+    @Override
     public void onActivityCreate(Activity activity) {
 
     }

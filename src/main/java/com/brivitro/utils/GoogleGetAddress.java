@@ -1,0 +1,20 @@
+package com.brivitro.utils;
+
+/**
+ * Builds the request URL for Google's reverse-geocoding web service (address of a point).
+ */
+public class GoogleGetAddress {
+    /** Base address of the geocoding service; tests and the host point it at a local stand-in. */
+    public static String baseUrl = "https://maps.googleapis.com";
+    /** API key; sent only when set. */
+    public static String apiKey = "";
+
+    /** Reverse-geocoding URL for this point (latitude, longitude in the map's coordinates). */
+    public static String getDirectionsUrl(double lat, double lng) {
+        String url = baseUrl + "/maps/api/geocode/json?latlng=" + lat + "," + lng;
+        if (apiKey != null && apiKey.length() > 0) {
+            url += "&key=" + apiKey;
+        }
+        return url;
+    }
+}
