@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +72,8 @@ public class Host {
         reactContext.onHostResume(activity);
         themedContext = new ThemedReactContext(reactContext, activity);
         ShadowReactContext.SENT.clear();
+        // The app's AsyncTasks (geocoding requests, BLE scans) run as soon as they are started.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         for (ReactPackage reactPackage : (List<ReactPackage>) getPackages.invoke(nativeHost)) {
             // React Native's own core package needs the native bridge; the app's jobs are the rest.
             if (reactPackage instanceof MainReactPackage) {
@@ -139,7 +142,13 @@ public class Host {
 
     /** A callback that writes what it is invoked with into the log. */
     public Callback callback(final String name) {
-        return args -> log.add("callback " + name + " " + new JSONArray(java.util.Arrays.asList(args)));
+        return args -> {
+            StringBuilder text = new StringBuilder();
+            for (Object arg : args) {
+                text.append(text.length() == 0 ? "" : ", ").append(arg instanceof String ? JSONObject.quote((String) arg) : arg);
+            }
+            log.add("callback " + name + " (" + text + ")");
+        };
     }
 
     /** Calls a module's @ReactMethod, converting the arguments to its parameter types. */
@@ -193,6 +202,8 @@ public class Host {
             log.add("event to JS " + sent);
         }
         ShadowReactContext.SENT.clear();
+        // The app's AsyncTasks (geocoding requests, BLE scans) run as soon as they are started.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /** Draws the view as it is laid out into a PNG file. */

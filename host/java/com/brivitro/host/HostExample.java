@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,6 +22,8 @@ import java.util.Map;
 
 import standin.HostView;
 import standin.geocode.GeocodeServer;
+import standin.lock.LockStandIn;
+import standin.lock.PhoneBluetooth;
 
 /**
  * The app's start: plays the JavaScript side from a JSON file of steps (the file named by the
@@ -28,7 +31,9 @@ import standin.geocode.GeocodeServer;
  * {"render": component, "as": name, "props": {...}, "width": px, "height": px},
  * {"update": name, "props": {...}}, {"drop": name},
  * {"tap": name, "marker": index} or {"tap": name, "at": [lat, lng]},
- * {"call": "Module.method", "args": [..., "callback"]}, {"wait": millis}.
+ * {"call": "Module.method", "args": [..., "callback"]}, {"wait": millis},
+ * {"lock": {"name": ..., "address": ..., "password": 12 hex digits, "inRange": bool, "silent": bool,
+ * "refuse": state}} (the BLE lock stand-in, on a phone with Bluetooth and location on).
  * Each rendered view is saved as a PNG next to the JSON file, in a folder named after it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,7 @@ public class HostExample {
         Host host = new Host();
         Map<String, View> views = new HashMap<>();
         Map<String, String> shown = new HashMap<>();
+        LockStandIn lock = null;
         for (int i = 0; i < steps.length(); i++) {
             JSONObject step = steps.getJSONObject(i);
             System.out.println("> " + step);
@@ -74,6 +80,16 @@ public class HostExample {
                     values[a] = Host.fromJson(args.get(a));
                 }
                 host.call(call[0], call[1], values);
+            } else if (step.has("lock")) {
+                JSONObject settings = step.getJSONObject("lock");
+                if (lock == null) {
+                    PhoneBluetooth.ready(RuntimeEnvironment.getApplication());
+                    lock = new LockStandIn(settings.getString("name"), settings.getString("address"),
+                            settings.getString("password")).install();
+                }
+                lock.setInRange(settings.optBoolean("inRange", true));
+                lock.setSilent(settings.optBoolean("silent", false));
+                lock.refuseWith(settings.has("refuse") ? settings.getInt("refuse") : null);
             } else if (step.has("wait")) {
                 host.idle(step.getLong("wait"));
             }
