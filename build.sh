@@ -55,7 +55,7 @@ android_custom_package=com.brivitro
 PROPS
 
 case "${1:-test}" in
-    test) mvn -B test ;;
+    test) shift; mvn -B test "$@" ;;
     start) mvn -q -B test -Dtest=HostExample -Dsurefire.failIfNoSpecifiedTests=false -Dhost.json="$(realpath "$2")" ;;
     compile) mvn -q -B test-compile ;;
     *) echo "usage: $0 test | start FILE.json" >&2; exit 2 ;;
