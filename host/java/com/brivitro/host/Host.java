@@ -59,6 +59,8 @@ public class Host {
     public final List<String> log = new ArrayList<>();
     private final FrameLayout root;
     private int nextTag = 2;
+    /** The manager of each rendered view (kept here, as React Native does, not in the view's tag). */
+    private final Map<View, ViewManager> managerOf = new java.util.HashMap<>();
 
     @SuppressWarnings("unchecked")
     public Host() throws Exception {
@@ -97,7 +99,7 @@ public class Host {
         }
         View view = manager.createView(themedContext, null);
         view.setId(nextTag++);
-        view.setTag(manager);
+        managerOf.put(view, manager);
         root.addView(view, new FrameLayout.LayoutParams(width, height));
         update(view, props);
         return view;
@@ -105,14 +107,14 @@ public class Host {
 
     @SuppressWarnings("unchecked")
     public void update(View view, ReadableMap props) {
-        ((ViewManager) view.getTag()).updateProperties(view, new ReactStylesDiffMap(props));
+        managerOf.get(view).updateProperties(view, new ReactStylesDiffMap(props));
         layout(view);
         idle(0);
     }
 
     @SuppressWarnings("unchecked")
     public void drop(View view) {
-        ((ViewManager) view.getTag()).onDropViewInstance(view);
+        managerOf.remove(view).onDropViewInstance(view);
         root.removeView(view);
         idle(0);
     }

@@ -142,7 +142,7 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
         TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
         // An empty URL leaves the current playback as it is.
         if (!TextUtils.isEmpty(url)) {
-            // Applies a mute setting that arrived before a player existed.
+            // Applies the last mute setting given.
             livePlayer.setMute(isMute);
             if (isFullScreen) {
                 Log.e("hyj", "url:  " + position + "========>全屏2");
@@ -201,13 +201,13 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
     @ReactProp(name = "isMute")
     public void isMute(TXCloudVideoView textureView, boolean isMute) {
         TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
+        // Shared by every view of this manager and applied on the next url or mp4Url.
+        this.isMute = isMute;
         if (livePlayer != null) {
             Log.e("hyj", "isMute: ====>1" );
             livePlayer.setMute(isMute);
         } else {
             Log.e("hyj", "isMute: ====>2" );
-            // Shared by every view of this manager and applied on the next url or mp4Url.
-            this.isMute = isMute;
         }
     }
 
