@@ -149,7 +149,12 @@ public final class GoogleMap implements Marker.Owner, Polyline.Owner {
             return;
         }
         if (view != null) {
-            // The real map lays the view out once and draws it as a picture.
+            // The real map puts the view in a container of its own, lays it out once and draws
+            // it as a picture; the container gives it wrap_content layout params.
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
