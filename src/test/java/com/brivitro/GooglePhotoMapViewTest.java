@@ -15,10 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static com.brivitro.GoogleMapViewTest.map;
 import static com.brivitro.GoogleMapViewTest.props;
@@ -32,18 +30,11 @@ public class GooglePhotoMapViewTest {
     public void theWindowShowsThePictureLoadedFromTheFile() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.MAGENTA);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        // Served over HTTP: Glide 3 reads a local file through a file descriptor as well, and this
-        // JVM (no --add-opens java.base/java.io) cannot close that under Robolectric.
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/photo.png", ex -> {
-            ex.sendResponseHeaders(200, png.size());
-            ex.getResponseBody().write(png.toByteArray());
-            ex.close();
-        });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/photo.png";
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream png = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        String url = file.getAbsolutePath();
         Host host = new Host();
         View view = host.render("GooglePhotoMapView", props("{'markers':[{'lat':23.1,'lng':113.3,'imgURL':'" + url + "'},"
                 + "{'lat':23.15,'lng':0,'imgURL':'" + url + "'}]}"), 480, 360);
@@ -60,6 +51,5 @@ public class GooglePhotoMapViewTest {
         assertEquals(40, loaded.getWidth());
         assertEquals(30, loaded.getHeight());
         assertEquals(Color.MAGENTA, loaded.getPixel(20, 15));
-        server.stop(0);
     }
 }
