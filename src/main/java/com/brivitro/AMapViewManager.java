@@ -71,11 +71,11 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
             public boolean onMarkerClick(Marker marker) {
                 Log.e("devlog", "onMarkerClick: ===>");
                 // Relies on the comma-joined title built in addMark, with fields read by position
-                // 0 to 3. A title with fewer than four parts throws here.
+                // 0 to 3; the -1 limit keeps trailing empty fields (a blank asset GUID).
                 String FVehicleGUID = marker.getTitle().split(",")[0];
-                String fVehicleName = marker.getTitle().split(",")[1];
-                String fAssetID = marker.getTitle().split(",")[2];
-                String fAssetGUID = marker.getTitle().split(",")[3];
+                String fVehicleName = marker.getTitle().split(",", -1)[1];
+                String fAssetID = marker.getTitle().split(",", -1)[2];
+                String fAssetGUID = marker.getTitle().split(",", -1)[3];
                 WritableMap event = Arguments.createMap();
                 event.putString("fVehicleGUID", FVehicleGUID);
                 event.putString("fVehicleName", fVehicleName);

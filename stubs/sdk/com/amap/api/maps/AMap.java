@@ -150,6 +150,12 @@ public class AMap {
             }
         }
         if (view == null && isEmpty(marker.getTitle()) && isEmpty(marker.getSnippet())) return;
+        if (view != null) {
+            // The map draws the window from the view, so it is measured and laid out as shown.
+            int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            view.measure(spec, spec);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
         infoMarker = marker;
         infoView = view;
         infoIsContents = contents;
