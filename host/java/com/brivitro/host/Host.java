@@ -5,15 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -81,20 +76,6 @@ public class Host {
         ShadowReactContext.SENT.clear();
         // The app's AsyncTasks (geocoding requests, BLE scans) run as soon as they are started.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // Glide opens a picture both as a stream and as a ParcelFileDescriptor; closing the latter
-        // fails under Robolectric on JDK 17 without --add-opens java.base/java.io, which fails the
-        // whole load. Glide decodes from the stream anyway, so the descriptor loader is left out.
-        Glide.get(RuntimeEnvironment.getApplication()).register(String.class, ParcelFileDescriptor.class,
-                new ModelLoaderFactory<String, ParcelFileDescriptor>() {
-                    @Override
-                    public ModelLoader<String, ParcelFileDescriptor> build(android.content.Context c, GenericLoaderFactory f) {
-                        return (model, width, height) -> null;
-                    }
-
-                    @Override
-                    public void teardown() {
-                    }
-                });
         for (ReactPackage reactPackage : (List<ReactPackage>) getPackages.invoke(nativeHost)) {
             // React Native's own core package needs the native bridge; the app's jobs are the rest.
             if (reactPackage instanceof MainReactPackage) {
@@ -211,7 +192,7 @@ public class Host {
                 break;
             }
             try {
-                Thread.sleep(5);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
