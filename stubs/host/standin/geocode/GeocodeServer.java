@@ -1,5 +1,8 @@
 package standin.geocode;
 
+import com.brivitro.utils.Gps;
+import com.brivitro.utils.PositionUtil;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -126,37 +129,16 @@ public class GeocodeServer {
         return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(a)));
     }
 
-    // The published WGS-84 -> GCJ-02 -> BD-09 formulas; outside China GCJ-02 equals WGS-84.
-
+    // The places are stored in WGS-84; a request comes in the map's own system, converted with the
+    // published formulas (outside China GCJ-02 equals WGS-84).
     static double[] gcj02(double lat, double lng) {
-        if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271) {
-            return new double[]{lat, lng};
-        }
-        double a = 6378245.0;
-        double ee = 0.00669342162296594323;
-        double x = lng - 105.0;
-        double y = lat - 35.0;
-        double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
-                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-                + (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
-                + (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        double dLng = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
-                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-                + (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
-                + (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        double radLat = lat / 180.0 * Math.PI;
-        double magic = 1 - ee * Math.sin(radLat) * Math.sin(radLat);
-        double sqrtMagic = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * Math.PI);
-        dLng = (dLng * 180.0) / (a / sqrtMagic * Math.cos(radLat) * Math.PI);
-        return new double[]{lat + dLat, lng + dLng};
+        Gps gcj = PositionUtil.gps84_To_Gcj02(lat, lng);
+        return gcj == null ? new double[]{lat, lng} : new double[]{gcj.getWgLat(), gcj.getWgLon()};
     }
 
     static double[] bd09(double lat, double lng) {
-        double xPi = Math.PI * 3000.0 / 180.0;
-        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * xPi);
-        double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * xPi);
-        return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
+        Gps bd = PositionUtil.gcj02_To_Bd09(lat, lng);
+        return new double[]{bd.getWgLat(), bd.getWgLon()};
     }
 
     /** "LAT,LNG" as {lat, lng}, or null when malformed. */

@@ -104,7 +104,7 @@ public class HostExample {
                     System.out.println("  " + view.getKey() + " shows:\n    " + text.replace("\n", "\n    "));
                     shown.put(view.getKey(), text);
                 }
-                if (step.has("render") || step.has("update")) {
+                if (view.getKey().equals(step.optString("as", step.optString("render", step.optString("update"))))) {
                     File png = Host.savePng(view.getValue(), new File(out, view.getKey() + "-" + (i + 1) + ".png"));
                     System.out.println("  " + view.getKey() + " drawn to " + png);
                 }

@@ -50,7 +50,7 @@ public class MapView extends FrameLayout implements HostView {
 
     @Override
     public String describe() {
-        return map.describe("MapView (" + state + ")");
+        return map.describe(getClass().getSimpleName() + " (" + state + ")");
     }
 
     @Override

@@ -1,65 +1,11 @@
-// Stand-in for AMap 3D map SDK's com.amap.api.maps.TextureMapView: the AMap 3D map view drawn on a TextureView. A plain FrameLayout holding
-// a stand-in AMap; the host reads and taps it through standin.HostView.
+// Stand-in for AMap 3D map SDK's com.amap.api.maps.TextureMapView: the AMap 3D map view drawn on a TextureView.
+// It holds and shows the same as the MapView stand-in.
 package com.amap.api.maps;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-import standin.HostView;
-
-public class TextureMapView extends FrameLayout implements HostView {
-    private final AMap map;
-    private String state = "new";
-
+public class TextureMapView extends MapView {
     public TextureMapView(Context context) {
-        this(context, null);
-    }
-
-    public TextureMapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        map = new AMap(this);
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
-        state = "created";
-    }
-
-    public void onResume() {
-        state = "resumed";
-    }
-
-    public void onPause() {
-        state = "paused";
-    }
-
-    public void onDestroy() {
-        state = "destroyed";
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public void onLowMemory() {
-    }
-
-    public AMap getMap() {
-        return map;
-    }
-
-    @Override
-    public String describe() {
-        return map.describe("TextureMapView (" + state + ")");
-    }
-
-    @Override
-    public void tapMarker(int index) {
-        map.tapMarker(index);
-    }
-
-    @Override
-    public void tapMap(double latitude, double longitude) {
-        map.tapMap(latitude, longitude);
+        super(context);
     }
 }

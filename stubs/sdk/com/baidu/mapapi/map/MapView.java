@@ -49,7 +49,7 @@ public class MapView extends FrameLayout implements HostView {
 
     @Override
     public String describe() {
-        return "MapView\n" + map.describe(zoomControls, lifecycle);
+        return getClass().getSimpleName() + "\n" + map.describe(zoomControls, lifecycle);
     }
 
     @Override

@@ -1,78 +1,11 @@
-// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.TextureMapView: the map's view. Nothing is rendered;
-// it holds the BaiduMap, the zoom-controls flag and the lifecycle state, and lets the host read
-// and tap it (standin.HostView).
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.TextureMapView: the map's view drawn on a
+// TextureView. It holds and shows the same as the MapView stand-in.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-import standin.HostView;
-
-public class TextureMapView extends FrameLayout implements HostView {
-    private final BaiduMap map;
-    private boolean zoomControls = true;
-    private String lifecycle = "created";
-
+public class TextureMapView extends MapView {
     public TextureMapView(Context context) {
-        this(context, null);
-    }
-
-    public TextureMapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        map = new BaiduMap(this);
-    }
-
-    public BaiduMap getMap() {
-        return map;
-    }
-
-    public void showZoomControls(boolean show) {
-        zoomControls = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControls;
-    }
-
-    public void onResume() {
-        lifecycle = "resumed";
-    }
-
-    public void onPause() {
-        lifecycle = "paused";
-    }
-
-    public void onDestroy() {
-        lifecycle = "destroyed";
-    }
-
-    @Override
-    public String describe() {
-        return "TextureMapView\n" + map.describe(zoomControls, lifecycle);
-    }
-
-    @Override
-    public void tapMarker(int index) {
-        map.tapMarker(index);
-    }
-
-    @Override
-    public void tapMap(double latitude, double longitude) {
-        map.tapMap(latitude, longitude);
-    }
-
-    /** Taps a point of interest of the base map at this point. */
-    public void tapPoi(double latitude, double longitude) {
-        map.tapPoi(latitude, longitude, null);
-    }
-
-    public void tapPoi(double latitude, double longitude, String name) {
-        map.tapPoi(latitude, longitude, name);
-    }
-
-    /** Taps the open info window, if any. */
-    public void tapInfoWindow() {
-        map.tapInfoWindow();
+        super(context);
     }
 }
