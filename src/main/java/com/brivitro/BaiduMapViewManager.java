@@ -97,7 +97,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
                 // Title is "vehicleGUID,vehicleName,assetID,assetGUID" as built in addMark; fewer
                 // than four parts throws here. Track markers carry an empty title and reach this
                 // same handler.
-                String[] split = title.split(",");
+                String[] split = title.split(",", -1);
                 WritableMap writableMap = Arguments.createMap();
                 writableMap.putString("fVehicleGUID",split[0]);
                 writableMap.putString("fVehicleName",split[1]);

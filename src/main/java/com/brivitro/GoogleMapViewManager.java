@@ -80,7 +80,7 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
                     @Override
                     public boolean onMarkerClick(Marker marker) {
                         // FVehicleGUID ,FVehicleName ,FAssetID,FAssetGUID
-                        String[] dataStr = marker.getTitle().split(",");
+                        String[] dataStr = marker.getTitle().split(",", -1);
                         WritableMap event = Arguments.createMap();
                         event.putString("fVehicleGUID", dataStr[0]);
                         event.putString("fVehicleName", dataStr[1]);

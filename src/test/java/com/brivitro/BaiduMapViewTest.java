@@ -50,10 +50,12 @@ public class BaiduMapViewTest {
     @Test
     public void vehiclesAreMarkedAtBd09PositionsAndTapSendsOnClick() throws Exception {
         Host host = new Host();
+        JavaOnlyMap blankGuid = vehicle(22.6, 113.9, 2, "3", "", 0, "1", 0);
+        blankGuid.putString("FAssetGUID", "");
         MapView view = render(host, "markers", JavaOnlyArray.of(
                 vehicle(22.5431, 114.0579, 1, "7", "Truck 7", 0, "0", 40),
                 vehicle(0, 113.8, 1, "0", "No fix", 0, "0", 0),
-                vehicle(22.6, 113.9, 2, "3", "", 0, "1", 0)));
+                blankGuid));
         BaiduMap map = view.getMap();
         List<Marker> markers = map.getMarkers();
         assertEquals(2, markers.size());
@@ -69,9 +71,10 @@ public class BaiduMapViewTest {
         assertEquals(1, host.log.size());
         String event = host.log.get(0);
         assertTrue(event, event.startsWith("event to JS RCTEventEmitter.receiveEvent(" + view.getId() + ", onClick, {"));
-        for (String field : new String[]{"fVehicleGUID=v-3", "fVehicleName=,", "fAssetID=A3", "fAssetGUID=g-3"}) {
+        for (String field : new String[]{"fVehicleGUID=v-3", "fVehicleName=,", "fAssetID=A3"}) {
             assertTrue(event, event.contains(field));
         }
+        assertTrue(event, event.matches(".*fAssetGUID=[,}].*"));
     }
 
     @Test

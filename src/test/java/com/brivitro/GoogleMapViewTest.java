@@ -57,7 +57,7 @@ public class GoogleMapViewTest {
     public void vehiclesBecomeMarkersAndATapGoesToJsAsOnClick() throws Exception {
         Host host = new Host();
         View view = host.render("GoogleMapView", props("{'markers':[" + vehicle("1", 22.55, 114.06, 1, 0, "0", 30) + ","
-                + vehicle("2", 22.60, 114.12, 2, 0, "0", 0) + "," + vehicle("3", 0, 114.2, 3, 0, "1", 0) + "]}"), 720, 480);
+                + vehicle("2", 22.60, 114.12, 2, 0, "0", 0).replace("'ag2'", "''") + "," + vehicle("3", 0, 114.2, 3, 0, "1", 0) + "]}"), 720, 480);
         GoogleMap map = map(view);
         List<Marker> markers = map.getMarkers();
         assertEquals(2, markers.size());
@@ -71,9 +71,11 @@ public class GoogleMapViewTest {
         assertEquals(1, host.log.size());
         String event = host.log.get(0);
         assertTrue(event, event.startsWith("event to JS RCTEventEmitter.receiveEvent(" + view.getId() + ", onClick, {"));
-        for (String field : new String[]{"fVehicleGUID=2", "fVehicleName=Name 2", "fAssetID=A2", "fAssetGUID=ag2"}) {
+        // A blank asset GUID is the title's last, empty field.
+        for (String field : new String[]{"fVehicleGUID=2", "fVehicleName=Name 2", "fAssetID=A2"}) {
             assertTrue(event, event.contains(field));
         }
+        assertTrue(event, event.matches(".*fAssetGUID=[,}].*"));
         assertNull(map.getInfoWindowMarker());
     }
 
