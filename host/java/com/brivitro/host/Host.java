@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class Host {
     private final FrameLayout root;
     private int nextTag = 2;
     /** The manager of each rendered view (kept here, as React Native does, not in the view's tag). */
-    private final Map<View, ViewManager> managerOf = new java.util.HashMap<>();
+    private final Map<View, ViewManager> managerOf = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     public Host() throws Exception {
