@@ -114,7 +114,8 @@ public class GoogleAlarmMapViewManager extends ViewGroupManager<MapView> impleme
                         // Each marker title holds its index in the markers array, set in
                         // addMarker.
                         int position = Integer.valueOf(marker.getTitle());
-                        marker.showInfoWindow();
+                        GoogleAlarmMapViewManager.this.marker = marker;
+                        showInfoWindow(position);
 
                         return true;
                     }

@@ -61,6 +61,10 @@ public class GoogleAlarmMapViewTest {
         assertEquals(R.mipmap.icon_realtime_end, markers.get(0).getIcon().getResourceId());
         assertEquals(R.mipmap.icon_realtime_start, markers.get(1).getIcon().getResourceId());
         assertEquals("2", markers.get(1).getTitle());
+        // A tapped marker's window shows its own alarm, found by the index in its title.
+        Host.standIn(view).tapMarker(0);
+        assertEquals(markers.get(0), map(view).getInfoWindowMarker());
+        assertEquals("Truck 1 [L-001]", text(map(view).getInfoWindowView(), R.id.tv_id));
 
         host.update(view, props("{'tracks':[{'FLatitude':39.9,'FLongitude':116.4},{'FLatitude':0,'FLongitude':116.42},"
                 + "{'FLatitude':39.95,'FLongitude':116.45}]}"));
