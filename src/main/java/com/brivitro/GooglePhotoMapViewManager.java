@@ -101,19 +101,19 @@ public class GooglePhotoMapViewManager extends ViewGroupManager<MapView> impleme
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
                     public boolean onMarkerClick(Marker marker) {
-                        // The title is the entry's index. Here the click only shows that marker's
-                        // own info window, and returns true to suppress the default behaviour.
+                        // The title is the entry's index. The click loads that entry's picture into
+                        // the marker's own info window, and returns true to suppress the default
+                        // behaviour.
                         int index = Integer.valueOf(marker.getTitle());
-
-                        marker.showInfoWindow();
+                        GooglePhotoMapViewManager.this.marker = marker;
+                        showInfoWindow(index);
                         return true;
                     }
                 });
                 googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void onMapClick(LatLng latLng) {
-                        // Only the last added marker's window is hidden, because each addMarker
-                        // overwrites the field.
+                        // Hides the window of the marker last added or tapped, the one that opened.
                         if (marker != null) {
                             marker.hideInfoWindow();
                         }

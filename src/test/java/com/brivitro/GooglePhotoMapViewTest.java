@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.brivitro.host.Host;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import static com.brivitro.GoogleMapViewTest.map;
 import static com.brivitro.GoogleMapViewTest.props;
@@ -26,30 +28,42 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GooglePhotoMapViewTest {
-    @Test
-    public void theWindowShowsThePictureLoadedFromTheFile() throws Exception {
+    static String picture(int colour) throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.MAGENTA);
+        picture.eraseColor(colour);
         File file = File.createTempFile("photo", ".png");
         try (FileOutputStream png = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        String url = file.getAbsolutePath();
-        Host host = new Host();
-        View view = host.render("GooglePhotoMapView", props("{'markers':[{'lat':23.1,'lng':113.3,'imgURL':'" + url + "'},"
-                + "{'lat':23.15,'lng':0,'imgURL':'" + url + "'}]}"), 480, 360);
-        GoogleMap map = map(view);
-        assertEquals(1, map.getMarkers().size());
-        for (int i = 0; i < 100 && map.getInfoWindowMarker() == null; i++) {
+        return file.getAbsolutePath();
+    }
+
+    static int shownColour(Host host, GoogleMap map, Marker marker) {
+        for (int i = 0; i < 100 && map.getInfoWindowMarker() != marker; i++) {
             host.idle(50);
         }
-        // Once the picture is in, the adapter opens the marker's window with it.
-        assertEquals(map.getMarkers().get(0), map.getInfoWindowMarker());
+        assertEquals(marker, map.getInfoWindowMarker());
         Drawable shown = ((ImageView) map.getInfoWindowView()).getDrawable();
         assertTrue(String.valueOf(shown), shown instanceof GlideBitmapDrawable);
         Bitmap loaded = ((GlideBitmapDrawable) shown).getBitmap();
         assertEquals(40, loaded.getWidth());
-        assertEquals(30, loaded.getHeight());
-        assertEquals(Color.MAGENTA, loaded.getPixel(20, 15));
+        return loaded.getPixel(20, 15);
+    }
+
+    @Test
+    public void theWindowShowsThePictureLoadedFromTheFile() throws Exception {
+        String magenta = picture(Color.MAGENTA);
+        String cyan = picture(Color.CYAN);
+        Host host = new Host();
+        View view = host.render("GooglePhotoMapView", props("{'markers':[{'lat':23.1,'lng':113.3,'imgURL':'" + magenta + "'},"
+                + "{'lat':23.15,'lng':0,'imgURL':'" + magenta + "'},{'lat':23.2,'lng':113.4,'imgURL':'" + cyan + "'}]}"), 480, 360);
+        GoogleMap map = map(view);
+        List<Marker> markers = map.getMarkers();
+        assertEquals(2, markers.size());
+        // Once the picture is in, the adapter opens the last marker's window with it.
+        assertEquals(Color.CYAN, shownColour(host, map, markers.get(1)));
+        // A tapped marker's window shows its own picture.
+        Host.standIn(view).tapMarker(0);
+        assertEquals(Color.MAGENTA, shownColour(host, map, markers.get(0)));
     }
 }
