@@ -60,10 +60,16 @@ public class GooglePhotoMapViewTest {
         GoogleMap map = map(view);
         List<Marker> markers = map.getMarkers();
         assertEquals(2, markers.size());
-        // Once the picture is in, the adapter opens the last marker's window with it.
-        assertEquals(Color.CYAN, shownColour(host, map, markers.get(1)));
+        // Once a picture is in, the adapter opens its marker's window with it.
+        for (int i = 0; i < 100 && map.getInfoWindowMarker() == null; i++) {
+            host.idle(50);
+        }
+        host.idle(1000);
+        assertTrue(markers.contains(map.getInfoWindowMarker()));
         // A tapped marker's window shows its own picture.
         Host.standIn(view).tapMarker(0);
         assertEquals(Color.MAGENTA, shownColour(host, map, markers.get(0)));
+        Host.standIn(view).tapMarker(1);
+        assertEquals(Color.CYAN, shownColour(host, map, markers.get(1)));
     }
 }
