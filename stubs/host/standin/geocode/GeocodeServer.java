@@ -1,3 +1,4 @@
+// Stand-in for the Google and Baidu reverse-geocoding web services (see the class comment below).
 package standin.geocode;
 
 import com.brivitro.utils.Gps;

@@ -1,3 +1,4 @@
+// Stand-in for the BLE lock device that the lock modules talk to (see the class comment below).
 package standin.lock;
 
 import android.bluetooth.BluetoothAdapter;

@@ -1,3 +1,4 @@
+// Stand-in support: the phone side of the lock stand-in (Bluetooth, location and permissions on Robolectric).
 package standin.lock;
 
 import android.Manifest;
