@@ -167,8 +167,8 @@ public class GoogleAlarmMapViewManager extends ViewGroupManager<MapView> impleme
             }
 
             if(icon != null){
-                // Only the last marker added is kept in this field, so the map-click handler hides
-                // only that marker's window.
+                // The marker last added or tapped is kept in this field, so the map-click handler
+                // hides that marker's window.
                 marker = mMap.addMarker(new MarkerOptions().position(latLng).icon(icon).title(index+""));
                 showInfoWindow(index);
             }

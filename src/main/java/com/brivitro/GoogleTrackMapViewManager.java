@@ -206,8 +206,9 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
     @ReactProp(name = "isConnect")
     public void setConnect(MapView mapView, boolean isConnect) {
         Log.e("hyj", "是否连线setLine: ---->" + isConnect);
-        // Nothing happens until setTracks has stored at least one point. A toggle that arrives
+        // Nothing is drawn until setTracks has stored at least one point. A toggle that arrives
         // earlier still takes effect, because setTracks reads pathType after this returns.
+        pathType = isConnect ? 1 : 0;
         if (list == null || list.size() < 1) {
             return;
         }

@@ -67,11 +67,11 @@ public class AMapPhotoMapViewTest {
         assertEquals(markers.get(1), view.getMap().infoWindowMarker());
         assertTrue(view.describe(), view.describe().endsWith("[iv_photo=drawable GlideBitmapDrawable 40x30]"));
 
-        // A tap loads the tapped marker's picture again into the window's image view, at the view's size.
+        // A tap loads the tapped marker's picture again into the window's image view, at the view's 160dp x 120dp.
         view.tapMarker(0);
         assertEquals(markers.get(0), view.getMap().infoWindowMarker());
         await(host, () -> view.describe().contains("iv_photo=drawable"));
-        assertTrue(view.describe(), view.describe().endsWith("infoWindow: marker #0 contents [iv_photo=drawable GlideBitmapDrawable 48x38]"));
+        assertTrue(view.describe(), view.describe().endsWith("infoWindow: marker #0 contents [iv_photo=drawable GlideBitmapDrawable 160x120]"));
         view.tapMap(22.57, 114.0);
         assertNull(view.getMap().infoWindowMarker());
     }

@@ -58,6 +58,8 @@ public class BaiduPhotoMapViewTest {
         assertEquals(-95, window.getYOffset());
         assertEquals("image iv_photo", window.getBitmapDescriptor().getViewText());
         Bitmap shown = window.getBitmapDescriptor().getBitmap();
+        assertEquals(160, shown.getWidth());
+        assertEquals(120, shown.getHeight());
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
         view.tapMap(22.55, 114.03);

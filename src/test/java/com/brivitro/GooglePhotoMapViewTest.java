@@ -43,7 +43,10 @@ public class GooglePhotoMapViewTest {
             host.idle(50);
         }
         assertEquals(marker, map.getInfoWindowMarker());
-        Drawable shown = ((ImageView) map.getInfoWindowView()).getDrawable();
+        // The window keeps the picture's 160dp x 120dp.
+        assertEquals(160, map.getInfoWindowView().getWidth());
+        assertEquals(120, map.getInfoWindowView().getHeight());
+        Drawable shown = ((ImageView) map.getInfoWindowView().findViewById(R.id.iv_photo)).getDrawable();
         assertTrue(String.valueOf(shown), shown instanceof GlideBitmapDrawable);
         Bitmap loaded = ((GlideBitmapDrawable) shown).getBitmap();
         assertEquals(40, loaded.getWidth());

@@ -33,22 +33,24 @@ public class GoogleTrackMapViewTest {
     @Test
     public void pointsModeNumbersTheKeptFixesConnectsThemAndPlaysANumberedMark() throws Exception {
         Host host = new Host();
-        View view = host.render("GoogleTrackMapView", props("{'isHasLine':false," + TRACK + "}"), 720, 480);
+        // isConnect given with the first tracks, before any point is stored, still connects them.
+        View view = host.render("GoogleTrackMapView", props("{'isHasLine':false,'isConnect':true," + TRACK + "}"), 720, 480);
         GoogleMap map = map(view);
         assertEquals(2, map.getMarkers().size());
         Marker second = map.getMarkers().get(1);
         assertEquals(new LatLng(51.53, -0.08), second.getPosition());
         assertTrue(second.getIcon().getBitmap().sameAs(numbered(host, R.mipmap.icon_rulelock_position, 2)));
+        assertEquals(2, map.getPolylines().get(0).getPoints().size());
+
+        host.update(view, props("{'isConnect':false,'playIndex':2}"));
+        assertEquals(0, map.getPolylines().size());
+        assertEquals(2, map.getMarkers().size());
 
         host.update(view, props("{'isConnect':true,'playIndex':1}"));
         assertEquals(2, map.getPolylines().get(0).getPoints().size());
         Marker played = map.getMarkers().get(2);
         assertEquals(new LatLng(51.53, -0.08), played.getPosition());
         assertTrue(played.getIcon().getBitmap().sameAs(numbered(host, R.mipmap.icon_rulelock_position_palyed, 2)));
-
-        host.update(view, props("{'isConnect':false,'playIndex':2}"));
-        assertEquals(0, map.getPolylines().size());
-        assertEquals(2, map.getMarkers().size());
     }
 
     static Bitmap numbered(Host host, int icon, int number) {
