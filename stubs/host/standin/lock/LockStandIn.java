@@ -48,7 +48,7 @@ import java.util.UUID;
  * <li>password request (sub 03): {@code AA 09 cmd 83 <6-byte password> xor AA}</li>
  * <li>unlock (sub 02, the password in the 6 bytes before the checksum):
  *     {@code AA 09 cmd 82 00 00 00 00 00 <state> xor AA}, state 01 when the password is the one
- *     handed out, the failure state otherwise</li>
+ *     handed out, 00 otherwise</li>
  * <li>info request (sub 04): {@code AA 08 cmd 84 00 00 00 00 <serial> xor AA}</li>
  * </ul>
  * As hex text the sub byte is at chars 6-8, the password and the state end 4 chars before the
@@ -67,7 +67,6 @@ public class LockStandIn {
     private final String address;
     private final byte[] password;
     private int serial = 0x01;
-    private int failureState = 0x00;
     private Integer refusal;
     private boolean silent = false;
     private boolean inRange = true;
@@ -79,7 +78,6 @@ public class LockStandIn {
     private final Set<BluetoothGatt> seen = new HashSet<>();
     private final List<Link> links = new ArrayList<>();
     private final List<String> received = new ArrayList<>();
-    private final List<String> sent = new ArrayList<>();
 
     /**
      * @param name     advertised name
@@ -157,11 +155,6 @@ public class LockStandIn {
         this.serial = serial & 0xFF;
     }
 
-    /** The state answered to an unlock with a wrong password (default 00). */
-    public void setFailureState(int state) {
-        this.failureState = state & 0xFF;
-    }
-
     /** Answers every unlock with this state, right password or not (02-05 as the lock's refusals); null undoes it. */
     public void refuseWith(Integer state) {
         this.refusal = state;
@@ -182,17 +175,8 @@ public class LockStandIn {
         return new ArrayList<>(received);
     }
 
-    /** Every frame the lock notified, as upper-case hex, in order. */
-    public List<String> getSentFrames() {
-        return new ArrayList<>(sent);
-    }
-
     public String getName() {
         return name;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     /** Scans started from now on see the lock, and so do the ones running. */
@@ -280,7 +264,6 @@ public class LockStandIn {
                 if (!inRange || !links.contains(link) || !link.notifying || link.shadowGatt.isClosed()) {
                     return;
                 }
-                sent.add(toHex(answer));
                 link.notify.setValue(answer);
                 link.app.onCharacteristicChanged(link.gatt, link.notify, answer);
             }
@@ -301,7 +284,8 @@ public class LockStandIn {
                 } else if (n >= 12 && Arrays.equals(Arrays.copyOfRange(frame, n - 8, n - 2), password)) {
                     state = 0x01;
                 } else {
-                    state = failureState;
+                    // A wrong password is answered with state 00.
+                    state = 0x00;
                 }
                 return frame(cmd, 0x82, new byte[]{0, 0, 0, 0, 0, (byte) state});
             }

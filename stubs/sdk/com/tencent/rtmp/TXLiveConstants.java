@@ -13,8 +13,6 @@ public class TXLiveConstants {
     /** Bundle key of an event's time (milliseconds since the epoch). */
     public static final String EVT_TIME = "EVT_TIME";
 
-    /** Fills the view with the picture, cropping what does not fit. */
-    public static final int RENDER_MODE_FULL_FILL_SCREEN = 0;
     /** Fits the whole picture in the view. */
     public static final int RENDER_MODE_ADJUST_RESOLUTION = 1;
 }

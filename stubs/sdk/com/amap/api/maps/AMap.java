@@ -120,19 +120,11 @@ public class AMap {
     }
 
     public CameraPosition getCameraPosition() {
-        return new CameraPosition(target, zoom, 0f, 0f);
+        return new CameraPosition(target, zoom);
     }
 
     public List<Marker> getMapScreenMarkers() {
         return new ArrayList<Marker>(markers);
-    }
-
-    public float getMaxZoomLevel() {
-        return MAX_ZOOM;
-    }
-
-    public float getMinZoomLevel() {
-        return MIN_ZOOM;
     }
 
     // ---- stand-in plumbing for Marker and Polyline (not SDK API) ----
@@ -149,7 +141,7 @@ public class AMap {
                 contents = view != null;
             }
         }
-        if (view == null && isEmpty(marker.getTitle()) && isEmpty(marker.getSnippet())) return;
+        if (view == null && isEmpty(marker.getTitle())) return;
         if (view != null) {
             // The map draws the window from the view, so it is measured and laid out as shown.
             int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -185,16 +177,9 @@ public class AMap {
             case CameraUpdate.ZOOM_TO:
                 setZoom(u.zoom);
                 break;
-            case CameraUpdate.ZOOM_BY:
-                setZoom(zoom + u.zoom);
-                break;
             case CameraUpdate.CHANGE_LATLNG:
                 target = u.target;
                 bounds = null;
-                break;
-            case CameraUpdate.LATLNG_ZOOM:
-                target = u.target;
-                setZoom(u.zoom);
                 break;
             case CameraUpdate.BOUNDS:
                 fit(u.bounds, u.padding);
@@ -278,9 +263,9 @@ public class AMap {
         for (int i = 0; i < markers.size(); i++) {
             Marker m = markers.get(i);
             sb.append(String.format(Locale.US,
-                    "  #%d pos=%s title=%s snippet=%s icon=%s rotation=%.1f anchor=(%.2f,%.2f) visible=%b%s\n",
-                    i, m.getPosition(), quote(m.getTitle()), quote(m.getSnippet()), icon(m.getIcon()),
-                    m.getRotateAngle(), m.getAnchorU(), m.getAnchorV(), m.isVisible(),
+                    "  #%d pos=%s title=%s icon=%s rotation=%.1f anchor=(%.2f,%.2f)%s\n",
+                    i, m.getPosition(), quote(m.getTitle()), icon(m.getIcon()),
+                    m.getRotateAngle(), m.getAnchorU(), m.getAnchorV(),
                     m.isInfoWindowEnable() ? "" : " infoWindow=off"));
         }
         sb.append("lines: ").append(polylines.size()).append('\n');
@@ -296,8 +281,7 @@ public class AMap {
         } else {
             sb.append("marker #").append(markers.indexOf(infoMarker)).append(' ');
             if (infoView == null) {
-                sb.append("default title=").append(quote(infoMarker.getTitle()))
-                        .append(" snippet=").append(quote(infoMarker.getSnippet()));
+                sb.append("default title=").append(quote(infoMarker.getTitle()));
             } else {
                 sb.append(infoIsContents ? "contents [" : "window [");
                 List<String> parts = new ArrayList<String>();

@@ -5,7 +5,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
-    static final int ZOOM_TO = 0, ZOOM_BY = 1, CHANGE_LATLNG = 2, LATLNG_ZOOM = 3, BOUNDS = 4;
+    static final int ZOOM_TO = 0, CHANGE_LATLNG = 1, BOUNDS = 2;
 
     final int kind;
     final LatLng target;

@@ -12,24 +12,8 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(CameraUpdate.ZOOM_TO, null, zoom, null, 0);
     }
 
-    public static CameraUpdate zoomIn() {
-        return new CameraUpdate(CameraUpdate.ZOOM_BY, null, 1f, null, 0);
-    }
-
-    public static CameraUpdate zoomOut() {
-        return new CameraUpdate(CameraUpdate.ZOOM_BY, null, -1f, null, 0);
-    }
-
     public static CameraUpdate changeLatLng(LatLng target) {
         return new CameraUpdate(CameraUpdate.CHANGE_LATLNG, target, 0f, null, 0);
-    }
-
-    public static CameraUpdate newLatLng(LatLng target) {
-        return changeLatLng(target);
-    }
-
-    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(CameraUpdate.LATLNG_ZOOM, target, zoom, null, 0);
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {

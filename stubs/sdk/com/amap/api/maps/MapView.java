@@ -38,12 +38,6 @@ public class MapView extends FrameLayout implements HostView {
         state = "destroyed";
     }
 
-    public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public void onLowMemory() {
-    }
-
     public AMap getMap() {
         return map;
     }

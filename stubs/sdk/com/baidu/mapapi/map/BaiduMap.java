@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BaiduMap: the map behind a MapView or
 // TextureMapView. It keeps the overlays, the camera and the open info window, and calls the
-// listeners the app set when the host taps a marker, the map or a POI. Nothing is rendered.
+// listeners the app set when the host taps a marker or the map. Nothing is rendered.
 package com.baidu.mapapi.map;
 
 import android.content.res.Resources;
@@ -36,7 +36,7 @@ public class BaiduMap {
 
     BaiduMap(View owner) {
         this.owner = owner;
-        status = withBounds(new LatLng(39.914935, 116.403119), 12f, 0f, 0f);
+        status = withBounds(new LatLng(39.914935, 116.403119), 12f);
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -91,18 +91,6 @@ public class BaiduMap {
         apply(update);
     }
 
-    public void animateMapStatus(MapStatusUpdate update, int durationMs) {
-        apply(update);
-    }
-
-    public float getMaxZoomLevel() {
-        return MAX_ZOOM;
-    }
-
-    public float getMinZoomLevel() {
-        return MIN_ZOOM;
-    }
-
     // ---- read by the host ----
 
     /** The overlays on the map, in the order they were added. */
@@ -129,10 +117,6 @@ public class BaiduMap {
 
     void tapMap(double latitude, double longitude) {
         if (mapClickListener != null) mapClickListener.onMapClick(new LatLng(latitude, longitude));
-    }
-
-    void tapPoi(double latitude, double longitude, String name) {
-        if (mapClickListener != null) mapClickListener.onMapPoiClick(new MapPoi(name, new LatLng(latitude, longitude), null));
     }
 
     void tapInfoWindow() {
@@ -163,22 +147,15 @@ public class BaiduMap {
     private void apply(MapStatusUpdate u) {
         LatLng target = status.target;
         float zoom = status.zoom;
-        float rotate = status.rotate;
-        float overlook = status.overlook;
         if (u.status != null) {
             if (u.status.target != null) target = u.status.target;
             if (!Float.isNaN(u.status.zoom)) zoom = u.status.zoom;
-            if (!Float.isNaN(u.status.rotate)) rotate = u.status.rotate;
-            if (!Float.isNaN(u.status.overlook)) overlook = u.status.overlook;
         }
-        if (u.target != null) target = u.target;
-        if (!Float.isNaN(u.zoom)) zoom = u.zoom;
-        zoom += u.zoomBy;
         if (u.bounds != null) {
             target = u.bounds.getCenter();
             zoom = fitZoom(u.bounds);
         }
-        status = withBounds(target, clamp(zoom), rotate, overlook);
+        status = withBounds(target, clamp(zoom));
     }
 
     private static float clamp(float zoom) {
@@ -202,7 +179,7 @@ public class BaiduMap {
         return (float) Math.min(zLon, zLat);
     }
 
-    private MapStatus withBounds(LatLng target, float zoom, float rotate, float overlook) {
+    private MapStatus withBounds(LatLng target, float zoom) {
         double world = 256.0 * Math.pow(2, zoom);
         double halfLon = width() / world * 180.0;
         double y = mercatorY(target.latitude);
@@ -211,7 +188,7 @@ public class BaiduMap {
                 .include(new LatLng(latitude(y - halfY), target.longitude + halfLon))
                 .include(new LatLng(latitude(y + halfY), target.longitude - halfLon))
                 .build();
-        return new MapStatus(target, zoom, rotate, overlook, bounds);
+        return new MapStatus(target, zoom, bounds);
     }
 
     /** 0 at the top (north) of the world, 1 at the bottom. */

@@ -1,8 +1,6 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.InfoWindow: a popup shown over the map at a point.
 package com.baidu.mapapi.map;
 
-import android.view.View;
-
 import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
@@ -11,25 +9,15 @@ public class InfoWindow {
     }
 
     final BitmapDescriptor bitmap;
-    final View view;
     final LatLng position;
     final int yOffset;
     final OnInfoWindowClickListener listener;
 
     public InfoWindow(BitmapDescriptor bitmap, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
         this.bitmap = bitmap;
-        this.view = null;
         this.position = position;
         this.yOffset = yOffset;
         this.listener = listener;
-    }
-
-    public InfoWindow(View view, LatLng position, int yOffset) {
-        this.bitmap = null;
-        this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
-        this.listener = null;
     }
 
     public LatLng getPosition() {
@@ -44,17 +32,8 @@ public class InfoWindow {
         return bitmap;
     }
 
-    public View getView() {
-        return view;
-    }
-
-    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-        return listener;
-    }
-
     String describe(android.content.res.Resources res) {
-        String what = view != null ? "view[" + BitmapDescriptorFactory.viewText(view) + "]"
-                : bitmap != null ? bitmap.describe(res) : "empty";
+        String what = bitmap != null ? bitmap.describe(res) : "empty";
         return "infoWindow " + position + " yOffset=" + yOffset + " " + what;
     }
 }

@@ -7,16 +7,12 @@ import com.baidu.mapapi.model.LatLngBounds;
 public final class MapStatus {
     public final LatLng target;
     public final float zoom;
-    public final float rotate;
-    public final float overlook;
     /** The region visible at this status (set by the map when it applies the status). */
     public final LatLngBounds bound;
 
-    MapStatus(LatLng target, float zoom, float rotate, float overlook, LatLngBounds bound) {
+    MapStatus(LatLng target, float zoom, LatLngBounds bound) {
         this.target = target;
         this.zoom = zoom;
-        this.rotate = rotate;
-        this.overlook = overlook;
         this.bound = bound;
     }
 
@@ -28,17 +24,8 @@ public final class MapStatus {
     public static final class Builder {
         LatLng target;
         float zoom = Float.NaN;
-        float rotate = Float.NaN;
-        float overlook = Float.NaN;
 
         public Builder() {
-        }
-
-        public Builder(MapStatus status) {
-            target = status.target;
-            zoom = status.zoom;
-            rotate = status.rotate;
-            overlook = status.overlook;
         }
 
         public Builder target(LatLng target) {
@@ -51,19 +38,9 @@ public final class MapStatus {
             return this;
         }
 
-        public Builder rotate(float rotate) {
-            this.rotate = rotate;
-            return this;
-        }
-
-        public Builder overlook(float overlook) {
-            this.overlook = overlook;
-            return this;
-        }
-
         /** Fields left unset keep the map's current value when the status is applied. */
         public MapStatus build() {
-            return new MapStatus(target, zoom, rotate, overlook, null);
+            return new MapStatus(target, zoom, null);
         }
     }
 }

@@ -31,10 +31,6 @@ public class MapView extends FrameLayout implements HostView {
         zoomControls = show;
     }
 
-    public boolean isZoomControlsShown() {
-        return zoomControls;
-    }
-
     public void onResume() {
         lifecycle = "resumed";
     }
@@ -60,15 +56,6 @@ public class MapView extends FrameLayout implements HostView {
     @Override
     public void tapMap(double latitude, double longitude) {
         map.tapMap(latitude, longitude);
-    }
-
-    /** Taps a point of interest of the base map at this point. */
-    public void tapPoi(double latitude, double longitude) {
-        map.tapPoi(latitude, longitude, null);
-    }
-
-    public void tapPoi(double latitude, double longitude, String name) {
-        map.tapPoi(latitude, longitude, name);
     }
 
     /** Taps the open info window, if any. */

@@ -6,10 +6,10 @@ import android.content.res.Resources;
 import com.baidu.mapapi.model.LatLng;
 
 public final class Marker extends Overlay {
-    private LatLng position;
-    private String title;
-    private BitmapDescriptor icon;
-    private float rotate;
+    private final LatLng position;
+    private final String title;
+    private final BitmapDescriptor icon;
+    private final float rotate;
     private final float anchorX;
     private final float anchorY;
 
@@ -20,48 +20,22 @@ public final class Marker extends Overlay {
         rotate = o.rotate;
         anchorX = o.anchorX;
         anchorY = o.anchorY;
-        visible = o.visible;
-        extraInfo = o.extraInfo;
     }
 
     public LatLng getPosition() {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        this.position = position;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public BitmapDescriptor getIcon() {
         return icon;
     }
 
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon.copy();
-    }
-
     public float getRotate() {
         return rotate;
-    }
-
-    public void setRotate(float rotate) {
-        this.rotate = rotate;
-    }
-
-    public float getAnchorX() {
-        return anchorX;
-    }
-
-    public float getAnchorY() {
-        return anchorY;
     }
 
     @Override
@@ -71,8 +45,6 @@ public final class Marker extends Overlay {
         sb.append(" icon=").append(icon.describe(res));
         if (rotate != 0) sb.append(" rotate=").append(rotate);
         sb.append(" anchor=(").append(anchorX).append(',').append(anchorY).append(')');
-        if (!visible) sb.append(" visible=false");
-        if (extraInfo != null) sb.append(" extra=").append(extraInfo);
         return sb.toString();
     }
 }

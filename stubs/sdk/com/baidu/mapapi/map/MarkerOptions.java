@@ -1,8 +1,6 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MarkerOptions.
 package com.baidu.mapapi.map;
 
-import android.os.Bundle;
-
 import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
@@ -12,8 +10,6 @@ public final class MarkerOptions extends OverlayOptions {
     float rotate;
     float anchorX = 0.5f;
     float anchorY = 1.0f;
-    boolean visible = true;
-    Bundle extraInfo;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -38,16 +34,6 @@ public final class MarkerOptions extends OverlayOptions {
     public MarkerOptions anchor(float anchorX, float anchorY) {
         this.anchorX = anchorX;
         this.anchorY = anchorY;
-        return this;
-    }
-
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public MarkerOptions extraInfo(Bundle extraInfo) {
-        this.extraInfo = extraInfo;
         return this;
     }
 

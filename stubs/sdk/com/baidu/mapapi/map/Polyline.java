@@ -22,7 +22,6 @@ public final class Polyline extends Overlay {
         width = o.width;
         dottedLine = o.dottedLine;
         texture = o.customTexture == null ? null : o.customTexture.copy();
-        visible = o.visible;
     }
 
     public List<LatLng> getPoints() {
@@ -35,14 +34,6 @@ public final class Polyline extends Overlay {
 
     public int getWidth() {
         return width;
-    }
-
-    public boolean isDottedLine() {
-        return dottedLine;
-    }
-
-    public BitmapDescriptor getTexture() {
-        return texture;
     }
 
     @Override
@@ -59,7 +50,6 @@ public final class Polyline extends Overlay {
         sb.append(" color=#").append(String.format("%08X", color)).append(" width=").append(width);
         if (dottedLine) sb.append(" dotted");
         if (texture != null) sb.append(" texture=").append(texture.describe(res));
-        if (!visible) sb.append(" visible=false");
         return sb.toString();
     }
 }

@@ -11,7 +11,6 @@ public final class PolylineOptions extends OverlayOptions {
     int width = 5;
     boolean dottedLine;
     BitmapDescriptor customTexture;
-    boolean visible = true;
 
     public PolylineOptions points(List<LatLng> points) {
         this.points = points;
@@ -35,11 +34,6 @@ public final class PolylineOptions extends OverlayOptions {
 
     public PolylineOptions customTexture(BitmapDescriptor customTexture) {
         this.customTexture = customTexture;
-        return this;
-    }
-
-    public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 

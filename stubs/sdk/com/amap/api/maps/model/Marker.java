@@ -5,41 +5,35 @@ import com.amap.api.maps.AMap;
 
 public final class Marker {
     private final AMap map;
-    private LatLng position;
+    private final LatLng position;
     private final String title;
-    private final String snippet;
     private final BitmapDescriptor icon;
     private final float anchorU, anchorV;
     private final float rotateAngle;
-    private final boolean draggable, flat, visible, infoWindowEnable;
+    private final boolean draggable, flat, infoWindowEnable;
 
     /** Made by AMap.addMarker; keeps a copy of the options. */
     public Marker(AMap map, MarkerOptions o) {
         this.map = map;
         position = o.getPosition();
         title = o.getTitle();
-        snippet = o.getSnippet();
         icon = o.getIcon() == null ? null : o.getIcon().copyForMap();
         anchorU = o.getAnchorU();
         anchorV = o.getAnchorV();
         rotateAngle = o.getRotateAngle();
         draggable = o.isDraggable();
         flat = o.isFlat();
-        visible = o.isVisible();
         infoWindowEnable = o.isInfoWindowEnable();
     }
 
     public LatLng getPosition() { return position; }
-    public void setPosition(LatLng position) { this.position = position; }
     public String getTitle() { return title; }
-    public String getSnippet() { return snippet; }
     public BitmapDescriptor getIcon() { return icon; }
     public float getAnchorU() { return anchorU; }
     public float getAnchorV() { return anchorV; }
     public float getRotateAngle() { return rotateAngle; }
     public boolean isDraggable() { return draggable; }
     public boolean isFlat() { return flat; }
-    public boolean isVisible() { return visible; }
     public boolean isInfoWindowEnable() { return infoWindowEnable; }
 
     /** Asks the map's info window adapter for the window and shows it (one at a time). */

@@ -12,7 +12,6 @@ public final class Polyline {
     private final float width;
     private final int color;
     private final BitmapDescriptor customTexture;
-    private final boolean visible;
 
     /** Made by AMap.addPolyline; keeps a copy of the options. */
     public Polyline(AMap map, PolylineOptions o) {
@@ -21,14 +20,12 @@ public final class Polyline {
         width = o.getWidth();
         color = o.getColor();
         customTexture = o.getCustomTexture() == null ? null : o.getCustomTexture().copyForMap();
-        visible = o.isVisible();
     }
 
     public List<LatLng> getPoints() { return points; }
     public float getWidth() { return width; }
     public int getColor() { return color; }
     public BitmapDescriptor getCustomTexture() { return customTexture; }
-    public boolean isVisible() { return visible; }
 
     public void remove() {
         map.removePolyline(this);

@@ -2,7 +2,6 @@
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class PolylineOptions {
@@ -10,18 +9,14 @@ public final class PolylineOptions {
     private float width = 10f;
     private int color = 0xFF000000;
     private BitmapDescriptor customTexture;
-    private boolean visible = true;
 
-    public PolylineOptions add(LatLng... more) { Collections.addAll(points, more); return this; }
     public PolylineOptions addAll(Iterable<LatLng> more) { for (LatLng p : more) points.add(p); return this; }
     public PolylineOptions width(float width) { this.width = width; return this; }
     public PolylineOptions color(int color) { this.color = color; return this; }
     public PolylineOptions setCustomTexture(BitmapDescriptor texture) { customTexture = texture; return this; }
-    public PolylineOptions visible(boolean visible) { this.visible = visible; return this; }
 
     public List<LatLng> getPoints() { return points; }
     public float getWidth() { return width; }
     public int getColor() { return color; }
     public BitmapDescriptor getCustomTexture() { return customTexture; }
-    public boolean isVisible() { return visible; }
 }

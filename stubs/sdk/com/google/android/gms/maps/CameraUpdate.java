@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 /** A camera move, applied by GoogleMap.moveCamera / animateCamera. */
 public final class CameraUpdate {
-    static final int TARGET = 0, TARGET_ZOOM = 1, BOUNDS = 2, ZOOM_TO = 3, ZOOM_BY = 4;
+    static final int TARGET = 0, BOUNDS = 1, ZOOM_TO = 2;
 
     final int kind;
     final LatLng target;

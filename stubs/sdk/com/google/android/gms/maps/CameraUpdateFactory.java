@@ -12,27 +12,11 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(CameraUpdate.TARGET, latLng, 0f, null, 0);
     }
 
-    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(CameraUpdate.TARGET_ZOOM, latLng, zoom, null, 0);
-    }
-
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         return new CameraUpdate(CameraUpdate.BOUNDS, null, 0f, bounds, padding);
     }
 
     public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(CameraUpdate.ZOOM_TO, null, zoom, null, 0);
-    }
-
-    public static CameraUpdate zoomBy(float amount) {
-        return new CameraUpdate(CameraUpdate.ZOOM_BY, null, amount, null, 0);
-    }
-
-    public static CameraUpdate zoomIn() {
-        return zoomBy(1f);
-    }
-
-    public static CameraUpdate zoomOut() {
-        return zoomBy(-1f);
     }
 }

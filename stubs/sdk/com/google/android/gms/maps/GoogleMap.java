@@ -84,11 +84,6 @@ public final class GoogleMap implements Marker.Owner, Polyline.Owner {
                 target = update.target;
                 bounds = null;
                 break;
-            case CameraUpdate.TARGET_ZOOM:
-                target = update.target;
-                zoom = clampZoom(update.zoom);
-                bounds = null;
-                break;
             case CameraUpdate.BOUNDS:
                 target = update.bounds.getCenter();
                 bounds = update.bounds;
@@ -100,10 +95,6 @@ public final class GoogleMap implements Marker.Owner, Polyline.Owner {
                 break;
             case CameraUpdate.ZOOM_TO:
                 zoom = clampZoom(update.zoom);
-                bounds = null;
-                break;
-            default:
-                zoom = clampZoom(zoom + update.zoom);
                 bounds = null;
                 break;
         }
@@ -172,11 +163,6 @@ public final class GoogleMap implements Marker.Owner, Polyline.Owner {
     }
 
     @Override
-    public boolean isInfoWindowShown(Marker marker) {
-        return infoMarker == marker;
-    }
-
-    @Override
     public void removePolyline(Polyline polyline) {
         polylines.remove(polyline);
     }
@@ -242,18 +228,15 @@ public final class GoogleMap implements Marker.Owner, Polyline.Owner {
             Marker m = markers.get(i);
             sb.append("marker ").append(i).append(" pos=").append(ll(m.getPosition()))
                     .append(" title=").append(quote(m.getTitle()))
-                    .append(" snippet=").append(quote(m.getSnippet()))
                     .append(" icon=").append(m.getIcon() == null ? "default" : m.getIcon().describe(res))
                     .append(" rotation=").append(m.getRotation())
-                    .append(" anchor=(").append(m.getAnchorU()).append(',').append(m.getAnchorV()).append(')')
-                    .append(m.isVisible() ? "" : " hidden").append('\n');
+                    .append(" anchor=(").append(m.getAnchorU()).append(',').append(m.getAnchorV()).append(')').append('\n');
         }
         for (int i = 0; i < polylines.size(); i++) {
             Polyline p = polylines.get(i);
             sb.append("line ").append(i).append(" color=").append(String.format("#%08x", p.getColor()))
                     .append(" width=").append(p.getWidth())
                     .append(p.isGeodesic() ? " geodesic" : "")
-                    .append(p.isVisible() ? "" : " hidden")
                     .append(" points(").append(p.getPoints().size()).append(")=");
             for (LatLng point : p.getPoints()) {
                 sb.append(ll(point));
@@ -263,8 +246,7 @@ public final class GoogleMap implements Marker.Owner, Polyline.Owner {
         if (infoMarker != null) {
             sb.append("infoWindow marker=").append(markers.indexOf(infoMarker)).append(' ');
             if (infoView == null) {
-                sb.append("default title=").append(quote(infoMarker.getTitle()))
-                        .append(" snippet=").append(quote(infoMarker.getSnippet()));
+                sb.append("default title=").append(quote(infoMarker.getTitle()));
             } else {
                 sb.append("view:");
                 describeView(infoView, res, sb);

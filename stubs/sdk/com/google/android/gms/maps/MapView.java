@@ -41,9 +41,6 @@ public class MapView extends FrameLayout implements HostView {
         waiting.clear();
     }
 
-    public void onStart() {
-    }
-
     public void onResume() {
         resumed = true;
     }
@@ -52,19 +49,10 @@ public class MapView extends FrameLayout implements HostView {
         resumed = false;
     }
 
-    public void onStop() {
-    }
-
     public void onDestroy() {
         destroyed = true;
         resumed = false;
         waiting.clear();
-    }
-
-    public void onLowMemory() {
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
     }
 
     /** Hands the map to the callback on the main thread once the map is ready (after onCreate). */

@@ -8,42 +8,34 @@ public final class Marker {
         void removeMarker(Marker marker);
         void showInfoWindow(Marker marker);
         void hideInfoWindow(Marker marker);
-        boolean isInfoWindowShown(Marker marker);
     }
 
     private final Owner owner;
     private final LatLng position;
     private final String title;
-    private final String snippet;
     private final BitmapDescriptor icon;
     private final float rotation;
     private final float anchorU;
     private final float anchorV;
-    private final boolean visible;
 
     /** Stand-in support: made by GoogleMap.addMarker. */
     public Marker(Owner owner, MarkerOptions options) {
         this.owner = owner;
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.snippet = options.getSnippet();
         this.icon = options.getIcon();
         this.rotation = options.getRotation();
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
-        this.visible = options.isVisible();
     }
 
     public void remove() { owner.removeMarker(this); }
     public void showInfoWindow() { owner.showInfoWindow(this); }
     public void hideInfoWindow() { owner.hideInfoWindow(this); }
-    public boolean isInfoWindowShown() { return owner.isInfoWindowShown(this); }
 
     public LatLng getPosition() { return position; }
     public String getTitle() { return title; }
-    public String getSnippet() { return snippet; }
     public float getRotation() { return rotation; }
-    public boolean isVisible() { return visible; }
     /** Stand-in support. */
     public BitmapDescriptor getIcon() { return icon; }
     /** Stand-in support. */

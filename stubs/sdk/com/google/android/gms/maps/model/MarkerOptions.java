@@ -4,12 +4,10 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
     private LatLng position;
     private String title;
-    private String snippet;
     private BitmapDescriptor icon;
     private float rotation;
     private float anchorU = 0.5f;
     private float anchorV = 1.0f;
-    private boolean visible = true;
 
     public MarkerOptions position(LatLng latLng) {
         if (latLng == null) {
@@ -21,11 +19,6 @@ public final class MarkerOptions {
 
     public MarkerOptions title(String title) {
         this.title = title;
-        return this;
-    }
-
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
@@ -45,17 +38,10 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
     public LatLng getPosition() { return position; }
     public String getTitle() { return title; }
-    public String getSnippet() { return snippet; }
     public BitmapDescriptor getIcon() { return icon; }
     public float getRotation() { return rotation; }
     public float getAnchorU() { return anchorU; }
     public float getAnchorV() { return anchorV; }
-    public boolean isVisible() { return visible; }
 }

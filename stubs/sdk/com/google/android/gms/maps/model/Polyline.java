@@ -15,7 +15,6 @@ public final class Polyline {
     private final float width;
     private final int color;
     private final boolean geodesic;
-    private final boolean visible;
 
     /** Stand-in support: made by GoogleMap.addPolyline. */
     public Polyline(Owner owner, PolylineOptions options) {
@@ -24,7 +23,6 @@ public final class Polyline {
         this.width = options.getWidth();
         this.color = options.getColor();
         this.geodesic = options.isGeodesic();
-        this.visible = options.isVisible();
     }
 
     public void remove() { owner.removePolyline(this); }
@@ -33,5 +31,4 @@ public final class Polyline {
     public float getWidth() { return width; }
     public int getColor() { return color; }
     public boolean isGeodesic() { return geodesic; }
-    public boolean isVisible() { return visible; }
 }

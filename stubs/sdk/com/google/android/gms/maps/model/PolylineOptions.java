@@ -9,14 +9,6 @@ public final class PolylineOptions {
     private float width = 10.0f;
     private int color = 0xff000000;
     private boolean geodesic;
-    private boolean visible = true;
-
-    public PolylineOptions add(LatLng... points) {
-        for (LatLng p : points) {
-            this.points.add(p);
-        }
-        return this;
-    }
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng p : points) {
@@ -40,14 +32,8 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
     public List<LatLng> getPoints() { return points; }
     public float getWidth() { return width; }
     public int getColor() { return color; }
     public boolean isGeodesic() { return geodesic; }
-    public boolean isVisible() { return visible; }
 }
