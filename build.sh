@@ -2,6 +2,7 @@
 # Builds the app and runs it under Robolectric.
 #   ./build.sh test               fetch, make R, build and run every test
 #   ./build.sh start FILE.json    fetch, make R, build and play FILE.json through the host example
+#   ./build.sh compile            fetch, make R and build the app, the host and the tests, running nothing
 set -euo pipefail
 cd "$(dirname "$0")"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -58,5 +59,5 @@ case "${1:-test}" in
     test) shift; mvn -B test "$@" ;;
     start) mvn -q -B test -Dtest=HostExample -Dsurefire.failIfNoSpecifiedTests=false -Dhost.json="$(realpath "$2")" ;;
     compile) mvn -q -B test-compile ;;
-    *) echo "usage: $0 test | start FILE.json" >&2; exit 2 ;;
+    *) echo "usage: $0 test | start FILE.json | compile" >&2; exit 2 ;;
 esac

@@ -31,11 +31,6 @@ public class MainApplication extends Application implements ReactApplication {
                     new BrivitroPackage()
             );
         }
-
-        @Override
-        protected String getJSMainModuleName() {
-            return "index";
-        }
     };
 
     @Override

@@ -16,20 +16,16 @@ public class TimeConversionUtil {
     private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     /**
-     * "yyyy-MM-dd HH:mm:ss" in UTC to the same pattern in the default time zone. A string that
-     * does not parse is returned as it is.
+     * "yyyy-MM-dd HH:mm:ss" in UTC to the same pattern in the default time zone.
      */
     public static String utcToLocal(Context context, String utcTime) {
-        if (utcTime == null) {
-            return null;
-        }
         SimpleDateFormat utcFormat = new SimpleDateFormat(PATTERN, Locale.US);
         utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date;
         try {
             date = utcFormat.parse(utcTime);
         } catch (ParseException e) {
-            return utcTime;
+            throw new IllegalArgumentException(e);
         }
         SimpleDateFormat localFormat = new SimpleDateFormat(PATTERN, Locale.US);
         localFormat.setTimeZone(TimeZone.getDefault());

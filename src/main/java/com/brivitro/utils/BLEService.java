@@ -9,17 +9,10 @@ import android.os.IBinder;
  * through a BLEServiceHandler.
  */
 public class BLEService extends Service {
-    private BLEServiceHandler handler;
-
     @Override
     public void onCreate() {
         super.onCreate();
-        handler = new BLEServiceHandler(this);
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_NOT_STICKY;
+        new BLEServiceHandler(this);
     }
 
     @Override

@@ -17,8 +17,7 @@ public class BLEServiceHandler implements BluetoothController.BleListener {
     private Context context;
 
     public BLEServiceHandler(Context context) {
-        Context app = context.getApplicationContext();
-        this.context = app != null ? app : context;
+        this.context = context.getApplicationContext();
         BluetoothController.getInstance().setListener(this, this.context);
     }
 

@@ -6,16 +6,10 @@ package com.brivitro.utils;
 public class BaiduGetAddress {
     /** Base address of the geocoding service; tests and the host point it at a local stand-in. */
     public static String baseUrl = "https://api.map.baidu.com";
-    /** Baidu access key (ak); sent only when set. */
-    public static String ak = "";
 
     /** Reverse-geocoding URL for this BD-09 point. */
     public static String getAddressUrl(double lat, double lng) {
-        String url = baseUrl + "/reverse_geocoding/v3/?location=" + lat + "," + lng
+        return baseUrl + "/reverse_geocoding/v3/?location=" + lat + "," + lng
                 + "&coordtype=bd09ll&output=json";
-        if (ak != null && ak.length() > 0) {
-            url += "&ak=" + ak;
-        }
-        return url;
     }
 }

@@ -16,7 +16,6 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -120,15 +119,10 @@ public class BluetoothController {
                 if (scanner == null) {
                     return;
                 }
-                try {
-                    ScanSettings settings = new ScanSettings.Builder()
-                            .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
-                            .build();
-                    scanner.startScan(null, settings, scanCallback);
-                } catch (IllegalStateException | SecurityException e) {
-                    Log.e(TAG, "startScan: " + e);
-                    return;
-                }
+                ScanSettings settings = new ScanSettings.Builder()
+                        .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
+                        .build();
+                scanner.startScan(null, settings, scanCallback);
                 scanning = true;
                 getHandler().postDelayed(scanEnd, SCAN_PERIOD);
             }
@@ -140,11 +134,7 @@ public class BluetoothController {
         getHandler().removeCallbacks(scanEnd);
         if (scanning) {
             scanning = false;
-            try {
-                scanner.stopScan(scanCallback);
-            } catch (IllegalStateException | SecurityException e) {
-                Log.e(TAG, "stopScan: " + e);
-            }
+            scanner.stopScan(scanCallback);
         }
     }
 
@@ -163,16 +153,8 @@ public class BluetoothController {
         }
         String address = device.getAddress().toUpperCase(Locale.US);
         closeGatt();
-        try {
-            BluetoothDevice remote = adapter.getRemoteDevice(address);
-            if (Build.VERSION.SDK_INT >= 23) {
-                gatt = remote.connectGatt(getContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
-            } else {
-                gatt = remote.connectGatt(getContext(), false, gattCallback);
-            }
-        } catch (IllegalArgumentException | SecurityException e) {
-            Log.e(TAG, "connect " + address + ": " + e);
-        }
+        BluetoothDevice remote = adapter.getRemoteDevice(address);
+        gatt = remote.connectGatt(getContext(), false, gattCallback);
     }
 
     /** Sends bytes to the lock's write characteristic; true when the write was started. */
@@ -185,17 +167,9 @@ public class BluetoothController {
         int writeType = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0
                 ? BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
                 : BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE;
-        try {
-            if (Build.VERSION.SDK_INT >= 33) {
-                return current.writeCharacteristic(characteristic, data, writeType) == BluetoothGatt.GATT_SUCCESS;
-            }
-            characteristic.setWriteType(writeType);
-            characteristic.setValue(data);
-            return current.writeCharacteristic(characteristic);
-        } catch (SecurityException e) {
-            Log.e(TAG, "write: " + e);
-            return false;
-        }
+        characteristic.setWriteType(writeType);
+        characteristic.setValue(data);
+        return current.writeCharacteristic(characteristic);
     }
 
     /** Ends the connection. A disconnect asked for here is not reported. */
@@ -208,12 +182,8 @@ public class BluetoothController {
         gatt = null;
         writeCharacteristic = null;
         if (old != null) {
-            try {
-                old.disconnect();
-                old.close();
-            } catch (SecurityException e) {
-                Log.e(TAG, "close: " + e);
-            }
+            old.disconnect();
+            old.close();
         }
     }
 
@@ -300,11 +270,7 @@ public class BluetoothController {
                 name = record.getDeviceName();
             }
             if (name == null) {
-                try {
-                    name = device.getName();
-                } catch (SecurityException e) {
-                    Log.e(TAG, "getName: " + e);
-                }
+                name = device.getName();
             }
             report().onDeviceFound(name, device.getAddress());
         }
@@ -426,24 +392,15 @@ public class BluetoothController {
 
     /** Turns notifications on; true when the CCC descriptor write was started. */
     private boolean enableNotification(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
-        try {
-            if (!g.setCharacteristicNotification(characteristic, true)) {
-                Log.e(TAG, "setCharacteristicNotification failed");
-            }
-            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CCC_DESCRIPTOR);
-            if (descriptor == null) {
-                return false;
-            }
-            if (Build.VERSION.SDK_INT >= 33) {
-                return g.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
-                        == BluetoothGatt.GATT_SUCCESS;
-            }
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            return g.writeDescriptor(descriptor);
-        } catch (SecurityException e) {
-            Log.e(TAG, "enableNotification: " + e);
+        if (!g.setCharacteristicNotification(characteristic, true)) {
+            Log.e(TAG, "setCharacteristicNotification failed");
+        }
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CCC_DESCRIPTOR);
+        if (descriptor == null) {
             return false;
         }
+        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        return g.writeDescriptor(descriptor);
     }
 
     /** The connection ended without being asked to: close it and report. */

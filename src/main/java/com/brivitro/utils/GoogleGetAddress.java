@@ -6,15 +6,9 @@ package com.brivitro.utils;
 public class GoogleGetAddress {
     /** Base address of the geocoding service; tests and the host point it at a local stand-in. */
     public static String baseUrl = "https://maps.googleapis.com";
-    /** API key; sent only when set. */
-    public static String apiKey = "";
 
     /** Reverse-geocoding URL for this point (latitude, longitude in the map's coordinates). */
     public static String getDirectionsUrl(double lat, double lng) {
-        String url = baseUrl + "/maps/api/geocode/json?latlng=" + lat + "," + lng;
-        if (apiKey != null && apiKey.length() > 0) {
-            url += "&key=" + apiKey;
-        }
-        return url;
+        return baseUrl + "/maps/api/geocode/json?latlng=" + lat + "," + lng;
     }
 }

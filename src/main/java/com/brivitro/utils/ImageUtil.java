@@ -17,26 +17,21 @@ public class ImageUtil {
      * Description: 保存图片到相册目录
      * Saves the picture as a JPEG file named after {@code name} in the device's pictures folder,
      * creating the folder when it is missing.
-     * return: the saved file's path, or null when it could not be written
      */
-    public static String saveBitmap(Bitmap bitmap, String name) {
+    public static void saveBitmap(Bitmap bitmap, String name) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         if (!dir.exists() && !dir.mkdirs()) {
             Log.e("ImageUtil", "saveBitmap: cannot create " + dir);
-            return null;
+            return;
         }
         File file = new File(dir, name + ".jpg");
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                return null;
-            }
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            return file.getAbsolutePath();
         } catch (IOException e) {
             Log.e("ImageUtil", "saveBitmap: " + e.getMessage());
-            return null;
         } finally {
             if (out != null) {
                 try {
