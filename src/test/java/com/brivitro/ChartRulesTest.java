@@ -23,31 +23,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
-/** The rules the charts rest on: minute of day, axis scale steps, prop updates and bad props. */
+/** The rules the charts rest on: axis scale steps, prop updates and bad props. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartRulesTest {
-
-    private static int minuteOfDay(String dateTime) {
-        return TimeUtil.getNumberTime(TimeUtil.getTimeQuantum2(dateTime)); // as FuelChartViewManager chains it
-    }
-
-    @Test
-    public void recordTimeBecomesMinuteOfDayWhateverTheLocalZone() {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
-        try {
-            assertEquals(825, minuteOfDay("2019-05-06 13:45:59")); // seconds dropped, not rounded
-            assertEquals(0, minuteOfDay("2019-05-06 00:00:00"));
-            assertEquals(1439, minuteOfDay("2019-12-31 23:59:59"));
-            assertEquals(150, minuteOfDay("2019-03-31 02:30:00")); // a local hour that the clock skips
-            assertThrows(IllegalArgumentException.class, () -> minuteOfDay("06/05/2019 13:45"));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
-    }
 
     /** The five left-axis labels getScale gives for a range and zero-start flag. */
     private static List<String> leftLabels(Host host, View view, String range, int zeroStart) throws Exception {

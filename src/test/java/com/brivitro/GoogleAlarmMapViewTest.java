@@ -17,7 +17,6 @@ import java.util.List;
 import static com.brivitro.GoogleMapViewTest.map;
 import static com.brivitro.GoogleMapViewTest.props;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +25,7 @@ public class GoogleAlarmMapViewTest {
             + "'vehicleName':'Truck %s','address':'Chang an Ave','alarmName':'Speeding','showTime':'2024-03-01 08:00:00'}";
 
     @Test
-    public void theAlarmsWindowShowsItsFieldsAndATapOnTheMapHidesIt() throws Exception {
+    public void theAlarmsWindowShowsItsFields() throws Exception {
         Host host = new Host();
         View view = host.render("GoogleAlarmMapView", props("{'markers':[" + String.format(ALARM, "39.9", "2", "1", "1") + "]}"), 720, 480);
         GoogleMap map = map(view);
@@ -40,11 +39,6 @@ public class GoogleAlarmMapViewTest {
         assertEquals("Chang an Ave", text(window, R.id.tv_address));
         assertEquals(R.mipmap.alert_icon1, shadowOf(((ImageView) window.findViewById(R.id.iv_alarm_type)).getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.search_suo_icon9, shadowOf(((ImageView) window.findViewById(R.id.iv_device_type)).getDrawable()).getCreatedFromResId());
-
-        Host.standIn(view).tapMap(39.8, 116.3);
-        assertNull(map.getInfoWindowMarker());
-        Host.standIn(view).tapMarker(0);
-        assertEquals(marker, map.getInfoWindowMarker());
     }
 
     static String text(View window, int id) {

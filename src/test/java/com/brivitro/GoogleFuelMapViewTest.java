@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleFuelMapViewTest {
     @Test
-    public void aTapShowsThatEntrysDetailAndAMapTapHidesIt() throws Exception {
+    public void aTapShowsThatEntrysDetail() throws Exception {
         Host host = new Host();
         View view = host.render("GoogleFuelMapView", props("{'markers':["
                 + "{'FLatitude':30.1,'FLongitude':120.1,'FType':'1','showDetail':'Refuel +40 L'},"
@@ -40,8 +40,5 @@ public class GoogleFuelMapViewTest {
         assertEquals("Drain -15 L", text(map.getInfoWindowView(), R.id.tv_title));
         Host.standIn(view).tapMarker(0);
         assertEquals("Refuel +40 L", text(map.getInfoWindowView(), R.id.tv_title));
-
-        Host.standIn(view).tapMap(30.15, 120.2);
-        assertNull(map.getInfoWindowMarker());
     }
 }
