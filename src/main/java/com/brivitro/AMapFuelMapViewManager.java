@@ -29,6 +29,8 @@ import java.util.List;
  */
 public class AMapFuelMapViewManager extends ViewGroupManager<TextureMapView> implements LifecycleEventListener{
     private TextureMapView mapView;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<TextureMapView> mapViews = new ArrayList<>();
     private AMap aMap;
     private ReadableArray markersArray;
     private List<LatLng> points = new ArrayList<>();
@@ -41,6 +43,7 @@ public class AMapFuelMapViewManager extends ViewGroupManager<TextureMapView> imp
         reactContext.addLifecycleEventListener(this);
         mapView = new TextureMapView(reactContext);
         mapView.onCreate(MainActivity.bundle);
+        mapViews.add(mapView);
         aMap = mapView.getMap();
         UiSettings uiSettings = mapView.getMap().getUiSettings();
         uiSettings.setZoomControlsEnabled(false);
@@ -60,6 +63,7 @@ public class AMapFuelMapViewManager extends ViewGroupManager<TextureMapView> imp
         Log.e("zqm", "setCenter: --->1");
         if (center != null) {
             Log.e("zqm", "setCenter: --->2");
+            AMap aMap = view.getMap();
             // This view's center prop uses the keys "lat" and "lng", unlike the marker keys.
             double FLatitude = center.getDouble("lat");
             double FLongitude = center.getDouble("lng");
@@ -71,8 +75,10 @@ public class AMapFuelMapViewManager extends ViewGroupManager<TextureMapView> imp
 
     //设置标记加油
     @ReactProp(name="markers")
-    public void setMarkers(TextureMapView view, ReadableArray markers) {
+    public void setMarkers(final TextureMapView view, ReadableArray markers) {
         Log.e("zqm", "BaiduTextureMapViewManager setMarkers: 所有--->1");
+        // addMarker draws on the field, so it is pointed at the map of the view given.
+        aMap = view.getMap();
         aMap.clear();
         // The click listeners are registered again on every markers update. Each registration
         // replaces the previous one on the same aMap.
@@ -90,7 +96,7 @@ public class AMapFuelMapViewManager extends ViewGroupManager<TextureMapView> imp
                 // set before showInfoWindow so the window shows that title.
                 AMapFuelAdapter adapter = new AMapFuelAdapter(trContext);
                 adapter.setData(title);
-                aMap.setInfoWindowAdapter(adapter);
+                view.getMap().setInfoWindowAdapter(adapter);
                 showMarker.showInfoWindow();
                 // Returning true consumes the tap, so the SDK does not also run its default marker
                 // click behaviour.
@@ -183,18 +189,31 @@ public class AMapFuelMapViewManager extends ViewGroupManager<TextureMapView> imp
     @Override
     public void onHostResume() {
         Log.e("zqm", "onHostResume: ---->");
-        mapView.onResume();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onResume();
+        }
     }
 
     @Override
     public void onHostPause() {
         Log.e("zqm", "onHostPause: ---->");
-        mapView.onPause();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onPause();
+        }
     }
 
     @Override
     public void onHostDestroy() {
         Log.e("zqm", "onHostDestroy: ---->");
-        mapView.onDestroy();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDropViewInstance(TextureMapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        view.onDestroy();
     }
 }

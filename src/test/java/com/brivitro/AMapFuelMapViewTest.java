@@ -58,4 +58,25 @@ public class AMapFuelMapViewTest {
         host.update(view, JavaOnlyMap.of("center", JavaOnlyMap.of("lat", 22.5, "lng", 114.1)));
         assertEquals(new LatLng(22.5, 114.1), view.getMap().getCameraPosition().target);
     }
+
+    @Test
+    public void eachViewGetsItsOwnPropsAndTheHostLifecycle() throws Exception {
+        Host host = new Host();
+        TextureMapView first = (TextureMapView) host.render("AMapFuelMapView", new JavaOnlyMap(), 720, 480);
+        TextureMapView second = (TextureMapView) host.render("AMapFuelMapView", new JavaOnlyMap(), 720, 480);
+        host.update(first, JavaOnlyMap.of("markers", JavaOnlyArray.of(fuel(48.85, 2.35, "Refuel", "1"))));
+        host.update(first, JavaOnlyMap.of("center", JavaOnlyMap.of("lat", 22.5, "lng", 114.1)));
+        assertEquals(1, first.getMap().getMapScreenMarkers().size());
+        assertEquals(new LatLng(22.5, 114.1), first.getMap().getCameraPosition().target);
+        assertEquals(0, second.getMap().getMapScreenMarkers().size());
+        first.tapMarker(0);
+        assertTrue(first.describe(), first.describe().endsWith("infoWindow: marker #0 contents [tv_title=\"Refuel\"]"));
+
+        host.reactContext.onHostPause();
+        assertTrue(first.describe().startsWith("TextureMapView (paused)"));
+        assertTrue(second.describe().startsWith("TextureMapView (paused)"));
+        host.drop(first);
+        assertTrue(first.describe().startsWith("TextureMapView (destroyed)"));
+        assertTrue(second.describe().startsWith("TextureMapView (paused)"));
+    }
 }
