@@ -12,6 +12,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReadableArray;
@@ -27,18 +28,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds a single mapView, aMap and marker state in fields, so each instance of this manager drives
- * only the most recently created map view.
+ * Holds a single aMap and marker state in fields, those of the map last given markers or tracks;
+ * every mounted map view follows the host lifecycle.
  */
 public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> implements LifecycleEventListener {
 
     private ThemedReactContext trContext;
     private TextureMapView mapView;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<TextureMapView> mapViews = new ArrayList<>();
 
     private AMap aMap;
     //坐标对象集合,多个的话可以用@ReactProp(name="markers") ReadableArray markersArray
     private List<LatLng> points = new ArrayList<>();
     private Marker showMarker;
+    // The markers and the track line last drawn, removed when new ones replace them.
+    private List<Marker> markerList = new ArrayList<>();
+    private Polyline trackLine;
     private AMapInfoWindowsAdapter gaoDeAdapter;
     private ReadableArray markersArray;
     private List<LatLng> trackPoints = new ArrayList<>();
@@ -51,6 +57,7 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
         // The map view is created with the state bundle kept on MainActivity, and the resume,
         // pause and destroy callbacks below forward the host lifecycle to it.
         mapView.onCreate(MainActivity.bundle);
+        mapViews.add(mapView);
         aMap = mapView.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(false);
         return mapView;
@@ -66,6 +73,7 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
         Log.e("hyj", "setCenter: --->1");
         if (center != null) {
             Log.e("hyj", "setCenter: --->2");
+            AMap aMap = view.getMap();
             double lat = center.getDouble("lat");
             double lng = center.getDouble("lng");
             LatLng gpsLatlng = new LatLng(lat, lng);
@@ -127,9 +135,13 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
                 }
             }
         });
-        // Only the point list is reset here; markers and polylines already on the map are not
-        // removed by this class.
+        // The markers of the previous array are removed, so every marker's title indexes this
+        // array; the track line stays.
         points.clear();
+        for (Marker marker : markerList) {
+            marker.remove();
+        }
+        markerList.clear();
         if (array != null && array.size() > 0) {
             markersArray = array;
             for (int i = 0; i < array.size(); i++) {
@@ -187,8 +199,11 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
             // camera is left alone.
             if (trackPoints.size() > 1) {
                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.icon_lock_wenli);
-                // Each tracks update adds another polyline without removing earlier ones.
-                aMap.addPolyline(new PolylineOptions().setCustomTexture(bitmapDescriptor).addAll(trackPoints).width(20).color(ContextCompat.getColor(trContext, R.color.rule_run_color)));
+                // The new track line replaces the one drawn before.
+                if (trackLine != null) {
+                    trackLine.remove();
+                }
+                trackLine = aMap.addPolyline(new PolylineOptions().setCustomTexture(bitmapDescriptor).addAll(trackPoints).width(20).color(ContextCompat.getColor(trContext, R.color.rule_run_color)));
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (LatLng latLng : trackPoints) {
                     builder.include(latLng);
@@ -284,6 +299,7 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
         // Each new marker becomes showMarker and opens its info window, so after a batch only the
         // last drawn marker's window stays open.
         showMarker = aMap.addMarker(markerOptions);
+        markerList.add(showMarker);
         showMarker.showInfoWindow();
     }
 
@@ -296,19 +312,32 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
     @Override
     public void onHostResume() {
         Log.e("hyj", "onHostResume: ---->");
-        mapView.onResume();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onResume();
+        }
     }
 
     @Override
     public void onHostPause() {
         Log.e("hyj", "onHostPause: ---->");
-        mapView.onPause();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onPause();
+        }
     }
 
     @Override
     public void onHostDestroy() {
         Log.e("hyj", "onHostDestroy: ---->");
-        mapView.onDestroy();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDropViewInstance(TextureMapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        view.onDestroy();
     }
 
     private void showInfoWindow(final int index) {

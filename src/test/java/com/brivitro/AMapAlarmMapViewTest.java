@@ -53,6 +53,12 @@ public class AMapAlarmMapViewTest {
         assertTrue(window, window.contains("tv_alarm_name=\"Speeding\"; tv_time=\"2019-05-01 08:00:00\"; tv_address=\"Futian, Shenzhen\""));
         view.tapMap(22.57, 114.0);
         assertNull(view.getMap().infoWindowMarker());
+
+        // New markers replace the old ones, so a tap reads the alarm of the marker tapped.
+        host.update(view, JavaOnlyMap.of("markers", JavaOnlyArray.of(alarm(22.6, 114.0, 1, 0, "Truck 4", "Fatigue", "Bao'an"))));
+        assertEquals(1, view.getMap().getMapScreenMarkers().size());
+        view.tapMarker(0);
+        assertTrue(view.describe(), view.describe().contains("tv_id=\"Truck 4 [L-Truck 4]\""));
     }
 
     @Test
@@ -63,7 +69,7 @@ public class AMapAlarmMapViewTest {
         assertEquals("remind_chaosu_icon", icon(view, view.getMap().getMapScreenMarkers().get(0)));
         assertEquals(15f, view.getMap().getCameraPosition().zoom, 0f);
         host.update(view, JavaOnlyMap.of("markers", JavaOnlyArray.of(alarm(22.6, 114.0, 1, 1, "T", "ACC on", "a"))));
-        assertEquals("remind_acckaii_icon", icon(view, view.getMap().getMapScreenMarkers().get(1)));
+        assertEquals("remind_acckaii_icon", icon(view, view.getMap().getMapScreenMarkers().get(0)));
 
         host.update(view, JavaOnlyMap.of("tracks", JavaOnlyArray.of(JavaOnlyMap.of("FLatitude", 22.6, "FLongitude", 114.0),
                 JavaOnlyMap.of("FLatitude", 0, "FLongitude", 114.1))));
@@ -72,5 +78,22 @@ public class AMapAlarmMapViewTest {
                 JavaOnlyMap.of("FLatitude", 48.86, "FLongitude", 2.36))));
         assertTrue(view.describe(), view.describe().contains("lines: 1\n  #0 color=#FF28AA3C width=20.0 texture=icon_lock_wenli"));
         assertTrue(view.describe().contains("points=2 [(48.850000,2.350000), (48.860000,2.360000)]"));
+        // A new route replaces the line drawn before.
+        host.update(view, JavaOnlyMap.of("tracks", JavaOnlyArray.of(JavaOnlyMap.of("FLatitude", 48.87, "FLongitude", 2.37),
+                JavaOnlyMap.of("FLatitude", 48.88, "FLongitude", 2.38))));
+        assertTrue(view.describe(), view.describe().contains("lines: 1\n  #0 color=#FF28AA3C width=20.0 texture=icon_lock_wenli points=2 [(48.870000"));
+    }
+
+    @Test
+    public void everyMountedMapFollowsTheHostLifecycle() throws Exception {
+        Host host = new Host();
+        TextureMapView first = (TextureMapView) host.render("AMapAlarmMapView", new JavaOnlyMap(), 720, 480);
+        TextureMapView second = (TextureMapView) host.render("AMapAlarmMapView", new JavaOnlyMap(), 720, 480);
+        host.reactContext.onHostPause();
+        assertTrue(first.describe().startsWith("TextureMapView (paused)"));
+        assertTrue(second.describe().startsWith("TextureMapView (paused)"));
+        host.drop(first);
+        assertTrue(first.describe().startsWith("TextureMapView (destroyed)"));
+        assertTrue(second.describe().startsWith("TextureMapView (paused)"));
     }
 }
