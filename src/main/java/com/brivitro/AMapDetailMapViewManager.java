@@ -31,13 +31,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * React Native view manager for "AMapDetailMapView". It keeps one mapView, aMap and marker
- * template view in fields, so each createViewInstance call replaces the ones used by the prop
- * setters and lifecycle callbacks.
+ * React Native view manager for "AMapDetailMapView". It keeps one marker template view in a field,
+ * which each createViewInstance call replaces; the prop setters draw on the map of the view they
+ * are given, and every mounted map view follows the host lifecycle.
  */
 public class AMapDetailMapViewManager extends ViewGroupManager<TextureMapView> implements LifecycleEventListener {
     private Context context;
     private TextureMapView mapView;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<TextureMapView> mapViews = new ArrayList<>();
     private AMap aMap;
     private ReadableArray markersArray;
     private ArrayList<MarkerOptions> listOverlayOptions;
@@ -60,6 +62,7 @@ public class AMapDetailMapViewManager extends ViewGroupManager<TextureMapView> i
         // The map view needs onCreate before getMap is called; the shared bundle from MainActivity
         // is passed in as its saved state.
         mapView.onCreate(MainActivity.bundle);
+        mapViews.add(mapView);
         aMap = mapView.getMap();
         UiSettings uiSettings = mapView.getMap().getUiSettings();
         uiSettings.setZoomControlsEnabled(false);
@@ -79,6 +82,7 @@ public class AMapDetailMapViewManager extends ViewGroupManager<TextureMapView> i
         Log.e("zqm", "setCenter: --->1");
         if (center != null) {
             Log.e("zqm", "setCenter: --->2");
+            AMap aMap = view.getMap();
             double FLatitude = center.getDouble("FLatitude");
             double FLongitude = center.getDouble("FLongitude");
             LatLng latLng = new LatLng(FLatitude, FLongitude);
@@ -93,6 +97,7 @@ public class AMapDetailMapViewManager extends ViewGroupManager<TextureMapView> i
     @ReactProp(name="markers")
     public void setMarkers(TextureMapView view, ReadableArray markers) {
         Log.e("zqm", "BaiduTextureMapViewManager setMarkers: 所有--->1");
+        AMap aMap = view.getMap();
         // Clearing first means each new markers array replaces every marker on the map rather than
         // adding to them.
         aMap.clear();
@@ -336,21 +341,32 @@ public class AMapDetailMapViewManager extends ViewGroupManager<TextureMapView> i
     @Override
     public void onHostResume() {
         Log.e("zqm", "onHostResume: ---->");
-        // The map view follows the host activity's lifecycle through these callbacks. Only the
-        // most recently created mapView receives them.
-        mapView.onResume();
+        // The map views follow the host activity's lifecycle through these callbacks.
+        for (TextureMapView mapView : mapViews) {
+            mapView.onResume();
+        }
     }
 
     @Override
     public void onHostPause() {
         Log.e("zqm", "onHostPause: ---->");
-        mapView.onPause();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onPause();
+        }
     }
 
     @Override
     public void onHostDestroy() {
         Log.e("zqm", "onHostDestroy: ---->");
-        mapView.onDestroy();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
+    }
 
+    @Override
+    public void onDropViewInstance(TextureMapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        view.onDestroy();
     }
 }

@@ -61,7 +61,9 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
         // Layout used as the template for every marker icon; it is inflated without a parent
         // because it is only drawn to a bitmap and never shown.
         view = LayoutInflater.from(reactContext).inflate(R.layout.layout_map_mark, null);
-        mapView = new MapView(reactContext);
+        // The click listener below reads this view's own id, not the field's latest view.
+        final MapView mapView = new MapView(reactContext);
+        this.mapView = mapView;
         // The MapView must get onCreate before getMap and any use of the map.
         mapView.onCreate(MainActivity.bundle);
 
@@ -115,8 +117,7 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
 
     @ReactProp(name = "zoomControlsVisible")
     public void setZoomControlsVisible(MapView mapView1, boolean zoomControlsVisible) {
-        // Uses the map of the view passed in, while the other setters use the aMap field from the
-        // most recently created view.
+        // Uses the map of the view passed in, as the other setters do.
         AMap aMap = mapView1.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(zoomControlsVisible);
     }
@@ -128,6 +129,7 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
         Log.e("devlog", "setCenter: --->1");
         if (center != null) {
             Log.e("devlog", "setCenter: --->2");
+            AMap aMap = mapView.getMap();
             // Keys are read with a capital F, unlike centerCoordinate, which uses latitude and
             // longitude.
             double FLatitude = center.getDouble("FLatitude");
@@ -163,22 +165,24 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
         Log.e("devlog", "setMarker: --->1");
         if (marker != null) {
             Log.e("devlog", "setMarker: --->2" + marker);
-            // Adds to listOverlayOptions only, which addMarkers draws solely inside setMarkers,
-            // and it needs initMark to have run before it.
+            AMap aMap = mapView.getMap();
+            // A fresh options list holds this one marker, which is then drawn on the view's map.
+            initMark();
             addMark(aMap, marker);
+            aMap.addMarkers(listOverlayOptions, false);
 
-            // The camera goes to the unconverted coordinate, while addMark places the marker at
-            // the converted one.
+            // The camera goes to the converted coordinate, where addMark places the marker.
             double FLatitude = marker.getDouble("FLatitude");
             double FLongitude = marker.getDouble("FLongitude");
             LatLng c = new LatLng(FLatitude, FLongitude);
             aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
-            aMap.animateCamera(CameraUpdateFactory.changeLatLng(c));
+            aMap.animateCamera(CameraUpdateFactory.changeLatLng(gpsToBaidu(c)));
         }
     }
 
     @ReactProp(name = "markers")
     public void setMarkers(MapView mapView, ReadableArray markers) {
+        AMap aMap = mapView.getMap();
         // Every update replaces all markers, so the map and the point list are cleared first, even
         // when the new array is null or empty.
         aMap.clear();
@@ -408,6 +412,12 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDropViewInstance(MapView view) {
+        super.onDropViewInstance(view);
+        view.onDestroy();
     }
 
     /**

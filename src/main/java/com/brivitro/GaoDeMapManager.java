@@ -20,7 +20,11 @@ public class GaoDeMapManager extends ViewGroupManager<MapView> {
         return view;
     }
 
-
+    @Override
+    public void onDropViewInstance(MapView view) {
+        super.onDropViewInstance(view);
+        view.onDestroy();
+    }
 
     @Override
     public String getName() {

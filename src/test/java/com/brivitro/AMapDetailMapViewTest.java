@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** AMapDetailMapView: one device's detail map. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,24 @@ public class AMapDetailMapViewTest {
         CameraPosition camera = view.getMap().getCameraPosition();
         assertEquals(new LatLng(22.55, 114.06), camera.target);
         assertEquals(15f, camera.zoom, 0f);
+    }
+
+    @Test
+    public void eachViewGetsItsOwnPropsAndTheHostLifecycle() throws Exception {
+        Host host = new Host();
+        TextureMapView first = (TextureMapView) host.render("AMapDetailMapView", new JavaOnlyMap(), 720, 480);
+        TextureMapView second = (TextureMapView) host.render("AMapDetailMapView", new JavaOnlyMap(), 720, 480);
+        host.update(first, JavaOnlyMap.of("markers", JavaOnlyArray.of(device(39.915, 116.404, 3, "g-7", true))));
+        host.update(first, JavaOnlyMap.of("center", JavaOnlyMap.of("FLatitude", 22.55, "FLongitude", 114.06)));
+        assertEquals(1, first.getMap().getMapScreenMarkers().size());
+        assertEquals(new LatLng(22.55, 114.06), first.getMap().getCameraPosition().target);
+        assertEquals(0, second.getMap().getMapScreenMarkers().size());
+
+        host.reactContext.onHostPause();
+        assertTrue(first.describe().startsWith("TextureMapView (paused)"));
+        assertTrue(second.describe().startsWith("TextureMapView (paused)"));
+        host.drop(first);
+        assertTrue(first.describe().startsWith("TextureMapView (destroyed)"));
     }
 
     @Test

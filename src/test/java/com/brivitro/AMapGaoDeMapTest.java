@@ -20,5 +20,7 @@ public class AMapGaoDeMapTest {
         MapView view = (MapView) host.render("GaoDeMap", new JavaOnlyMap(), 360, 240);
         assertEquals(0, view.getMap().getMapScreenMarkers().size());
         assertTrue(view.describe(), view.describe().startsWith("MapView (created)\n"));
+        host.drop(view);
+        assertTrue(view.describe(), view.describe().startsWith("MapView (destroyed)\n"));
     }
 }

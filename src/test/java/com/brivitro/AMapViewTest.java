@@ -64,6 +64,24 @@ public class AMapViewTest {
     }
 
     @Test
+    public void eachViewGetsItsOwnMarkersAndClicksAndADroppedOneIsDestroyed() throws Exception {
+        Host host = new Host();
+        MapView first = (MapView) host.render("AMapView", new JavaOnlyMap(), 720, 480);
+        MapView second = (MapView) host.render("AMapView", new JavaOnlyMap(), 720, 480);
+        host.update(first, JavaOnlyMap.of("markers", JavaOnlyArray.of(vehicle("v1", 39.915, 116.404, 1, 0, 0, "g1"))));
+        host.update(first, JavaOnlyMap.of("marker", vehicle("v2", 22.6, 114.0, 1, 0, 0, "g2")));
+        assertEquals(0, second.getMap().getMapScreenMarkers().size());
+        List<Marker> markers = first.getMap().getMapScreenMarkers();
+        assertEquals(2, markers.size());
+        assertEquals("v2,name v2,asset v2,g2", markers.get(1).getTitle());
+        first.tapMarker(0);
+        host.idle(0);
+        assertTrue(host.log.get(0), host.log.get(0).startsWith("event to JS RCTEventEmitter.receiveEvent(" + first.getId() + ", onClick"));
+        host.drop(first);
+        assertTrue(first.describe().startsWith("MapView (destroyed)"));
+    }
+
+    @Test
     public void cameraFollowsCenterAndFallsBackToTheConvertedCenterCoordinate() throws Exception {
         Host host = new Host();
         MapView view = (MapView) host.render("AMapView", JavaOnlyMap.of("zoomControlsVisible", true,
