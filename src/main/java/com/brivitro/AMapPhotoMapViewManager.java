@@ -29,12 +29,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * React Native view manager for a map of photo markers. The last created map view is stored in a
- * field, and lifecycle events are forwarded to that view.
+ * React Native view manager for a map of photo markers. Every mounted map view is kept in a list,
+ * and lifecycle events are forwarded to each of them.
  */
 public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> implements LifecycleEventListener {
 
     private TextureMapView mapView;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<TextureMapView> mapViews = new ArrayList<>();
     private AMap aMap;
     private ThemedReactContext trContext;
     private AMapPhotoAdapter aMapPhotoAdapter;
@@ -53,6 +55,7 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
         // The map view must receive onCreate before getMap is used, and again before the resume,
         // pause and destroy calls below.
         mapView.onCreate(MainActivity.bundle);
+        mapViews.add(mapView);
         aMap = mapView.getMap();
         mapView.getMap().getUiSettings().setZoomControlsEnabled(false);
         return mapView;
@@ -68,6 +71,7 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
         Log.e("hyj", "setCenter: --->1");
         if (center != null) {
             Log.e("hyj", "setCenter: --->2");
+            AMap aMap = mapView.getMap();
             double latitude = center.getDouble("lat");
             double longitude = center.getDouble("lng");
             LatLng point = new LatLng(latitude, longitude);
@@ -98,9 +102,10 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
                     // the marker title holds its index in the markers array
                     int markerIndex = Integer.valueOf(marker.getTitle());
                     String url = AMapPhotoMapViewManager.this.markersArray.getMap(markerIndex).getString("imgURL");
+                    // Each tap gets a fresh adapter that loads the tapped marker's picture, also
+                    // when no marker's picture has loaded yet.
+                    aMapPhotoAdapter = new AMapPhotoAdapter(trContext);
                     aMapPhotoAdapter.setUri(url);
-                    // The adapter is set again on every tap because each marker's Glide callback
-                    // installs a fresh adapter instance.
                     aMap.setInfoWindowAdapter(aMapPhotoAdapter);
                     showMarker.showInfoWindow();
                     return true;
@@ -120,7 +125,9 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
                 }
             });
 
-        // Points are rebuilt on each update; markers already on the map are not removed here.
+        // Markers and points are rebuilt on each update, so every marker's title indexes the new
+        // array.
+        aMap.clear();
         points.clear();
 
         // The array is kept only when it is non-empty, so a tap still reads the last non-empty
@@ -192,8 +199,9 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
                         .setFlat(true);
 
                 // showMarker ends up as the last marker added; every Glide callback opens the info
-                // window on that marker.
-                showMarker = aMap.addMarker(ooA);
+                // window on its own marker.
+                final Marker marker = aMap.addMarker(ooA);
+                showMarker = marker;
 
                 Glide.with(trContext)
                         .load(url)
@@ -202,11 +210,12 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
                         .into(new SimpleTarget<GlideDrawable>() {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                // A new adapter is built for each loaded image, so whichever image
-                                // finishes last decides what the shared window shows.
+                                // A new adapter is built for each loaded image and shown on the
+                                // marker it belongs to; whichever image finishes last stays open.
                                 aMapPhotoAdapter = new AMapPhotoAdapter(trContext);
                                 aMapPhotoAdapter.setData(resource);
                                 aMap.setInfoWindowAdapter(aMapPhotoAdapter);
+                                showMarker = marker;
                                 showMarker.showInfoWindow();
                             }
                         });
@@ -231,19 +240,32 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
     @Override
     public void onHostResume() {
         Log.e("hyj", "onHostResume: ---->");
-        mapView.onResume();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onResume();
+        }
     }
 
     @Override
     public void onHostPause() {
         Log.e("hyj", "onHostPause: ---->");
-        mapView.onPause();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onPause();
+        }
     }
 
     @Override
     public void onHostDestroy() {
         Log.e("hyj", "onHostDestroy: ---->");
-        mapView.onDestroy();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDropViewInstance(TextureMapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        view.onDestroy();
     }
 
     @Override

@@ -55,16 +55,16 @@ public class AMapPhotoMapViewTest {
         Host host = new Host();
         TextureMapView view = (TextureMapView) host.render("AMapPhotoMapView", JavaOnlyMap.of("markers",
                 JavaOnlyArray.of(photo(39.915, 116.404, file.getPath()), photo(0, 114.0, file.getPath()),
-                        photo(22.6012, 113.942, file.getPath()))), 720, 480);
+                        photo(22.6012, 113.942, file.getPath() + ".missing"))), 720, 480);
         List<Marker> markers = view.getMap().getMapScreenMarkers();
         assertEquals(2, markers.size());
         assertEquals("0", markers.get(0).getTitle());
         assertEquals("2", markers.get(1).getTitle());
         assertEquals("icon_photo_maker", view.getResources().getResourceEntryName(markers.get(1).getIcon().getResourceId()));
 
-        // Once the picture has loaded (at its own size), the window opens on the last marker with it.
+        // Once a picture has loaded (at its own size), the window opens on the marker it belongs to.
         await(host, () -> view.getMap().infoWindowMarker() != null);
-        assertEquals(markers.get(1), view.getMap().infoWindowMarker());
+        assertEquals(markers.get(0), view.getMap().infoWindowMarker());
         assertTrue(view.describe(), view.describe().endsWith("[iv_photo=drawable GlideBitmapDrawable 40x30]"));
 
         // A tap loads the tapped marker's picture again into the window's image view, at the view's 160dp x 120dp.
@@ -74,5 +74,30 @@ public class AMapPhotoMapViewTest {
         assertTrue(view.describe(), view.describe().endsWith("infoWindow: marker #0 contents [iv_photo=drawable GlideBitmapDrawable 160x120]"));
         view.tapMap(22.57, 114.0);
         assertNull(view.getMap().infoWindowMarker());
+
+        // New markers replace the old ones.
+        host.update(view, JavaOnlyMap.of("markers", JavaOnlyArray.of(photo(22.6, 114.0, file.getPath()))));
+        assertEquals(1, view.getMap().getMapScreenMarkers().size());
+    }
+
+    @Test
+    public void aTapBeforeAnyPictureHasLoadedOpensTheWindow() throws Exception {
+        Host host = new Host();
+        TextureMapView view = (TextureMapView) host.render("AMapPhotoMapView", JavaOnlyMap.of("markers",
+                JavaOnlyArray.of(photo(22.6, 114.0, folder.getRoot() + "/none.png"))), 720, 480);
+        view.tapMarker(0);
+        assertEquals(view.getMap().getMapScreenMarkers().get(0), view.getMap().infoWindowMarker());
+    }
+
+    @Test
+    public void everyMountedMapFollowsTheHostLifecycle() throws Exception {
+        Host host = new Host();
+        TextureMapView first = (TextureMapView) host.render("AMapPhotoMapView", new JavaOnlyMap(), 720, 480);
+        TextureMapView second = (TextureMapView) host.render("AMapPhotoMapView", new JavaOnlyMap(), 720, 480);
+        host.reactContext.onHostPause();
+        assertTrue(first.describe().startsWith("TextureMapView (paused)"));
+        assertTrue(second.describe().startsWith("TextureMapView (paused)"));
+        host.drop(first);
+        assertTrue(first.describe().startsWith("TextureMapView (destroyed)"));
     }
 }
