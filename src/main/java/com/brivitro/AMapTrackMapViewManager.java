@@ -42,6 +42,8 @@ import java.util.List;
 public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> implements LifecycleEventListener {
 
     private TextureMapView mapView;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<TextureMapView> mapViews = new ArrayList<>();
     private AMap aMap;
     private ReadableArray markersArray;
     private ThemedReactContext trContext;
@@ -76,6 +78,7 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
         // The map view must get onCreate before getMap and before any overlay is drawn; it is
         // called with the bundle kept in MainActivity.
         mapView.onCreate(MainActivity.bundle);
+        mapViews.add(mapView);
         aMap = mapView.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(false); //地图上不显示缩放控件
         return mapView;
@@ -99,6 +102,7 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
         Log.e("trk", "setCenter: --->1");
         if (center != null) {
             Log.e("trk", "setCenter: --->2");
+            AMap aMap = mapView.getMap();
             double laV = center.getDouble("FLatitude");
             double loV = center.getDouble("FLongitude");
 
@@ -117,16 +121,18 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
         AMap map = mapView.getMap();
         if (marker != null) {
             Log.e("trk", "setMarker: --->2" + marker);
-            // The marker is drawn with the map passed in, but the camera is moved with the field
-            // aMap, which holds the map of the last created view.
+            // A fresh options list holds this one marker, which is drawn on the map passed in; the
+            // camera is moved on the same map.
+            initMark();
             addMark(map, marker);
+            map.addMarkers(listOverlayOptions, false);
             double latitude = marker.getDouble("FLatitude");
             double longitude = marker.getDouble("FLongitude");
             //定义Maker坐标点
             LatLng point = new LatLng(latitude, longitude);
 
-            aMap.moveCamera(CameraUpdateFactory.zoomTo(15f));
-            aMap.animateCamera(CameraUpdateFactory.changeLatLng(point));
+            map.moveCamera(CameraUpdateFactory.zoomTo(15f));
+            map.animateCamera(CameraUpdateFactory.changeLatLng(point));
 
         }
     }
@@ -191,8 +197,9 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
     @ReactProp(name = "isConnect")
     public void setConnect(TextureMapView mapView, boolean isConnect) {
         Log.e("trk", "是否连线setLine: ---->" + isConnect);
-        // With no track points yet, only the early return runs and pathType keeps its old value,
-        // so a later tracks update uses the previous setting.
+        // Nothing is drawn until setTracks has stored at least one point. A toggle that arrives
+        // earlier still takes effect, because setTracks reads pathType after this returns.
+        pathType = isConnect ? 1 : 0;
         if (list == null || list.size() < 1) return;
         if (isConnect) {
             pathType = 1;
@@ -361,8 +368,8 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
 
                 // The icon style is chosen from the size of the whole markers array, not from how
                 // many points survive the zero filter, so 100 entries with some zeros still take
-                // the bitmap path.
-                if (markersArray.size() < 100) {
+                // the bitmap path; a single marker given before any array takes the view path.
+                if (markersArray == null || markersArray.size() < 100) {
                     Log.e("trk", "小于一百: =========>");
                     MarkerOptions option = new MarkerOptions().position(point)
                             .title(FAssetGUID)
@@ -557,9 +564,6 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
                 .infoWindowEnable(false);
         //添加覆盖物到地图
         overlay = aMap.addMarker(mTrackerMarker);
-        // The descriptor is recycled right after the marker is added, and the bitmap before that,
-        // so this marker holds the only remaining use of the icon.
-        mMarkDescriptor.recycle();
     }
 
 
@@ -621,24 +625,36 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
     @Override
     public void onHostResume() {
         Log.e("trk", "onHostResume: ---->");
-        // The map view follows the host lifecycle; it only tracks the most recently created view,
-        // since mapView is replaced on each createViewInstance.
-        this.mapView.onResume();
+        // Every mounted map view follows the host lifecycle.
+        for (TextureMapView mapView : mapViews) {
+            mapView.onResume();
+        }
     }
 
     //页面消失了，也就是切换到别的界面
     @Override
     public void onHostPause() {
         Log.e("trk", "onHostPause: ---->");
-        this.mapView.onPause();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onPause();
+        }
     }
 
     //页面销毁
     @Override
     public void onHostDestroy() {
         Log.e("trk", "onHostDestroy: ---->");
-        // After onDestroy the map view must not be used again; a new one comes only from
+        // After onDestroy the map views must not be used again; a new one comes only from
         // createViewInstance.
-        this.mapView.onDestroy();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDropViewInstance(TextureMapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        view.onDestroy();
     }
 }

@@ -90,6 +90,32 @@ public class AMapTrackMapViewTest {
     }
 
     @Test
+    public void connectGivenBeforeTheTrackAndASingleMarkerAreDrawn() throws Exception {
+        Host host = new Host();
+        TextureMapView view = (TextureMapView) host.render("AMapTrackMapView", JavaOnlyMap.of("isHasLine", false), 720, 480);
+        host.update(view, JavaOnlyMap.of("isConnect", true));
+        host.update(view, JavaOnlyMap.of("tracks", TRACK));
+        assertTrue(view.describe(), view.describe().contains("lines: 1\n  #0 color=#FF28AA3C width=20.0 texture=icon_lock_wenli points=3"));
+
+        TextureMapView single = (TextureMapView) host.render("AMapTrackMapView",
+                JavaOnlyMap.of("marker", AMapDetailMapViewTest.device(22.54, 114.05, 2, "g-1", false)), 720, 480);
+        assertEquals(1, single.getMap().getMapScreenMarkers().size());
+        assertEquals("g-1", single.getMap().getMapScreenMarkers().get(0).getTitle());
+    }
+
+    @Test
+    public void everyMountedMapFollowsTheHostLifecycle() throws Exception {
+        Host host = new Host();
+        TextureMapView first = render(host, true);
+        TextureMapView second = render(host, false);
+        host.reactContext.onHostPause();
+        assertTrue(first.describe().startsWith("TextureMapView (paused)"));
+        assertTrue(second.describe().startsWith("TextureMapView (paused)"));
+        host.drop(first);
+        assertTrue(first.describe().startsWith("TextureMapView (destroyed)"));
+    }
+
+    @Test
     public void markersReplaceTheTrackAndCenterMovesTheCamera() throws Exception {
         Host host = new Host();
         TextureMapView view = render(host, true);
