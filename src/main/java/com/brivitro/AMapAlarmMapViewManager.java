@@ -25,7 +25,9 @@ import com.brivitro.utils.MarsUtilNew;
 import com.brivitro.utils.Point;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Holds a single aMap and marker state in fields, those of the map last given markers or tracks;
@@ -42,9 +44,11 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
     //坐标对象集合,多个的话可以用@ReactProp(name="markers") ReadableArray markersArray
     private List<LatLng> points = new ArrayList<>();
     private Marker showMarker;
-    // The markers and the track line last drawn, removed when new ones replace them.
-    private List<Marker> markerList = new ArrayList<>();
-    private Polyline trackLine;
+    // The markers and the track line each view last drew, removed when new ones replace them;
+    // markerList is that of the view being drawn.
+    private Map<TextureMapView, List<Marker>> viewMarkers = new HashMap<>();
+    private List<Marker> markerList;
+    private Map<TextureMapView, Polyline> trackLines = new HashMap<>();
     private AMapInfoWindowsAdapter gaoDeAdapter;
     private ReadableArray markersArray;
     private List<LatLng> trackPoints = new ArrayList<>();
@@ -135,13 +139,16 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
                 }
             }
         });
-        // The markers of the previous array are removed, so every marker's title indexes this
-        // array; the track line stays.
+        // The view's markers of the previous array are removed, so every marker's title indexes
+        // this array; the track line stays.
         points.clear();
-        for (Marker marker : markerList) {
-            marker.remove();
+        markerList = new ArrayList<>();
+        List<Marker> oldMarkers = viewMarkers.put(view, markerList);
+        if (oldMarkers != null) {
+            for (Marker marker : oldMarkers) {
+                marker.remove();
+            }
         }
-        markerList.clear();
         if (array != null && array.size() > 0) {
             markersArray = array;
             for (int i = 0; i < array.size(); i++) {
@@ -199,11 +206,11 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
             // camera is left alone.
             if (trackPoints.size() > 1) {
                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.icon_lock_wenli);
-                // The new track line replaces the one drawn before.
-                if (trackLine != null) {
-                    trackLine.remove();
+                // The new track line replaces the one the view drew before.
+                Polyline oldLine = trackLines.put(view, aMap.addPolyline(new PolylineOptions().setCustomTexture(bitmapDescriptor).addAll(trackPoints).width(20).color(ContextCompat.getColor(trContext, R.color.rule_run_color))));
+                if (oldLine != null) {
+                    oldLine.remove();
                 }
-                trackLine = aMap.addPolyline(new PolylineOptions().setCustomTexture(bitmapDescriptor).addAll(trackPoints).width(20).color(ContextCompat.getColor(trContext, R.color.rule_run_color)));
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (LatLng latLng : trackPoints) {
                     builder.include(latLng);
@@ -337,6 +344,8 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
     public void onDropViewInstance(TextureMapView view) {
         super.onDropViewInstance(view);
         mapViews.remove(view);
+        viewMarkers.remove(view);
+        trackLines.remove(view);
         view.onDestroy();
     }
 

@@ -85,10 +85,12 @@ public class AMapAlarmMapViewTest {
     }
 
     @Test
-    public void everyMountedMapFollowsTheHostLifecycle() throws Exception {
+    public void everyMountedMapKeepsItsMarkersAndFollowsTheHostLifecycle() throws Exception {
         Host host = new Host();
-        TextureMapView first = (TextureMapView) host.render("AMapAlarmMapView", new JavaOnlyMap(), 720, 480);
-        TextureMapView second = (TextureMapView) host.render("AMapAlarmMapView", new JavaOnlyMap(), 720, 480);
+        JavaOnlyMap props = JavaOnlyMap.of("markers", JavaOnlyArray.of(alarm(22.6, 114.0, 1, 0, "T", "Speeding", "a")));
+        TextureMapView first = (TextureMapView) host.render("AMapAlarmMapView", props, 720, 480);
+        TextureMapView second = (TextureMapView) host.render("AMapAlarmMapView", props, 720, 480);
+        assertEquals(1, first.getMap().getMapScreenMarkers().size());
         host.reactContext.onHostPause();
         assertTrue(first.describe().startsWith("TextureMapView (paused)"));
         assertTrue(second.describe().startsWith("TextureMapView (paused)"));
