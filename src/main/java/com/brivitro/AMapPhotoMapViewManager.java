@@ -173,7 +173,7 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
         }
     }
 
-    private void addMarker(ReadableMap markerMap, int i, int markersLength) {
+    private void addMarker(ReadableMap markerMap, final int i, final int markersLength) {
         double latitude = markerMap.getDouble("lat");
         double longitude = markerMap.getDouble("lng");
         String url = markerMap.getString("imgURL");
@@ -198,8 +198,8 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
 
                         .setFlat(true);
 
-                // showMarker ends up as the last marker added; every Glide callback opens the info
-                // window on its own marker.
+                // showMarker ends up as the last marker added; the Glide callback of the last entry
+                // opens the info window on its own marker.
                 final Marker marker = aMap.addMarker(ooA);
                 showMarker = marker;
 
@@ -210,13 +210,15 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
                         .into(new SimpleTarget<GlideDrawable>() {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                // A new adapter is built for each loaded image and shown on the
-                                // marker it belongs to; whichever image finishes last stays open.
-                                aMapPhotoAdapter = new AMapPhotoAdapter(trContext);
-                                aMapPhotoAdapter.setData(resource);
-                                aMap.setInfoWindowAdapter(aMapPhotoAdapter);
-                                showMarker = marker;
-                                showMarker.showInfoWindow();
+                                // Only the last entry's image opens a window by itself, on its own
+                                // marker, in a new adapter; the others are loaded for later taps.
+                                if (i == markersLength - 1) {
+                                    aMapPhotoAdapter = new AMapPhotoAdapter(trContext);
+                                    aMapPhotoAdapter.setData(resource);
+                                    aMap.setInfoWindowAdapter(aMapPhotoAdapter);
+                                    showMarker = marker;
+                                    showMarker.showInfoWindow();
+                                }
                             }
                         });
             }

@@ -55,16 +55,16 @@ public class AMapPhotoMapViewTest {
         Host host = new Host();
         TextureMapView view = (TextureMapView) host.render("AMapPhotoMapView", JavaOnlyMap.of("markers",
                 JavaOnlyArray.of(photo(39.915, 116.404, file.getPath()), photo(0, 114.0, file.getPath()),
-                        photo(22.6012, 113.942, file.getPath() + ".missing"))), 720, 480);
+                        photo(22.6012, 113.942, file.getPath()))), 720, 480);
         List<Marker> markers = view.getMap().getMapScreenMarkers();
         assertEquals(2, markers.size());
         assertEquals("0", markers.get(0).getTitle());
         assertEquals("2", markers.get(1).getTitle());
         assertEquals("icon_photo_maker", view.getResources().getResourceEntryName(markers.get(1).getIcon().getResourceId()));
 
-        // Once a picture has loaded (at its own size), the window opens on the marker it belongs to.
+        // Once the last marker's picture has loaded (at its own size), the window opens on it with it.
         await(host, () -> view.getMap().infoWindowMarker() != null);
-        assertEquals(markers.get(0), view.getMap().infoWindowMarker());
+        assertEquals(markers.get(1), view.getMap().infoWindowMarker());
         assertTrue(view.describe(), view.describe().endsWith("[iv_photo=drawable GlideBitmapDrawable 40x30]"));
 
         // A tap loads the tapped marker's picture again into the window's image view, at the view's 160dp x 120dp.
@@ -75,9 +75,13 @@ public class AMapPhotoMapViewTest {
         view.tapMap(22.57, 114.0);
         assertNull(view.getMap().infoWindowMarker());
 
-        // New markers replace the old ones.
-        host.update(view, JavaOnlyMap.of("markers", JavaOnlyArray.of(photo(22.6, 114.0, file.getPath()))));
-        assertEquals(1, view.getMap().getMapScreenMarkers().size());
+        // New markers replace the old ones; the first one's picture, loaded before, opens no window
+        // for the last one.
+        host.update(view, JavaOnlyMap.of("markers", JavaOnlyArray.of(photo(22.6, 114.0, file.getPath()),
+                photo(22.61, 114.01, file.getPath() + ".missing"))));
+        host.idle(500);
+        assertEquals(2, view.getMap().getMapScreenMarkers().size());
+        assertNull(view.getMap().infoWindowMarker());
     }
 
     @Test
