@@ -212,13 +212,14 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 // Only the last entry's image opens a window by itself, on its own
                                 // marker, in a new adapter; the others are loaded for later taps.
-                                if (i == markersLength - 1) {
-                                    aMapPhotoAdapter = new AMapPhotoAdapter(trContext);
-                                    aMapPhotoAdapter.setData(resource);
-                                    aMap.setInfoWindowAdapter(aMapPhotoAdapter);
-                                    showMarker = marker;
-                                    showMarker.showInfoWindow();
+                                if (i != markersLength - 1) {
+                                    return;
                                 }
+                                aMapPhotoAdapter = new AMapPhotoAdapter(trContext);
+                                aMapPhotoAdapter.setData(resource);
+                                aMap.setInfoWindowAdapter(aMapPhotoAdapter);
+                                showMarker = marker;
+                                showMarker.showInfoWindow();
                             }
                         });
             }
