@@ -80,7 +80,12 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
                     @Override
                     public boolean onMarkerClick(Marker marker) {
                         // FVehicleGUID ,FVehicleName ,FAssetID,FAssetGUID
-                        String[] dataStr = marker.getTitle().split(",", -1);
+                        String[] dataStr = marker.getTitle() == null ? new String[0] : marker.getTitle().split(",", -1);
+                        // Track, playback and single markers carry no vehicle fields: their tap is
+                        // consumed without an event.
+                        if (dataStr.length < 4) {
+                            return true;
+                        }
                         WritableMap event = Arguments.createMap();
                         event.putString("fVehicleGUID", dataStr[0]);
                         event.putString("fVehicleName", dataStr[1]);
@@ -158,14 +163,14 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
                         // call left it.
                         Bitmap bm = BitmapUtils.getViewBitmap(GoogleMapViewManager.this.view);
                         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bm);
-                        // The descriptor is built from the bitmap before it is recycled. Keep this
-                        // order.
-                        bm.recycle();
+                        // The descriptor does not copy the bitmap, so it is recycled only once the
+                        // marker has been added. Keep this order.
                         googleMap.addMarker(new MarkerOptions()
                                 .position(latLng)
                                 .icon(bitmapDescriptor)
                                 .title("1342341")
                                 .anchor(0.1f, 1.0f)).hideInfoWindow();
+                        bm.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -213,7 +218,13 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
                             builder.include(point);
                         }
                         if (googleMap != null) {
-                            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                            try {
+                                // newLatLngBounds throws while the map has not been laid out yet;
+                                // the camera then stays where it is.
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else if (points.size() == 1 && isFristZoom) {
                         isFristZoom = false;
@@ -237,12 +248,14 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
     }
 
     private Polyline lineOverlay;
+    private boolean isConnect;
 
     @ReactProp(name = "isConnect")
     public void setConnect(final MapView view, final boolean isConnect) {
         Log.e("hyj", "是否连线setLine: ---->" + isConnect);
         // This acts on the fixes stored by the last tracks update and on mMap set there. Until
-        // tracks has run, the list is empty and nothing happens.
+        // tracks has run, the list is empty and nothing is drawn; tracks reads the stored flag.
+        this.isConnect = isConnect;
         if (list != null && list.size() >= 1) {
             if (isConnect) {
                 connectPosition(list);
@@ -312,6 +325,9 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
                             drawMyRoute(list);
                         } else {
                             drawMyPosition(list);
+                        }
+                        if (isConnect) {
+                            connectPosition(list);
                         }
                     }
                 }
@@ -391,9 +407,17 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
                 FAssetGUID = "";
             }
 
+            // A null status counts as neither open nor offline, so the vehicle still gets the
+            // marker whose point is kept for the camera fit.
             String FLockStatus = rm.getString("FLockStatus");
+            if (TextUtils.isEmpty(FLockStatus)) {
+                FLockStatus = "";
+            }
             int FAlarmCount = rm.getInt("FAlarmCount");
             String FAlarmOffLine = rm.getString("FAlarmOffLine");
+            if (TextUtils.isEmpty(FAlarmOffLine)) {
+                FAlarmOffLine = "";
+            }
             int FSpeed = rm.getInt("FSpeed");
             int degrees = rm.getInt("FDirection");
 
@@ -674,7 +698,6 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
 
                 Bitmap bm = BitmapUtils.getViewBitmap(view);
                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bm);
-                bm.recycle();
                 // The anchor near the left bottom edge places the marker's lower-left corner on
                 // the coordinate rather than its centre.
                 googleMap.addMarker(new MarkerOptions()
@@ -683,6 +706,7 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
                         .title(markerTitle)
                         .anchor(0.1f, 1.0f))
                         .hideInfoWindow();
+                bm.recycle();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -712,7 +736,11 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
             }
             if (mMap != null) {
                 // The padding of 100 pixels keeps edge markers clear of the map border.
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                try {
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -735,7 +763,11 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
                 builder.include(point);
             }
             if (mMap != null) {
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                try {
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -770,7 +802,11 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
                 builder.include(point);
             }
             if (mMap != null) {
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                try {
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -893,6 +929,12 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
         return new LatLng(source.getLat(), source.getLng());
     }
 
+
+    @Override
+    public void onDropViewInstance(MapView view) {
+        super.onDropViewInstance(view);
+        view.onDestroy();
+    }
 
     @Override
     public String getName() {

@@ -106,8 +106,37 @@ public class GoogleMapViewTest {
         assertEquals(new LatLng(22.52, 114.03), car.getPosition());
         assertEquals(80f, car.getRotation(), 0f);
         assertEquals(R.mipmap.icon_rulelock_arrows_car, car.getIcon().getResourceId());
+        // Track and playback markers carry no vehicle fields: a tap on them sends nothing.
+        Host.standIn(view).tapMarker(0);
+        Host.standIn(view).tapMarker(2);
+        host.idle(0);
+        assertTrue(host.log.isEmpty());
         host.update(view, props("{'playIndex':3}"));
         assertEquals(2, map.getMarkers().size());
+    }
+
+    @Test
+    public void isConnectGivenBeforeTheTracksStillConnectsThemAndTheNextTracks() throws Exception {
+        Host host = new Host();
+        String fixes = "{'FLatitude':22.50,'FLongitude':114.00,'FGPSDateTime':'2024-03-01 23:30:00','FDirection':45},"
+                + "{'FLatitude':22.52,'FLongitude':%s,'FGPSDateTime':'2024-03-01 23:40:00','FDirection':80}";
+        View view = host.render("GoogleMapView", props("{'isHasLine':false,'isConnect':true,'tracks':["
+                + String.format(fixes, "114.03") + "]}"), 720, 480);
+        assertEquals(1, map(view).getPolylines().size());
+        host.update(view, props("{'tracks':[" + String.format(fixes, "114.09") + "]}"));
+        assertEquals(new LatLng(22.52, 114.09), map(view).getPolylines().get(0).getPoints().get(1));
+    }
+
+    /** Two views of the component: a host pause reaches both, and a dropped one is destroyed. */
+    static void pausesEveryViewAndDestroysADroppedOne(String component) throws Exception {
+        Host host = new Host();
+        View first = host.render(component, props("{}"), 720, 480);
+        View second = host.render(component, props("{}"), 720, 480);
+        host.reactContext.onHostPause();
+        assertTrue(Host.standIn(first).describe().startsWith("GoogleMap created"));
+        assertTrue(Host.standIn(second).describe().startsWith("GoogleMap created"));
+        host.drop(first);
+        assertTrue(Host.standIn(first).describe().startsWith("GoogleMap destroyed"));
     }
 
     static Bitmap timeMark(Host host, int layout, int id, String text) {
