@@ -46,18 +46,20 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
     private Context context;
     private List<LatLng> points=new ArrayList<>();
     private MapView mapView;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<MapView> mapViews = new ArrayList<>();
     private Marker overlay;
     private List<HistoricalRouteEntity.FObjectEntity> savePositionList=new ArrayList<>();
     private GoogleMap mMap;
     private Polyline lineOverlay;
     private List<LatLng>list=new ArrayList<>();
     private int lineType=1;
+    private boolean isConnect;
 
     @Override
     protected MapView createViewInstance(ThemedReactContext reactContext) {
         context=reactContext;
-        // Host lifecycle events are forwarded to mapView. This always refers to the most recently
-        // created view.
+        // Host lifecycle events are forwarded to every mounted map view in mapViews.
         reactContext.addLifecycleEventListener(this);
         // This template is inflated once and reused for every marker drawn by setMarkers and
         // setMarker.
@@ -66,6 +68,7 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
         // The map is created without saved state and resumed at once, so it can render before any
         // host resume event arrives.
         mapView.onCreate(null);
+        mapViews.add(mapView);
         mapView.onResume();
         return mapView;
     }
@@ -110,12 +113,12 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
                         Bitmap bitmap = BitmapUtils.getViewBitmap(view);
                         //把位图描述转型
                         BitmapDescriptor icon_destination = BitmapDescriptorFactory.fromBitmap(bitmap);
-                        // The bitmap is recycled once the descriptor has been built from it, and
-                        // it is not used again afterwards.
-                        bitmap.recycle();
                         // The anchor puts the marker's bottom edge, near its left side, on the
                         // coordinate.
                         googleMap.addMarker(new MarkerOptions().position(latLng).icon(icon_destination).title("1342341").anchor(0.1f,1.0f)).hideInfoWindow();
+                        // The descriptor does not copy the bitmap, so it is recycled only once the
+                        // marker has been added, and it is not used again afterwards.
+                        bitmap.recycle();
                     }catch (Exception e){e.printStackTrace();}
                 }
             });
@@ -148,7 +151,13 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
                             builder.include(point);
                         }
                         if (googleMap!=null) {
-                            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                            try {
+                                // newLatLngBounds throws while the map has not been laid out yet;
+                                // the camera then stays where it is.
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
                         }
                     }else if(points.size()==1){
                         if (googleMap!=null) {
@@ -170,7 +179,9 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
     @ReactProp(name="isConnect")
     public void setConnect(MapView view,boolean isConnect){
         Log.e("hyj", "是否连线setLine: ---->"+isConnect );
-        // Uses the points from the last tracks update. With no points, the prop is ignored.
+        // Uses the points from the last tracks update. With no points, nothing is drawn until
+        // tracks reads the stored flag.
+        this.isConnect=isConnect;
         if (list != null && list.size() >= 1) {
             if (isConnect){
                 connectPosition(list);
@@ -237,6 +248,9 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
                             drawMyRoute(list);
                         } else {
                             drawMyPosition(list);
+                        }
+                        if (isConnect){
+                            connectPosition(list);
                         }
                     }
                 }
@@ -374,8 +388,8 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
                 Bitmap bitmap = BitmapUtils.getViewBitmap(view);
                 //把位图描述转型
                 BitmapDescriptor icon_destination = BitmapDescriptorFactory.fromBitmap(bitmap);
-                bitmap.recycle();
                 googleMap.addMarker(new MarkerOptions().position(latLng).icon(icon_destination).title(assetName).anchor(0.1f,1.0f)).hideInfoWindow();
+                bitmap.recycle();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -396,7 +410,11 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
                 builder.include(point);
             }
             if (mMap!=null) {
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                try {
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -413,7 +431,11 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
                 builder.include(point);
             }
             if (mMap!=null) {
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                try {
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -439,7 +461,11 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
                 builder.include(point);
             }
             if (mMap!=null) {
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                try {
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -545,17 +571,30 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
 
     @Override
     public void onHostResume() {
-        mapView.onResume();
+        for (MapView mapView : mapViews) {
+            mapView.onResume();
+        }
     }
 
     @Override
     public void onHostPause() {
-        mapView.onPause();
+        for (MapView mapView : mapViews) {
+            mapView.onPause();
+        }
     }
 
     @Override
     public void onHostDestroy() {
-        mapView.onDestroy();
+        for (MapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDropViewInstance(MapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        view.onDestroy();
     }
 
     @Override

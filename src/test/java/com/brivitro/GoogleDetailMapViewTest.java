@@ -59,4 +59,17 @@ public class GoogleDetailMapViewTest {
         assertEquals(new LatLng(31.25, 121.50), car.getPosition());
         assertEquals(90f, car.getRotation(), 0f);
     }
+
+    @Test
+    public void isConnectGivenWithTheFirstTracksConnectsThem() throws Exception {
+        View view = new Host().render("GoogleDetailMapView", props("{'isHasLine':false,'isConnect':true,'tracks':["
+                + "{'FLatitude':31.23,'FLongitude':121.47,'FGPSDateTime':'2024-03-01 03:30:00','FDirection':45},"
+                + "{'FLatitude':31.25,'FLongitude':121.50,'FGPSDateTime':'2024-03-02 00:10:00','FDirection':90}]}"), 720, 480);
+        assertEquals(2, map(view).getPolylines().get(0).getPoints().size());
+    }
+
+    @Test
+    public void everyViewGetsTheHostLifecycleAndADroppedOneIsDestroyed() throws Exception {
+        GoogleMapViewTest.pausesEveryViewAndDestroysADroppedOne("GoogleDetailMapView");
+    }
 }
