@@ -133,12 +133,12 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
                     try {
                         Bitmap bmp = BitmapUtils.getViewBitmap(view);
                         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bmp);
-                        // Recycling right after fromBitmap assumes the descriptor has already
-                        // taken its own copy of the pixels.
-                        bmp.recycle();
                         // The anchor at (0.1, 1) places the point near the bottom-left of the
                         // icon, so the icon's tip sits on the position rather than its centre.
                         Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(bitmapDescriptor).title("1342341").anchor(0.1f, 1f));
+                        // The descriptor does not copy the pixels, so the bitmap is recycled only
+                        // once the marker has been added.
+                        bmp.recycle();
                         marker.hideInfoWindow();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -183,7 +183,13 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
                             builder.include(point);
                         }
                         if (googleMap != null) {
-                            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                            try {
+                                // newLatLngBounds throws while the map has not been laid out yet;
+                                // the camera then stays where it is.
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else if (points.size() == 1) {
                         if (googleMap != null) {
@@ -215,7 +221,10 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
 
         if (isConnect) {
             pathType = 1;
-            connectPosition(list);
+            // Track-line mode already draws the line; the connection applies to point mode.
+            if (lineType == 0) {
+                connectPosition(list);
+            }
         } else {
             pathType = 0;
             // Only the most recent polyline is tracked, so only that one is removed.
@@ -384,8 +393,8 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
 
             Bitmap bmp = BitmapUtils.getViewBitmap(view);
             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bmp);
-            bmp.recycle();
             Marker marker = googleMap.addMarker(new MarkerOptions().position(googleLatLng).icon(bitmapDescriptor).title(FAssetGUID).anchor(0.1f, 1f));
+            bmp.recycle();
             marker.hideInfoWindow();
 
         } catch (Exception e) {
@@ -407,8 +416,12 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
             for (LatLng point : points) {
                 builder.include(point);
             }
-            if (mMap != null)
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+            try {
+                if (mMap != null)
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -426,8 +439,12 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
             for (LatLng point : points) {
                 builder.include(point);
             }
-            if (mMap != null)
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+            try {
+                if (mMap != null)
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -452,8 +469,12 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
             for (LatLng point : points) {
                 builder.include(point);
             }
-            if (mMap != null)
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+            try {
+                if (mMap != null)
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -544,6 +565,12 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
         // as getLat and getLng.
         Point point = MarsUtilNew.LatlngToMars("google", latLng.longitude, latLng.latitude);
         return new LatLng(point.getLat(), point.getLng());
+    }
+
+    @Override
+    public void onDropViewInstance(MapView view) {
+        super.onDropViewInstance(view);
+        view.onDestroy();
     }
 
     @Override

@@ -95,5 +95,7 @@ public class GoogleTrackMapViewTest {
         host.update(view, props("{'markers':[" + String.format(device, "0") + "]}"));
         assertEquals(new LatLng(22.581038, 113.916822), map.getCameraTarget());
         assertEquals(0, map.getMarkers().size());
+        host.drop(view);
+        assertTrue(Host.standIn(view).describe().startsWith("GoogleMap destroyed"));
     }
 }
