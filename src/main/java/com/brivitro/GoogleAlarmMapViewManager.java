@@ -25,24 +25,29 @@ import com.brivitro.utils.MarsUtilNew;
 import com.brivitro.utils.Point;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * React Native view manager "GoogleAlarmMapView". It draws alarm markers and a track, and passes
- * host lifecycle events to the map view.
+ * host lifecycle events to its map views.
  */
 public class GoogleAlarmMapViewManager extends ViewGroupManager<MapView> implements LifecycleEventListener {
 
-    /**
-     * Only the most recently created view is kept, so lifecycle events reach only that one map.
-     */
     private MapView mapView = null;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<MapView> mapViews = new ArrayList<>();
 
     private GoogleMap mMap;
     private ReadableArray markersArray;
     private ThemedReactContext trContext;
     private CustomInfoWindowAdapter customInfoWindowAdapter;
     private Marker marker ;
+    // The markers each view's last markers update added, removed before its next one adds its
+    // own; markers is the list of the view being set, as mMap is its map.
+    private Map<MapView, List<Marker>> viewMarkers = new HashMap<>();
+    private List<Marker> markers;
     private List<LatLng> points = new ArrayList<>();
     //轨迹list
     private List<LatLng> trackPoints = new ArrayList<>();
@@ -54,12 +59,13 @@ public class GoogleAlarmMapViewManager extends ViewGroupManager<MapView> impleme
         mapView=new MapView(reactContext);
         // The map is resumed right away, so it draws before the first host resume event.
         mapView.onCreate(null);
+        mapViews.add(mapView);
         mapView.onResume();
         return mapView;
     }
 
     @ReactProp(name = "markers")
-    public void setMarkers(MapView view, final ReadableArray options) {
+    public void setMarkers(final MapView view, final ReadableArray options) {
         Log.e("hyj", "BaiduTextureMapViewManager setMarkers: 所有--->1" );
         view.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -67,9 +73,18 @@ public class GoogleAlarmMapViewManager extends ViewGroupManager<MapView> impleme
                 mMap=googleMap;
                 customInfoWindowAdapter = new CustomInfoWindowAdapter(trContext);
                 mMap.setInfoWindowAdapter(customInfoWindowAdapter);
-                // Points are rebuilt for every markers update and drive the camera fit below, but
-                // markers already on the map are not removed.
+                // Points are rebuilt for every markers update and drive the camera fit below, and
+                // this view's markers of the previous update are removed; the track stays.
                 points.clear();
+                markers = viewMarkers.get(view);
+                if (markers == null) {
+                    markers = new ArrayList<>();
+                    viewMarkers.put(view, markers);
+                }
+                for (Marker old : markers) {
+                    old.remove();
+                }
+                markers.clear();
                 if(options != null && options.size() > 0){
                     // This must be set before addMarker, because showInfoWindow reads marker
                     // details from this array by index.
@@ -90,7 +105,13 @@ public class GoogleAlarmMapViewManager extends ViewGroupManager<MapView> impleme
                         if(googleMap!=null){
                             // Fits all markers on screen with 100 px padding; a bounds update
                             // needs at least two distinct points to give a useful zoom.
-                            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                            try {
+                                // newLatLngBounds throws while the map has not been laid out yet;
+                                // the camera then stays where it is.
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }else if(points.size() == 1){
                         if(googleMap!=null){
@@ -170,6 +191,7 @@ public class GoogleAlarmMapViewManager extends ViewGroupManager<MapView> impleme
                 // The marker last added or tapped is kept in this field, so the map-click handler
                 // hides that marker's window.
                 marker = mMap.addMarker(new MarkerOptions().position(latLng).icon(icon).title(index+""));
+                markers.add(marker);
                 showInfoWindow(index);
             }
 
@@ -217,7 +239,11 @@ public class GoogleAlarmMapViewManager extends ViewGroupManager<MapView> impleme
                             builder.include(latLng);
                         }
                         if(mMap!=null){
-                            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                            try {
+                                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
@@ -260,17 +286,31 @@ public class GoogleAlarmMapViewManager extends ViewGroupManager<MapView> impleme
 
     @Override
     public void onHostResume() {
-        mapView.onResume();
+        for (MapView mapView : mapViews) {
+            mapView.onResume();
+        }
     }
 
     @Override
     public void onHostPause() {
-        mapView.onPause();
+        for (MapView mapView : mapViews) {
+            mapView.onPause();
+        }
     }
 
     @Override
     public void onHostDestroy() {
-        mapView.onDestroy();
+        for (MapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDropViewInstance(MapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        viewMarkers.remove(view);
+        view.onDestroy();
     }
 
 

@@ -41,6 +41,11 @@ public class GoogleAlarmMapViewTest {
         assertEquals(R.mipmap.search_suo_icon9, shadowOf(((ImageView) window.findViewById(R.id.iv_device_type)).getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void everyViewGetsTheHostLifecycleAndADroppedOneIsDestroyed() throws Exception {
+        GoogleMapViewTest.pausesEveryViewAndDestroysADroppedOne("GoogleAlarmMapView");
+    }
+
     static String text(View window, int id) {
         return ((TextView) window.findViewById(id)).getText().toString();
     }
@@ -63,9 +68,14 @@ public class GoogleAlarmMapViewTest {
         host.update(view, props("{'tracks':[{'FLatitude':39.9,'FLongitude':116.4},{'FLatitude':0,'FLongitude':116.42},"
                 + "{'FLatitude':39.95,'FLongitude':116.45}]}"));
         assertEquals(2, map(view).getPolylines().get(0).getPoints().size());
+        // Markers set again replace the earlier ones; the track stays.
+        host.update(view, props("{'markers':[" + String.format(ALARM, "39.8", "2", "4", "4") + "]}"));
+        assertEquals(1, map(view).getMarkers().size());
+        assertEquals(1, map(view).getPolylines().size());
 
         View event = host.render("GoogleAlarmMapView", props("{'markers':[" + String.format(ALARM, "39.9", "1", "5", "5") + "]}"), 720, 480);
         // The same code 1 as an event (showType 1): the ACC-on event icon, not the speeding one.
         assertEquals(R.mipmap.remind_acckaii_icon, map(event).getMarkers().get(0).getIcon().getResourceId());
+        assertEquals(1, map(view).getMarkers().size());
     }
 }
