@@ -26,11 +26,13 @@ import java.util.List;
 
 /**
  * React Native view manager for the "GoogleFuelMapView" native component. It keeps a single
- * MapView, Marker, point list and info window adapter in fields, so only the most recently created
- * view gets lifecycle calls and marker state.
+ * Marker, point list and info window adapter in fields, so only the most recently created view
+ * gets marker state; host lifecycle calls reach every mounted map view.
  */
 public class GoogleFuelMapViewManager extends ViewGroupManager<MapView> implements LifecycleEventListener {
     private MapView mapView;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<MapView> mapViews = new ArrayList<>();
     private Marker marker;
     private List<LatLng> points = new ArrayList<>();
     private ReadableArray markersArray;
@@ -45,6 +47,7 @@ public class GoogleFuelMapViewManager extends ViewGroupManager<MapView> implemen
         // A MapView must get onCreate before it can draw. Passing null means no saved state is
         // restored.
         mapView.onCreate(null);
+        mapViews.add(mapView);
         mapView.onResume();
         return mapView;
     }
@@ -77,8 +80,14 @@ public class GoogleFuelMapViewManager extends ViewGroupManager<MapView> implemen
                         for (LatLng latLng : points) {
                             builder.include(latLng);
                         }
-                        if (googleMap != null)
-                            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                        try {
+                            // newLatLngBounds throws while the map has not been laid out yet; the
+                            // camera then stays where it is.
+                            if (googleMap != null)
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     } else if (points.size() == 1) {
                         if (googleMap != null) {
                             googleMap.moveCamera(CameraUpdateFactory.newLatLng(points.get(0)));
@@ -165,17 +174,30 @@ public class GoogleFuelMapViewManager extends ViewGroupManager<MapView> implemen
     //控制map生命周期===============================================
     @Override
     public void onHostResume() {
-        mapView.onResume();
+        for (MapView mapView : mapViews) {
+            mapView.onResume();
+        }
     }
 
     @Override
     public void onHostPause() {
-        mapView.onPause();
+        for (MapView mapView : mapViews) {
+            mapView.onPause();
+        }
     }
 
     @Override
     public void onHostDestroy() {
-        mapView.onDestroy();
+        for (MapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDropViewInstance(MapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        view.onDestroy();
     }
 
     @Override

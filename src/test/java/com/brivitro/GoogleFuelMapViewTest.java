@@ -41,4 +41,9 @@ public class GoogleFuelMapViewTest {
         Host.standIn(view).tapMarker(0);
         assertEquals("Refuel +40 L", text(map.getInfoWindowView(), R.id.tv_title));
     }
+
+    @Test
+    public void everyViewGetsTheHostLifecycleAndADroppedOneIsDestroyed() throws Exception {
+        GoogleMapViewTest.pausesEveryViewAndDestroysADroppedOne("GoogleFuelMapView");
+    }
 }
