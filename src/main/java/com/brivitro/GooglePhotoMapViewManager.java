@@ -34,6 +34,8 @@ public class GooglePhotoMapViewManager extends ViewGroupManager<MapView> impleme
      * are shared fields, so only one instance is tracked at a time.
      */
     private MapView mapView;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<MapView> mapViews = new ArrayList<>();
     private GoogleMap mMap;
     private Marker marker;
     private List<LatLng> points = new ArrayList<>();
@@ -47,6 +49,7 @@ public class GooglePhotoMapViewManager extends ViewGroupManager<MapView> impleme
         reactContext.addLifecycleEventListener(this);
         mapView = new MapView(reactContext);
         mapView.onCreate(null);
+        mapViews.add(mapView);
         mapView.onResume();
         return mapView;
     }
@@ -60,8 +63,9 @@ public class GooglePhotoMapViewManager extends ViewGroupManager<MapView> impleme
                 // mMap must be set before addMarker runs, because addMarker adds markers through
                 // this field.
                 mMap = googleMap;
-                // The old markers are not cleared here, so each markers update adds to the ones
-                // already on the map.
+                // The markers of the previous update are cleared, so only this update's are shown;
+                // the map holds nothing else.
+                googleMap.clear();
                 customInfoWindowAdapter = new PhotoInfoWindowAdapter(trContext);
                 mMap.setInfoWindowAdapter(customInfoWindowAdapter);
 
@@ -83,8 +87,14 @@ public class GooglePhotoMapViewManager extends ViewGroupManager<MapView> impleme
                         for (LatLng latLng : points) {
                             builder.include(latLng);
                         }
-                        if (googleMap != null)
-                            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                        try {
+                            // newLatLngBounds throws while the map has not been laid out yet; the
+                            // camera then stays where it is.
+                            if (googleMap != null)
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     } else if (points.size() == 1) {
                         if (googleMap != null) {
                             googleMap.moveCamera(CameraUpdateFactory.newLatLng(points.get(0)));
@@ -165,17 +175,30 @@ public class GooglePhotoMapViewManager extends ViewGroupManager<MapView> impleme
     //控制map生命周期===============================================
     @Override
     public void onHostResume() {
-        mapView.onResume();
+        for (MapView mapView : mapViews) {
+            mapView.onResume();
+        }
     }
 
     @Override
     public void onHostPause() {
-        mapView.onPause();
+        for (MapView mapView : mapViews) {
+            mapView.onPause();
+        }
     }
 
     @Override
     public void onHostDestroy() {
-        mapView.onDestroy();
+        for (MapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDropViewInstance(MapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        view.onDestroy();
     }
 
     @Override

@@ -22,6 +22,8 @@ public class PhotoInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     private Context context;
     private ImageView iv_photo;
     private View view;
+    // Counts setData calls, so that only the latest one's load shows its picture.
+    private int loads;
 
     public PhotoInfoWindowAdapter(Context context) {
         this.context = context;
@@ -38,6 +40,7 @@ public class PhotoInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     public void setData(AlarmPopuWindowsEntity data, final Marker marker) {
         Log.e("hyj", "渲染getInfoWindow: ====>1");
         this.data = data;
+        final int load = ++loads;
         Glide.
                 with(context)
                 .load(data.getImgURL())
@@ -46,6 +49,11 @@ public class PhotoInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                     @Override
                     public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         Log.e("hyj", "渲染getInfoWindow: ====>设置了1");
+                        // A load for an earlier marker that finishes late is dropped, so it cannot
+                        // reopen that marker's window over the latest one.
+                        if (load != loads) {
+                            return;
+                        }
                         iv_photo.setImageDrawable(drawable);
                         // The map draws the info window once, as a snapshot, so showing it again
                         // is what makes the loaded image appear.

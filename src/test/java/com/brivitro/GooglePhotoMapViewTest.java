@@ -74,5 +74,13 @@ public class GooglePhotoMapViewTest {
         assertEquals(Color.MAGENTA, shownColour(host, map, markers.get(0)));
         Host.standIn(view).tapMarker(1);
         assertEquals(Color.CYAN, shownColour(host, map, markers.get(1)));
+        // Markers set again replace the earlier ones.
+        host.update(view, props("{'markers':[{'lat':23.3,'lng':113.5,'imgURL':'" + cyan + "'}]}"));
+        assertEquals(1, map.getMarkers().size());
+    }
+
+    @Test
+    public void everyViewGetsTheHostLifecycleAndADroppedOneIsDestroyed() throws Exception {
+        GoogleMapViewTest.pausesEveryViewAndDestroysADroppedOne("GooglePhotoMapView");
     }
 }
