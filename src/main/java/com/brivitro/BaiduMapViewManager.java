@@ -67,6 +67,8 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
     private static final String EVENT_NAME_ONCLICK = "onClick";
     private ThemedReactContext trcContext;
     private MapView mapView;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<MapView> mapViews = new ArrayList<>();
     private List<BitmapDescriptor> listBitmapDescriptor;
     private List<OverlayOptions> listOverlayOptions;
     private List<HistoricalRouteEntity.FObjectEntity> savePositionList = new ArrayList<>();//保存的轨迹点
@@ -87,6 +89,9 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
         reactContext.addLifecycleEventListener(this);
         view = LayoutInflater.from(reactContext).inflate(R.layout.layout_map_mark,null);
         mapView = new MapView(reactContext);
+        mapViews.add(mapView);
+        // The click listener sends its events for this view, not for the view created last.
+        final MapView clickedView = mapView;
 
         BaiduMap map = mapView.getMap();
         map.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -94,9 +99,12 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
             public boolean onMarkerClick(Marker marker) {
                 Log.e("mapdbg", "onMarkerClick: ===>");
                 String title = marker.getTitle();
-                // Title is "vehicleGUID,vehicleName,assetID,assetGUID" as built in addMark; fewer
-                // than four parts throws here. Track markers carry an empty title and reach this
-                // same handler.
+                // Title is "vehicleGUID,vehicleName,assetID,assetGUID" as built in addMark. Track
+                // points, start and end labels (empty title) and the playback car (no title) reach
+                // this same handler; they are no vehicle, so no event is sent for them.
+                if (TextUtils.isEmpty(title)) {
+                    return false;
+                }
                 String[] split = title.split(",", -1);
                 WritableMap writableMap = Arguments.createMap();
                 writableMap.putString("fVehicleGUID",split[0]);
@@ -105,7 +113,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
                 writableMap.putString("fAssetGUID",split[3]);
                 // Sent as a direct event keyed by the view id; the name must match
                 // getExportedCustomDirectEventTypeConstants for JS to receive it.
-                trcContext.getJSModule(RCTEventEmitter.class).receiveEvent(mapView.getId(),EVENT_NAME_ONCLICK,writableMap);
+                trcContext.getJSModule(RCTEventEmitter.class).receiveEvent(clickedView.getId(),EVENT_NAME_ONCLICK,writableMap);
                 // Returning false leaves the click unconsumed, so the map's own marker handling
                 // still runs after the event is sent.
                 return false;
@@ -163,9 +171,11 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
         BaiduMap map1 = mapView.getMap();
         if (map!= null){
             Log.e("mapdbg", "setMarker: --->2" + map );
-            // Queues a marker into the pending lists; initMark must already have run (through
-            // markers) or addMark fails on its null fields and the exception is caught.
+            // Draws this one marker on the map: fresh pending lists, the marker, then the list
+            // added to the map as setMarkers does.
+            initMark();
             addMark(map1,map);
+            map1.addOverlays(listOverlayOptions);
             double FLatitude = map.getDouble("FLatitude");
             double FLongitude = map.getDouble("FLongitude");
             LatLng latLng = new LatLng(FLatitude, FLongitude);
@@ -240,8 +250,10 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
     @ReactProp(name = "isConnect")
     public void setConnect(MapView mapView,boolean isConnect){
         Log.e("mapdbg", "是否连线setLine: ---->"+ isConnect );
-        // Works on the last converted track; until tracks has delivered a usable point this prop
-        // does nothing.
+        // Kept for setTracks, which joins the points of each new point-mode track while this
+        // stays true. Draws on the last converted track; until tracks has delivered a usable
+        // point nothing is drawn here.
+        pathType = isConnect ? 1 : 0;
         if (list == null || list.size() < 1){
             return;
         }
@@ -318,6 +330,9 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
 
             if (0 == lineType) {//点
                 drawMyPosition(list);
+                if (pathType == 1) {
+                    connectPosition(list);
+                }
             } else {//线
                 drawMyRoute(list);
             }
@@ -359,24 +374,36 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
     @Override
     public void onHostResume() {
         Log.e("mapdbg", "onHostResume: ---->");
-        // The map's lifecycle must follow the host activity; mapView is the last instance made, so
-        // only it gets these calls.
-        mapView.onResume();
+        // The map's lifecycle must follow the host activity, for every mounted map view.
+        for (MapView mapView : mapViews) {
+            mapView.onResume();
+        }
 
     }
 
     @Override
     public void onHostPause() {
         Log.e("mapdbg", "onHostPause: ---->");
-        mapView.onPause();
+        for (MapView mapView : mapViews) {
+            mapView.onPause();
+        }
 
     }
 
     @Override
     public void onHostDestroy() {
         Log.e("mapdbg", "onHostDestroy: ---->");
-        mapView.onDestroy();
+        for (MapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
 
+    }
+
+    @Override
+    public void onDropViewInstance(MapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        view.onDestroy();
     }
 
     private void initMark(){
@@ -448,7 +475,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
                                     R.mipmap.monitor_che_icon32, R.mipmap.monitor_che_icon28,
                                     R.mipmap.monitor_che_icon26, R.mipmap.monitor_che_icon27};
                             ints = a;
-                        } else if (FAlarmOffLine.equals("1")) {//离线
+                        } else if ("1".equals(FAlarmOffLine)) {//离线
                             int[] a = {R.mipmap.monitor_che_icon1, R.mipmap.monitor_che_icon6,
                                     R.mipmap.monitor_che_icon7, R.mipmap.monitor_che_icon5,
                                     R.mipmap.monitor_che_icon8, R.mipmap.monitor_che_icon4,
@@ -470,7 +497,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
                         break;
                     case 2:
                         iv_device_state.setVisibility(View.VISIBLE);
-                        if (FLockStatus.equals("1")) {//打开
+                        if ("1".equals(FLockStatus)) {//打开
                             iv_device_state.setImageResource(R.mipmap.icon_rulelock_map_open);
                         } else {//闭合
                             iv_device_state.setImageResource(R.mipmap.icon_rulelock_map_close);
@@ -482,7 +509,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
                                     R.mipmap.monitor_suo_icon32, R.mipmap.monitor_suo_icon28,
                                     R.mipmap.monitor_suo_icon26, R.mipmap.monitor_suo_icon27};
                             ints = a;
-                        } else if (FAlarmOffLine.equals("1")) {//离线
+                        } else if ("1".equals(FAlarmOffLine)) {//离线
                             int[] a = {R.mipmap.monitor_suo_icon1, R.mipmap.monitor_suo_icon6,
                                     R.mipmap.monitor_suo_icon7, R.mipmap.monitor_suo_icon5,
                                     R.mipmap.monitor_suo_icon8, R.mipmap.monitor_suo_icon4,
@@ -509,7 +536,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
                                     R.mipmap.monitor_jie_icon32, R.mipmap.monitor_jie_icon28,
                                     R.mipmap.monitor_jie_icon26, R.mipmap.monitor_jie_icon27};
                             ints = a;
-                        } else if (FAlarmOffLine.equals("1")) {//离线
+                        } else if ("1".equals(FAlarmOffLine)) {//离线
                             int[] a = {R.mipmap.monitor_jie_icon1, R.mipmap.monitor_jie_icon6,
                                     R.mipmap.monitor_jie_icon7, R.mipmap.monitor_jie_icon5,
                                     R.mipmap.monitor_jie_icon8, R.mipmap.monitor_jie_icon4,
@@ -536,7 +563,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
                                     R.mipmap.monitor_ji_icon32, R.mipmap.monitor_ji_icon28,
                                     R.mipmap.monitor_ji_icon26,R.mipmap. monitor_ji_icon27};
                             ints = a;
-                        } else if (FAlarmOffLine.equals("1")) {//离线
+                        } else if ("1".equals(FAlarmOffLine)) {//离线
                             int[] a = {R.mipmap.monitor_ji_icon1, R.mipmap.monitor_ji_icon6,
                                     R.mipmap.monitor_ji_icon7, R.mipmap.monitor_ji_icon5,
                                     R.mipmap.monitor_ji_icon8, R.mipmap.monitor_ji_icon4,
@@ -566,7 +593,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
 
                 if (FAlarmCount > 0) {
                     ll_mark_end.setBackgroundResource(R.color.rule_alarm_color);
-                } else if (FAlarmOffLine.equals("1")) {//离线
+                } else if ("1".equals(FAlarmOffLine)) {//离线
                     ll_mark_end.setBackgroundResource(R.color.rule_offline_color);
                 } else if (FSpeed > 0) {//行驶
                     ll_mark_end.setBackgroundResource(R.color.rule_run_color);
@@ -582,8 +609,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
                 BitmapDescriptor instance = BitmapDescriptorFactory.fromView(view);
                 if (instance != null){
                     // Markers are only queued here; setMarkers adds them all in one addOverlays
-                    // call. A direct setMarker call queues into listOverlayOptions but never adds
-                    // it to the map.
+                    // call, and setMarker adds its one marker the same way.
                     MarkerOptions markerOptions = new MarkerOptions().position(gpsToBaidu).title(title).icon(instance).anchor(0.1f,1f);
                     listBitmapDescriptor.add(instance);
                     listOverlayOptions.add(markerOptions);

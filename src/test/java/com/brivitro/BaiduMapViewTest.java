@@ -115,6 +115,10 @@ public class BaiduMapViewTest {
                 fix(22.5, 113.9, "08:00", 0), fix(22.52, 113.95, "08:10", 90))));
         assertEquals(2, map.getMarkers().size());
         assertEquals(2, map.getOverlays().size());
+        // A tapped track point is no vehicle: no event, no crash.
+        view.tapMarker(0);
+        host.idle(0);
+        assertEquals(0, host.log.size());
         Bitmap point = map.getMarkers().get(0).getIcon().getBitmap();
         host.update(view, JavaOnlyMap.of("playIndex", 1));
         Marker played = map.getMarkers().get(2);
@@ -132,10 +136,33 @@ public class BaiduMapViewTest {
         host.update(view, JavaOnlyMap.of("isConnect", false));
         assertTrue(line.isRemoved());
         assertEquals(2, map.getOverlays().size());
+        // While isConnect stays true, a new track is joined too.
+        host.update(view, JavaOnlyMap.of("isConnect", true));
+        host.update(view, JavaOnlyMap.of("tracks", JavaOnlyArray.of(fix(22.5, 113.9, "a", 0), fix(22.52, 113.95, "b", 0))));
+        assertEquals(2, ((Polyline) map.getOverlays().get(2)).getPoints().size());
 
         // New vehicles clear the track from the shared map.
         host.update(view, JavaOnlyMap.of("markers", JavaOnlyArray.of(vehicle(22.5431, 114.0579, 1, "7", "T", 0, "0", 0))));
         assertEquals(1, map.getOverlays().size());
+    }
+
+    @Test
+    public void theMarkerPropDrawsItsVehicleAndEachMapSendsItsOwnClicksAndFollowsTheHost() throws Exception {
+        Host host = new Host();
+        MapView first = render(host, "marker", vehicle(22.5431, 114.0579, 1, "7", "Truck 7", 0, "0", 40));
+        MapView second = render(host, "markers", JavaOnlyArray.of(vehicle(22.6, 113.9, 1, "3", "c", 0, "0", 0)));
+        List<Marker> markers = first.getMap().getMarkers();
+        assertEquals(1, markers.size());
+        assertAt(22.546042, 114.069564, markers.get(0).getPosition());
+        first.tapMarker(0);
+        host.idle(0);
+        assertTrue(host.log.get(0), host.log.get(0).contains("receiveEvent(" + first.getId() + ", onClick, {"));
+
+        host.reactContext.onHostPause();
+        assertTrue(first.describe().contains("lifecycle=paused"));
+        assertTrue(second.describe().contains("lifecycle=paused"));
+        host.drop(first);
+        assertTrue(first.describe().contains("lifecycle=destroyed"));
     }
 
     @Test
