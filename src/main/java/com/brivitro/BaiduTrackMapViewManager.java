@@ -48,6 +48,8 @@ import java.util.List;
 public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> implements LifecycleEventListener{
 
     private TextureMapView mapView;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<TextureMapView> mapViews = new ArrayList<>();
     private BaiduMap mBaiduMap;
     private HashMap<String, Marker> mMarkerMap = new HashMap<>();
     private HashMap<String, List<Marker>> mMarkersMap = new HashMap<>();
@@ -80,9 +82,8 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
         // changes the template.
         view = LayoutInflater.from(reactContext).inflate(R.layout.layout_map_mark, null);
         mapView = new TextureMapView(reactContext);
+        mapViews.add(mapView);
         mapView.showZoomControls(false);
-        // The lifecycle callbacks below act on this field, so only the most recently created map
-        // gets resume, pause and destroy.
         return mapView;
     }
 
@@ -122,7 +123,11 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
         BaiduMap mBaiduMap = view.getMap();
         if(markerInfo!=null){
             Log.e("hyj", "setMarker: --->2" + markerInfo);
+            // Draws this one marker on the map: fresh lists, the marker, then the list added to
+            // the map as setMarkers does.
+            initMark();
             addMark(mBaiduMap, markerInfo);
+            mBaiduMap.addOverlays(listOverlayOptions);
             double latitude = markerInfo.getDouble("FLatitude");
             double longitude = markerInfo.getDouble("FLongitude");
             LatLng point = new LatLng(latitude,longitude);
@@ -220,8 +225,9 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
     @ReactProp(name = "isConnect")
     public void setConnect(TextureMapView view, boolean isConnect){
         Log.e("hyj", "是否连线setLine: ---->" + isConnect);
-        // Does nothing until tracks has produced at least one point. In that case pathType is not
-        // updated either, so the flag only sticks once a track exists.
+        // Draws nothing until tracks has produced at least one point. The flag is kept even then,
+        // and setTracks reads it for the next track.
+        pathType = isConnect ? 1 : 0;
         if(list==null || list.size()<1){
             return;
         }
@@ -262,9 +268,10 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
         mBaiduMap = view.getMap();
         // Removes everything on the map, including vehicle markers and the current play marker.
         mBaiduMap.clear();
+        // An empty or null track leaves no old points behind for playIndex and isConnect.
+        savePositionList.clear();
+        list.clear();
         if(tracksInfo!=null && tracksInfo.size()>0){
-            savePositionList.clear();
-            list.clear();
             for(int i =0;i<tracksInfo.size();i++){
                 ReadableMap tempInfo = tracksInfo.getMap(i);
                 double latitude = tempInfo.getDouble("FLatitude");
@@ -408,10 +415,11 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
                 // Rotates only the arrow inside the template, in degrees, so the heading is baked
                 // into the icon.
                 iv_arrows.setRotation(FDirection);
-                // Below 100 vehicles each icon is built with fromView. At 100 or more the template
-                // is rendered to a bitmap, wrapped, and the source bitmap recycled at once. The
-                // descriptor is kept so setMarkers can recycle it after adding.
-                if (markersArray.size() < 100) {
+                // Below 100 vehicles, or a lone marker before any markers, each icon is built with
+                // fromView. At 100 or more the template is rendered to a bitmap, wrapped, and the
+                // source bitmap recycled at once. The descriptor is kept so setMarkers can recycle
+                // it after adding.
+                if (markersArray == null || markersArray.size() < 100) {
                     Log.e("hyj", "小于一百: =========>" );
                     OverlayOptions overlayOptions = new MarkerOptions()
                             .position(point)
@@ -647,20 +655,33 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
     @Override
     public void onHostResume() {
         Log.e("hyj", "onHostResume: ---->");
-        // Forwards host lifecycle to the map. The map needs these calls to pause and release its
-        // rendering.
-        mapView.onResume();
+        // Forwards host lifecycle to every map. The map needs these calls to pause and release
+        // its rendering.
+        for (TextureMapView mapView : mapViews) {
+            mapView.onResume();
+        }
     }
 
     @Override
     public void onHostPause() {
         Log.e("hyj", "onHostPause: ---->");
-        mapView.onPause();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onPause();
+        }
     }
 
     @Override
     public void onHostDestroy() {
         Log.e("hyj", "onHostDestroy: ---->");
-        mapView.onDestroy();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDropViewInstance(TextureMapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        view.onDestroy();
     }
 }

@@ -21,6 +21,7 @@ import static com.brivitro.BaiduMapViewTest.assertAt;
 import static com.brivitro.BaiduMapViewTest.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** BaiduTrackMapView: vehicles and a history track with playback. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,20 +69,18 @@ public class BaiduTrackMapViewTest {
     }
 
     @Test
-    public void isConnectCountsOnlyOnceATrackExists() throws Exception {
+    public void isConnectJoinsThePointsOfEachTrack() throws Exception {
         Host host = new Host();
         TextureMapView view = render(host, "isHasLine", false);
         BaiduMap map = view.getMap();
         host.update(view, JavaOnlyMap.of("isConnect", true));
         JavaOnlyArray track = JavaOnlyArray.of(fix(22.5, 113.9, "08:00", 0), fix(22.52, 113.95, "08:10", 90));
         host.update(view, JavaOnlyMap.of("tracks", track));
-        // Numbered points only: isConnect came before any track.
-        assertEquals(2, map.getOverlays().size());
+        // isConnect came before the track and still joins its numbered points.
+        assertEquals(3, map.getOverlays().size());
         assertEquals(2, map.getMarkers().size());
 
-        host.update(view, JavaOnlyMap.of("isConnect", true));
-        assertEquals(3, map.getOverlays().size());
-        // From now on a new track is drawn as points joined by a line.
+        // A new track is drawn as points joined by a line too.
         host.update(view, JavaOnlyMap.of("tracks", JavaOnlyArray.of(fix(22.5, 113.9, "a", 0),
                 fix(22.52, 113.95, "b", 0), fix(22.55, 113.97, "c", 0))));
         assertEquals(3, map.getMarkers().size());
@@ -96,6 +95,23 @@ public class BaiduTrackMapViewTest {
         host.update(view, JavaOnlyMap.of("tracks", new JavaOnlyArray()));
         assertEquals(0, map.getOverlays().size());
         assertAt(22.583163, 113.928950, map.getMapStatus().target);
+    }
+
+    @Test
+    public void theMarkerPropDrawsItsVehicleAndEveryMapFollowsTheHost() throws Exception {
+        Host host = new Host();
+        TextureMapView first = render(host, "marker", vehicle(22.5431, 114.0579, "7", 0, false, 30, 45));
+        TextureMapView second = render(host, "isHasLine", true);
+        List<Marker> markers = first.getMap().getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals("g-7", markers.get(0).getTitle());
+        assertAt(22.5431, 114.0579, markers.get(0).getPosition());
+
+        host.reactContext.onHostPause();
+        assertTrue(first.describe().contains("lifecycle=paused"));
+        assertTrue(second.describe().contains("lifecycle=paused"));
+        host.drop(first);
+        assertTrue(first.describe().contains("lifecycle=destroyed"));
     }
 
     @Test
