@@ -43,9 +43,11 @@ import java.util.List;
 public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> implements LifecycleEventListener {
 
     /**
-     * Holds the most recently created view. Lifecycle callbacks act only on this one.
+     * Holds the most recently created view.
      */
     private TextureMapView mapView;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<TextureMapView> mapViews = new ArrayList<>();
     private Context context;
 
     private LinearLayout ll_mark_end;
@@ -80,13 +82,14 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
     @Override
     protected TextureMapView createViewInstance(ThemedReactContext reactContext) {
         this.context = reactContext;
-        // Host resume, pause and destroy are forwarded to the map view through the callbacks at
-        // the end of this class.
+        // Host resume, pause and destroy are forwarded to every mounted map view through the
+        // callbacks at the end of this class.
         reactContext.addLifecycleEventListener(this);
         // One template view is inflated per instance and reused as the drawing surface for every
         // marker's icon.
         view = LayoutInflater.from(reactContext).inflate(R.layout.layout_map_mark, null);
         mapView = new TextureMapView(reactContext);
+        mapViews.add(mapView);
         return mapView;
     }
 
@@ -134,7 +137,11 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
         if (marker != null) {
             Log.e("hyj", "setMarker: --->2" + marker);
             //添加标记
+            // Draws this one marker: fresh lists, the marker, then the list added to the map as
+            // setMarkers does.
+            initMark();
             addMark(baiduMap, marker);
+            baiduMap.addOverlays(listOverlayOptions);
 
             // The camera targets the unconverted coordinates, while addMark places the marker at
             // the converted point.
@@ -218,6 +225,9 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
     @ReactProp(name = "isConnect")
     public void setConnect(TextureMapView mapView, boolean isConnect) {
         Log.e("hyj", "是否连线setLine: ---->" + isConnect);
+        // Kept for setTracks, which joins the points of each new point-mode track while this
+        // stays true.
+        pathType = isConnect ? 1 : 0;
         //画线或者点
         if (list != null && list.size() >= 1) {
             if (isConnect) {
@@ -281,6 +291,9 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
                     drawMyRoute(list);
                 } else {
                     drawMyPosition(list);
+                    if (pathType == 1) {
+                        connectPosition(list);
+                    }
                 }
             }
         }
@@ -497,10 +510,10 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
 
                 Log.e("hyj", "轨迹setLine: ---->" + mapPointX + mapPointY);
                 // The count of the whole markers array chooses the icon path. Under 100 markers,
-                // each icon is built straight from the template view. At 100 or more, the view is
-                // first rendered to a bitmap and the descriptor is kept so it can be recycled
-                // after the batch is added.
-                if (markersArray.size() < 100) {
+                // or a lone marker before any markers, each icon is built straight from the
+                // template view. At 100 or more, the view is first rendered to a bitmap and the
+                // descriptor is kept so it can be recycled after the batch is added.
+                if (markersArray == null || markersArray.size() < 100) {
                     Log.e("hyj", "小于一百: =========>");
                     //在地图上添加Marker，并显示
                     OverlayOptions options = new MarkerOptions().position(point)
@@ -785,20 +798,33 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
     @Override
     public void onHostResume() {
         Log.e("hyj", "onHostResume: ---->");
-        // Keeps the map view's rendering in step with the host's foreground state.
-        mapView.onResume();
+        // Keeps the map views' rendering in step with the host's foreground state.
+        for (TextureMapView mapView : mapViews) {
+            mapView.onResume();
+        }
     }
 
     @Override
     public void onHostPause() {
         Log.e("hyj", "onHostPause: ---->");
-        mapView.onPause();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onPause();
+        }
     }
 
     @Override
     public void onHostDestroy() {
         Log.e("hyj", "onHostDestroy: ---->");
-        // After this, the view must not receive further map calls.
-        mapView.onDestroy();
+        // After this, the views must not receive further map calls.
+        for (TextureMapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDropViewInstance(TextureMapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        view.onDestroy();
     }
 }

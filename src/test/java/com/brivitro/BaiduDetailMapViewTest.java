@@ -81,9 +81,30 @@ public class BaiduDetailMapViewTest {
         host.update(view, JavaOnlyMap.of("isConnect", false));
         assertTrue(line.isRemoved());
         assertEquals(3, map.getMarkers().size());
+        // While isConnect stays true, a new track is joined too.
+        host.update(view, JavaOnlyMap.of("isConnect", true));
+        host.update(view, JavaOnlyMap.of("tracks", JavaOnlyArray.of(fix(22.5, 113.9, "a", 0), fix(22.52, 113.95, "b", 0))));
+        assertEquals(2, ((Polyline) map.getOverlays().get(2)).getPoints().size());
 
         host.update(view, JavaOnlyMap.of("center", JavaOnlyMap.of("FLatitude", 22.5, "FLongitude", 113.9)));
         assertAt(22.5, 113.9, map.getMapStatus().target);
         assertEquals(15f, map.getMapStatus().zoom, 0f);
+    }
+
+    @Test
+    public void theMarkerPropDrawsItsDeviceAndEveryMapFollowsTheHost() throws Exception {
+        Host host = new Host();
+        TextureMapView first = render(host, "marker", device(22.5431, 114.0579, 2, "Lock 2", "g-2"));
+        TextureMapView second = render(host, "isHasLine", true);
+        List<Marker> markers = first.getMap().getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals("g-2", markers.get(0).getTitle());
+        assertAt(22.546042, 114.069564, markers.get(0).getPosition());
+
+        host.reactContext.onHostPause();
+        assertTrue(first.describe().contains("lifecycle=paused"));
+        assertTrue(second.describe().contains("lifecycle=paused"));
+        host.drop(first);
+        assertTrue(first.describe().contains("lifecycle=destroyed"));
     }
 }
