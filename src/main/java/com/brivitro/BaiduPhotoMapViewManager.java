@@ -30,7 +30,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.brivitro.utils.GlideUtil;
 import com.brivitro.utils.Gps;
 import com.brivitro.utils.PositionUtil;
 
@@ -44,13 +43,15 @@ import java.util.List;
 public class BaiduPhotoMapViewManager extends ViewGroupManager<TextureMapView> implements LifecycleEventListener {
 
     /**
-     * Only the most recently created view is held, so lifecycle calls reach just that instance
-     * when several maps exist.
+     * The most recently created view.
      */
     private TextureMapView mapView;
+    // Every map view still mounted; the host lifecycle callbacks reach each of them.
+    private List<TextureMapView> mapViews = new ArrayList<>();
     private BaiduMap mBaiduMap;
     /**
-     * Kept so the click listener can look up a marker's image by the index stored in its title.
+     * The last non-empty markers array set on any view; each view's click listener looks up a
+     * marker's image in the array given with its own markers.
      */
     private ReadableArray markersArray;
     private List<LatLng> points = new ArrayList<>();
@@ -61,6 +62,7 @@ public class BaiduPhotoMapViewManager extends ViewGroupManager<TextureMapView> i
         trContext = reactContext;
         reactContext.addLifecycleEventListener(this);
         mapView = new TextureMapView(reactContext);
+        mapViews.add(mapView);
         return mapView;
     }
     @Override
@@ -95,37 +97,43 @@ public class BaiduPhotoMapViewManager extends ViewGroupManager<TextureMapView> i
     //---------------------------------初始化 覆盖标注物----------------------------------------------------------
     //新增局部变量参数     标注物
     @ReactProp(name = "markers")
-    public void setMarkers(TextureMapView view, ReadableArray markers){
+    public void setMarkers(final TextureMapView view, final ReadableArray markers){
         Log.e("PhotoMapView","BaiduTextureMapViewManager setMarkers: 所有--->1");
         mBaiduMap = view.getMap();
+        // The markers set before, and their window, go: this map shows only the new markers.
+        mBaiduMap.clear();
         //覆盖物监听
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                // The title holds the marker's index in markersArray, set in addMarker; a title
-                // that is not a number throws here.
+                // The title holds the marker's index in the markers array of this call, set in
+                // addMarker; a title that is not a number throws here.
                 int index = Integer.valueOf(marker.getTitle());
-                // Uses markersArray at click time, so if markers were replaced after this marker
-                // was added, the index refers to the new array.
-                String imgURL = markersArray.getMap(index).getString("imgURL");
-                View popupView = LayoutInflater.from(trContext).inflate(R.layout.popu_photo_map_details_layout, null);
-                ImageView iv_photo = (ImageView) popupView.findViewById(R.id.iv_photo);
-                GlideUtil.loadImageView(trContext,imgURL,iv_photo);
-
-                LatLng latLng = marker.getPosition();
-
-                InfoWindow.OnInfoWindowClickListener listener = null;
-                //为弹出的InfoWindow添加点击事件
-                listener = new InfoWindow.OnInfoWindowClickListener() {
+                String imgURL = markers.getMap(index).getString("imgURL");
+                final View popupView = LayoutInflater.from(trContext).inflate(R.layout.popu_photo_map_details_layout, null);
+                final ImageView iv_photo = (ImageView) popupView.findViewById(R.id.iv_photo);
+                final LatLng latLng = marker.getPosition();
+                // fromView captures the view into a bitmap at once, so the window is made only
+                // when the picture is in (at once when addMarker's load has cached it).
+                Glide.with(trContext).load(imgURL).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.pic_placeholder_fail).into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void onInfoWindowClick() {
-                        mBaiduMap.hideInfoWindow();
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        iv_photo.setImageDrawable(resource);
+
+                        InfoWindow.OnInfoWindowClickListener listener = null;
+                        //为弹出的InfoWindow添加点击事件
+                        listener = new InfoWindow.OnInfoWindowClickListener() {
+                            @Override
+                            public void onInfoWindowClick() {
+                                view.getMap().hideInfoWindow();
+                            }
+                        };
+                        //创建InfoWindow
+                        InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(popupView),latLng,-95, listener);
+                        //显示InfoWindow
+                        view.getMap().showInfoWindow(mInfoWindow);
                     }
-                };
-                //创建InfoWindow
-                InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(popupView),latLng,-95, listener);
-                //显示InfoWindow
-                mBaiduMap.showInfoWindow(mInfoWindow);
+                });
                 // Returning true consumes the click so the map does not handle it further.
                 return true;
             }
@@ -134,7 +142,7 @@ public class BaiduPhotoMapViewManager extends ViewGroupManager<TextureMapView> i
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                mBaiduMap.hideInfoWindow();
+                view.getMap().hideInfoWindow();
             }
 
             @Override
@@ -146,8 +154,6 @@ public class BaiduPhotoMapViewManager extends ViewGroupManager<TextureMapView> i
         //清空之前的坐标点
         points.clear();
         if (markers != null && markers.size() >0) {
-            // markersArray is updated only for a non-empty array, so an empty or null array leaves
-            // the old one for click lookups.
             this.markersArray = markers;
             for (int i = 0; i < markers.size(); i++) {
                 Log.e("PhotoMapView","BaiduTextureMapViewManager setMarkers: 所有--->2 " + i);
@@ -217,28 +223,9 @@ public class BaiduPhotoMapViewManager extends ViewGroupManager<TextureMapView> i
             MarkerOptions option = new MarkerOptions().position(latLng).icon(bitmapDescriptor).title(i+"");
             //在地图上添加Marker
             mBaiduMap.addOverlay(option);
-            //创建InfoWindow展示的view
-            Glide.with(trContext).load(imgURL).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.pic_placeholder_fail).into(new SimpleTarget<GlideDrawable>() {
-                @Override
-                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                    View popupView = LayoutInflater.from(trContext).inflate(R.layout.popu_photo_map_details_layout, null);
-                    ImageView iv_photo = (ImageView) popupView.findViewById(R.id.iv_photo);
-                    iv_photo.setImageDrawable(resource);
-
-                    InfoWindow.OnInfoWindowClickListener listener = null;
-                    //为弹出的InfoWindow添加点击事件
-                    listener = new InfoWindow.OnInfoWindowClickListener() {
-                        @Override
-                        public void onInfoWindowClick() {
-                            mBaiduMap.hideInfoWindow();
-                        }
-                    };
-                    //创建InfoWindow
-                    InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(popupView), latLng, -95, listener);
-                    //显示InfoWindow
-                    mBaiduMap.showInfoWindow(mInfoWindow);
-                }
-            });
+            // Loads the picture ahead into Glide's caches for the window a tap opens; no window
+            // opens without a tap.
+            Glide.with(trContext).load(imgURL).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.pic_placeholder_fail).preload();
 
         }
     }
@@ -277,20 +264,33 @@ public class BaiduPhotoMapViewManager extends ViewGroupManager<TextureMapView> i
     @Override
     public void onHostResume() {
         Log.e("PhotoMapView","onHostResume: ---->");
-        // Forwarded so the map's rendering follows the host activity's lifecycle.
-        mapView.onResume();
+        // Forwarded so each map's rendering follows the host activity's lifecycle.
+        for (TextureMapView mapView : mapViews) {
+            mapView.onResume();
+        }
     }
 
     @Override
     public void onHostPause() {
         Log.e("PhotoMapView","onHostPause: ---->");
-        mapView.onPause();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onPause();
+        }
     }
 
     @Override
     public void onHostDestroy() {
         Log.e("PhotoMapView","onHostDestroy: ---->");
-        mapView.onDestroy();
+        for (TextureMapView mapView : mapViews) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDropViewInstance(TextureMapView view) {
+        super.onDropViewInstance(view);
+        mapViews.remove(view);
+        view.onDestroy();
     }
 
 
