@@ -157,8 +157,8 @@ public class BaiduPhotoMapViewManager extends ViewGroupManager<TextureMapView> i
             this.markersArray = markers;
             for (int i = 0; i < markers.size(); i++) {
                 Log.e("PhotoMapView","BaiduTextureMapViewManager setMarkers: 所有--->2 " + i);
-                // The index doubles as the marker title; count is passed but not used by
-                // addMarker.
+                // The index doubles as the marker title; with count, addMarker tells the last
+                // entry.
                 addMarker(markers.getMap(i),i,markers.size());
             }
             // Two or more points fit the camera to their bounding box; an exception from the
@@ -205,7 +205,7 @@ public class BaiduPhotoMapViewManager extends ViewGroupManager<TextureMapView> i
      * 添加覆盖物
      * @param markerParams
      */
-    private void addMarker(ReadableMap markerParams,int i,int count){
+    private void addMarker(ReadableMap markerParams,final int i,final int count){
         // The coordinates are read as WGS-84 GPS values and converted to BD-09 before being placed
         // on the map.
         double latitude = markerParams.getDouble("lat");//纬度
@@ -223,9 +223,34 @@ public class BaiduPhotoMapViewManager extends ViewGroupManager<TextureMapView> i
             MarkerOptions option = new MarkerOptions().position(latLng).icon(bitmapDescriptor).title(i+"");
             //在地图上添加Marker
             mBaiduMap.addOverlay(option);
-            // Loads the picture ahead into Glide's caches for the window a tap opens; no window
-            // opens without a tap.
-            Glide.with(trContext).load(imgURL).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.pic_placeholder_fail).preload();
+            final BaiduMap map = mBaiduMap;
+            //创建InfoWindow展示的view
+            Glide.with(trContext).load(imgURL).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.pic_placeholder_fail).into(new SimpleTarget<GlideDrawable>() {
+                @Override
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    // Only the last entry's picture opens a window by itself, at its own marker;
+                    // the others are loaded for the window a tap opens.
+                    if (i != count - 1) {
+                        return;
+                    }
+                    View popupView = LayoutInflater.from(trContext).inflate(R.layout.popu_photo_map_details_layout, null);
+                    ImageView iv_photo = (ImageView) popupView.findViewById(R.id.iv_photo);
+                    iv_photo.setImageDrawable(resource);
+
+                    InfoWindow.OnInfoWindowClickListener listener = null;
+                    //为弹出的InfoWindow添加点击事件
+                    listener = new InfoWindow.OnInfoWindowClickListener() {
+                        @Override
+                        public void onInfoWindowClick() {
+                            map.hideInfoWindow();
+                        }
+                    };
+                    //创建InfoWindow
+                    InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(popupView), latLng, -95, listener);
+                    //显示InfoWindow
+                    map.showInfoWindow(mInfoWindow);
+                }
+            });
 
         }
     }

@@ -60,14 +60,15 @@ public class BaiduPhotoMapViewTest {
         String red = picture("red", Color.RED);
         Host host = new Host();
         TextureMapView view = (TextureMapView) host.render("BaiduPhotoMapView", JavaOnlyMap.of("markers", JavaOnlyArray.of(
-                JavaOnlyMap.of("lat", 0.0, "lng", 114.0, "imgURL", red),
-                JavaOnlyMap.of("lat", 22.5431, "lng", 114.0579, "imgURL", red))), 720, 480);
+                JavaOnlyMap.of("lat", 22.5431, "lng", 114.0579, "imgURL", red),
+                JavaOnlyMap.of("lat", 0.0, "lng", 114.0, "imgURL", red))), 720, 480);
         BaiduMap map = view.getMap();
         Marker marker = map.getMarkers().get(0);
         assertEquals(1, map.getMarkers().size());
-        assertEquals("1", marker.getTitle());
+        assertEquals("0", marker.getTitle());
         assertAt(22.546042, 114.069564, marker.getPosition());
-        // The picture loads in the background; no window opens without a tap.
+        // The picture of an entry that is not the last loads in the background; no window opens
+        // without a tap.
         assertNull(window(host, map, 300));
 
         // A tap opens the window once its picture is in.
@@ -86,10 +87,13 @@ public class BaiduPhotoMapViewTest {
         view.tapInfoWindow();
         assertNull(map.getInfoWindow());
 
-        // New markers replace the old ones, and a tap reads the new array.
+        // New markers replace the old ones; the last one's picture opens its window by itself, and a
+        // tap reads the new array.
         host.update(view, JavaOnlyMap.of("markers", JavaOnlyArray.of(
                 JavaOnlyMap.of("lat", 22.56, "lng", 114.02, "imgURL", picture("blue", Color.BLUE)))));
         assertEquals(1, map.getMarkers().size());
+        assertEquals(Color.BLUE, shownColour(window(host, map, 1000)));
+        view.tapMap(22.55, 114.03);
         view.tapMarker(0);
         assertEquals(Color.BLUE, shownColour(window(host, map, 1000)));
     }
@@ -101,9 +105,10 @@ public class BaiduPhotoMapViewTest {
                 JavaOnlyMap.of("lat", 22.5431, "lng", 114.0579, "imgURL", picture("red", Color.RED)))), 720, 480);
         TextureMapView second = (TextureMapView) host.render("BaiduPhotoMapView", JavaOnlyMap.of("markers", JavaOnlyArray.of(
                 JavaOnlyMap.of("lat", 22.56, "lng", 114.02, "imgURL", picture("blue", Color.BLUE)))), 720, 480);
+        assertEquals(Color.BLUE, shownColour(window(host, second.getMap(), 1000)));
         first.tapMarker(0);
         assertEquals(Color.RED, shownColour(window(host, first.getMap(), 1000)));
-        assertNull(second.getMap().getInfoWindow());
+        assertEquals(Color.BLUE, shownColour(second.getMap().getInfoWindow()));
 
         host.reactContext.onHostPause();
         assertTrue(first.describe().contains("lifecycle=paused"));
