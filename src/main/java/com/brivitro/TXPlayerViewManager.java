@@ -28,8 +28,6 @@ import java.util.Map;
 public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> implements LifecycleEventListener {
     private ThemedReactContext trContext;
     private String url = "http://vfx.mtime.cn/Video/2019/03/18/mp4/190318214226685784.mp4";
-    private boolean isMute = false;
-    private boolean isFullScreen = false;
 
     @Override
     protected TXCloudVideoView createViewInstance(ThemedReactContext reactContext) {
@@ -111,8 +109,9 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
         Log.e("hyj", "isFullScreen:========>全屏1");
         int position = (int) textureView.getTag(R.id.video_position_id);
         TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
-        // Stored for the next url or mp4Url, which repeats the same rotation before it starts.
-        this.isFullScreen = isFullScreen;
+        // Kept on this view for its next url or mp4Url, which repeats the same rotation before it
+        // starts.
+        textureView.setTag(R.id.video_full_screen_id, isFullScreen);
         if (livePlayer != null) {
             if (isFullScreen) {
                 Log.e("hyj", "isFullScreen: " + position + " ========>全屏2");
@@ -142,9 +141,9 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
         TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
         // An empty URL leaves the current playback as it is.
         if (!TextUtils.isEmpty(url)) {
-            // Applies the last mute setting given.
-            livePlayer.setMute(isMute);
-            if (isFullScreen) {
+            // Applies the last mute setting given to this view.
+            livePlayer.setMute(Boolean.TRUE.equals(textureView.getTag(R.id.video_mute_id)));
+            if (Boolean.TRUE.equals(textureView.getTag(R.id.video_full_screen_id))) {
                 Log.e("hyj", "url:  " + position + "========>全屏2");
                 livePlayer.setRenderMode(0);
                 livePlayer.setRenderRotation(270);
@@ -165,8 +164,8 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
         int position = (int) textureView.getTag(R.id.video_position_id);
         TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
         if (!TextUtils.isEmpty(url)) {
-            livePlayer.setMute(isMute);
-            if (isFullScreen) {
+            livePlayer.setMute(Boolean.TRUE.equals(textureView.getTag(R.id.video_mute_id)));
+            if (Boolean.TRUE.equals(textureView.getTag(R.id.video_full_screen_id))) {
                 Log.e("hyj", "url:  " + position + "========>全屏2");
                 livePlayer.setRenderMode(0);
                 livePlayer.setRenderRotation(270);
@@ -201,8 +200,8 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
     @ReactProp(name = "isMute")
     public void isMute(TXCloudVideoView textureView, boolean isMute) {
         TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
-        // Shared by every view of this manager and applied on the next url or mp4Url.
-        this.isMute = isMute;
+        // Kept on this view and applied on its next url or mp4Url.
+        textureView.setTag(R.id.video_mute_id, isMute);
         if (livePlayer != null) {
             Log.e("hyj", "isMute: ====>1" );
             livePlayer.setMute(isMute);

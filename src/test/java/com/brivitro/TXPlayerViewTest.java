@@ -73,6 +73,15 @@ public class TXPlayerViewTest {
         assertTrue(((TXCloudVideoView) view).isDestroyed());
     }
 
+    /** Mute and full screen belong to the view they were given to, not to a view that plays later. */
+    @Test
+    public void anotherViewPlaysWithItsOwnMuteAndFullScreen() {
+        View other = host.render("TXPlayerView", JavaOnlyMap.of("url", LIVE), 320, 180);
+        TXLivePlayer otherPlayer = ((TXCloudVideoView) Host.standIn(other)).getPlayer();
+        assertFalse(otherPlayer.isMute());
+        assertEquals(0, otherPlayer.getRenderRotation());
+    }
+
     /** mp4Url plays type 4 with the current settings; an empty url changes nothing; seek -1 does not move. */
     @Test
     public void mp4UrlPlaysVodThatSeeksExceptForMinusOne() {
