@@ -279,6 +279,11 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
     private void startSearchBuleTooth() {
         if (!BluetoothController.getInstance().initBLE()) {
             Toast.makeText(context, R.string.phone_not_bluetooth_text, Toast.LENGTH_SHORT).show();
+            if (isOneCallback) {
+                isOneCallback = false;
+                bluetoothHint = 8;
+                callback.invoke(bluetoothHint);
+            }
         } else if (!BluetoothController.getInstance().isBleOpen()) {
             Toast.makeText(context, R.string.turn_on_bluetooth_text, Toast.LENGTH_SHORT).show();
             if (isOneCallback) {
@@ -349,6 +354,13 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
         filter.addAction("action.receive.message");
         filter.addAction("action.stop.connect");
         context.registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
     }
 
     public static String getPasswordStr(String str) {

@@ -257,11 +257,16 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
     // 开始搜索蓝牙
     private void startSearchBuleTooth() {
         // 判断连接
+        // Without Bluetooth there is no scan; JS is answered at once with no devices.
         if (!BluetoothController.getInstance().initBLE()) {
+            isOnesearchCallback = false;
+            searchCallback.invoke(Arguments.createArray());
             return;
         }
 
         if (!BluetoothController.getInstance().isBleOpen()) {
+            isOnesearchCallback = false;
+            searchCallback.invoke(Arguments.createArray());
             return;
         }
         GetDataTask getDataTask = new GetDataTask();
@@ -288,6 +293,13 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, intentFilter);
+        }
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
         }
     }
 

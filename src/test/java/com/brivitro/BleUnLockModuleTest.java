@@ -57,6 +57,13 @@ public class BleUnLockModuleTest {
         assertEquals(Arrays.asList("AA0465030062AA", "AA0A6502011A2B3C4D5E6F1DAA"), lock.getReceivedFrames());
     }
 
+    /** Without Bluetooth LE the scan answers 8 (Bluetooth unusable) at once. */
+    @Test
+    public void scanWithoutBluetoothLeAnswers8() {
+        module.scanDeviceWithLockID("BL-LOCK-01", host.callback("BleUnLockModule.scanDeviceWithLockID"));
+        assertEquals(Arrays.asList("callback BleUnLockModule.scanDeviceWithLockID (8)"), host.log);
+    }
+
     @Test
     public void sendEvent() {
         module.sendEvent();
