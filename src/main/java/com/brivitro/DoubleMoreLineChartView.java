@@ -207,8 +207,10 @@ public class DoubleMoreLineChartView extends View {
 	 * 初始化操作
 	 */
 	private void init() {
-		// Default scale for an empty chart, 0 to 100.
+		// Default scale for an empty chart, 0 to 100 (labels 120 to 0); lines map on the same scale.
 		leftYSteps = getScale(100, 0, isLeftZeroStart);
+		leftYMax = leftYSteps[0];
+		leftScaleSub = devide;
 
 		bgPaint = new Paint();
 		bgPaint.setAntiAlias(true);

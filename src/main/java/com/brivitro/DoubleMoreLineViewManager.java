@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * React Native view manager exposed as "DoubleMoreLineView"; the colour, axis and data props keep
- * state in this manager, so one instance serves every view it creates.
+ * React Native view manager exposed as "DoubleMoreLineView"; each view keeps its own colours and
+ * data in view tags, so one instance serves every view it creates.
  */
 public class DoubleMoreLineViewManager extends SimpleViewManager<DoubleMoreLineChartView> {
     private Context context;
@@ -37,11 +37,6 @@ public class DoubleMoreLineViewManager extends SimpleViewManager<DoubleMoreLineC
             R.color.coldCurveColor12,
     };
 
-    //多区域曲线实体集合
-    private List<List<MoreLineEntity>> datas  = new ArrayList<>();
-    //多区域曲线颜色
-    private List<List<Integer>> lineColors = new ArrayList<>();
-
     @Override
     protected DoubleMoreLineChartView createViewInstance(ThemedReactContext reactContext) {
         context = reactContext;
@@ -50,9 +45,10 @@ public class DoubleMoreLineViewManager extends SimpleViewManager<DoubleMoreLineC
 
     @ReactProp(name = "curveColorArray")
     public void curveColorArray(DoubleMoreLineChartView lineChartView, ReadableArray array){
-        // The previous colours are dropped first, so a new prop value replaces the old one rather
-        // than appending to it.
-        lineColors.clear();
+        // This view's colours start afresh, so a new prop value replaces the old one rather than
+        // appending to it.
+        List<List<Integer>> lineColors = new ArrayList<>();
+        lineChartView.setTag(R.id.curve_colors_id, lineColors);
         if(array != null && array.size() > 0){
             // The outer index is the group (axis) and the inner index is the curve, matching the
             // nesting later read by setDatas: lineColors.get(i).get(j).
@@ -64,11 +60,11 @@ public class DoubleMoreLineViewManager extends SimpleViewManager<DoubleMoreLineC
                         String a = colorArray1.getString(j);
                         Log.e("hyj", "onDraw:画线 +======>第" + i + "轴，第" + j + "条 颜色" +a );
                         // Each entry must look like "rgb(r,g,b)"; for example, "rgb(255, 0, 16)"
-                        // becomes "255, 0, 16" and splits into three parts. Spaces left around a
-                        // part make Integer.parseInt throw, and fewer than three parts throws an
-                        // index error.
+                        // becomes "255,0,16" and splits into three parts. Fewer than three parts
+                        // throws an index error.
                         a = a.replace("rgb(", "");
                         a = a.replace(")", "");
+                        a = a.replace(" ", "");
                         String[] strs = a.split(",");
                         colorArray.add(Color.rgb(Integer.parseInt(strs[0]) , Integer.parseInt(strs[1]), Integer.parseInt(strs[2])));
                     }
@@ -78,6 +74,8 @@ public class DoubleMoreLineViewManager extends SimpleViewManager<DoubleMoreLineC
                 lineColors.add(colorArray);
             }
         }
+        // Data given to this view before its colours is drawn now, with them.
+        setDatas(lineChartView, (ReadableArray) lineChartView.getTag(R.id.curve_datas_id));
     }
 
     /**
@@ -171,13 +169,14 @@ public class DoubleMoreLineViewManager extends SimpleViewManager<DoubleMoreLineC
 
     @ReactProp(name = "datas")
     public void setDatas(DoubleMoreLineChartView lineChartView, ReadableArray array){
-        // The data is rebuilt from scratch on every update, and the same list object is passed to
-        // the view each time.
-        datas.clear();
-        if(array != null && array.size() > 0){
+        // The data is rebuilt from scratch on every update into a new list for this view, and kept
+        // on the view so that curveColorArray can draw it again.
+        lineChartView.setTag(R.id.curve_datas_id, array);
+        List<List<Integer>> lineColors = (List<List<Integer>>) lineChartView.getTag(R.id.curve_colors_id);
+        List<List<MoreLineEntity>> datas = new ArrayList<>();
+        // Nothing is drawn until curveColorArray has given this view a colour group per data group.
+        if(array != null && array.size() > 0 && lineColors != null && lineColors.size() >= array.size()){
             for(int i=0;i<array.size();i++){
-                // This depends on curveColorArray having supplied at least as many groups as there
-                // are data groups; otherwise get(i) throws.
                 List<Integer> colors = lineColors.get(i);
                 ReadableArray pointsArray = array.getArray(i);
                 if(pointsArray != null && pointsArray.size() > 0){
@@ -216,6 +215,8 @@ public class DoubleMoreLineViewManager extends SimpleViewManager<DoubleMoreLineC
                     // one group at a time while the loop runs.
                     lineChartView.setLineDatas(datas);
                 }else{
+                    // An empty group keeps its place, so the groups after it stay on their axes.
+                    datas.add(new ArrayList<MoreLineEntity>());
                     lineChartView.setLineDatas(datas);
                 }
             }

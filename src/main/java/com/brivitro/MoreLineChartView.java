@@ -170,7 +170,7 @@ public class MoreLineChartView extends View {
         leftOffset = (w - dp2px(10) - dp2px(40) - perWidth * 11) / 3;
         for (int i = 0; i < xWeeks.length; i++) {
             String text = xWeeks[i];
-            canvas.drawText(text, dp2px(leftOffset) + perWidth * (i + 1) - dp2px(18), h + dp2px(20), bottomTextPaint);
+            canvas.drawText(text, leftOffset + perWidth * (i + 1) - dp2px(18), h + dp2px(20), bottomTextPaint);
         }
 
         // Pixels per minute: twelve x intervals span 24 * 60 minutes. With perWidth 60 that is 720
@@ -192,9 +192,9 @@ public class MoreLineChartView extends View {
                         for (int i = 0; i < datas.size() - 1; i++) {
                             // Value 0 lands at the vertical center, and a value equal to max lands
                             // two gaps above it, matching the max label.
-                            canvas.drawLine(dp2px(leftOffset) + perWidth + times.get(i) * div + div - dp2px(18),
+                            canvas.drawLine(leftOffset + perWidth + times.get(i) * div + div - dp2px(18),
                                     (float) (g + tempHeight / 2 - perHeight * 2 * datas.get(i) / max),
-                                    dp2px(leftOffset) + perWidth + times.get(i + 1) * div + div - dp2px(18),
+                                    leftOffset + perWidth + times.get(i + 1) * div + div - dp2px(18),
                                     (float) (g + tempHeight / 2 - perHeight * 2 * datas.get(i + 1) / max),
                                     paint);
                         }

@@ -1,11 +1,11 @@
 package com.brivitro;
 
 import static com.brivitro.ChartViewsTest.RED;
+import static com.brivitro.ChartViewsTest.count;
 import static com.brivitro.ChartViewsTest.draw;
 import static com.brivitro.ChartViewsTest.props;
 import static com.brivitro.ChartViewsTest.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -76,18 +76,17 @@ public class ChartRulesTest {
         assertTrue(rows(draw(days), RED, 85) > 500);
     }
 
-    private static Throwable rootCause(Throwable t) {
-        return t.getCause() == null ? t : rootCause(t.getCause());
-    }
-
+    // DoubleMoreLineView (see ChartViewsTest): right [-60, 60] not from zero is 84 to -84, so 42 is y 132.
     @Test
-    public void doubleLineRejectsColoursNotRgbAndDataGroupsWithoutColours() throws Exception {
+    public void doubleLineKeepsColoursAndDataPerViewTakesSpacedRgbAndKeepsEmptyGroups() throws Exception {
         Host host = new Host();
-        Exception spaced = assertThrows(RuntimeException.class, () -> host.render("DoubleMoreLineView",
-                props("{'curveColorArray':[['rgb(255, 0, 16)']]}"), 720, 480));
-        assertTrue(rootCause(spaced) instanceof NumberFormatException);
-        Exception missing = assertThrows(RuntimeException.class, () -> host.render("DoubleMoreLineView",
-                props("{'curveColorArray':[['rgb(255,0,16)']],'datas':[[[]],[[]]]}"), 720, 480));
-        assertTrue(rootCause(missing) instanceof IndexOutOfBoundsException);
+        View late = host.render("DoubleMoreLineView", props("{'yScaleUnits':['(L)','(km/h)'],'yScaleStates':[1,0],"
+                + "'yScaleLimitValues':[[-10,90],[-60,60]],'datas':[[],[[{'value':42,'minuteIndex':0},{'value':42,'minuteIndex':1440}]]]}"), 720, 480);
+        host.update(late, props("{'curveColorArray':[['rgb(255, 64, 64)'],['rgb(0, 200, 255)']]}"));
+        host.render("DoubleMoreLineView", props("{'curveColorArray':[['rgb(255,255,0)']],"
+                + "'datas':[[[{'value':10,'minuteIndex':0},{'value':10,'minuteIndex':1440}]]]}"), 720, 480);
+        Bitmap png = draw(late);
+        assertTrue(rows(png, 0xFF00C8FF, 132) > 500); // the second group stays on the right axis
+        assertEquals(0, count(png, 0xFFFFFF00, 0, 0, 720, 480)); // nothing of the other chart
     }
 }
