@@ -198,7 +198,7 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
                 // never bend the track or the bounds.
                 if (lat != 0.0d && lng != 0.0d) {
                     LatLng latLng = new LatLng(lat, lng);
-                    latLng = gpsToBaidu(latLng);
+                    latLng = gpsToMars(latLng);
                     trackPoints.add(latLng);
                 }
             }
@@ -233,7 +233,7 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
         int alarmCode = mapS.getInt("alarmCode");
         int showType = mapS.getInt("showType");
         LatLng position = new LatLng(lat, lng);
-        position = gpsToBaidu(position);
+        position = gpsToMars(position);
         // Coordinates are tested before conversion, so an input with a zero latitude or longitude
         // adds no marker and no point, even though its index is still used for the icon choice and
         // the title.
@@ -311,7 +311,7 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
     }
 
     // converts GPS coordinates to the Mars (GCJ-02) system used by AMap
-    private LatLng gpsToBaidu(LatLng sourceLatLng) {
+    private LatLng gpsToMars(LatLng sourceLatLng) {
         Point bPoint = MarsUtilNew.LatlngToMars("google", sourceLatLng.longitude, sourceLatLng.latitude);
         return new LatLng(bPoint.getLat(), bPoint.getLng());
     }

@@ -154,7 +154,7 @@ public class AMapDetailMapViewManager extends ViewGroupManager<TextureMapView> i
             LatLng latLngAmap = new LatLng(FLatitude, FLongitude);
             // Converts the incoming point with MarsUtilNew using the "google" mode. Both the
             // marker position and points use the converted value.
-            LatLng latLng = gpsToBaidu(latLngAmap);
+            LatLng latLng = gpsToMars(latLngAmap);
             int deviceType = marker.getInt("deviceType");
             String FVehicleGUID = marker.getString("FVehicleGUID");
             String showText = marker.getString("showText");
@@ -331,7 +331,7 @@ public class AMapDetailMapViewManager extends ViewGroupManager<TextureMapView> i
     }
 
     //坐标转换
-    private LatLng gpsToBaidu(LatLng srcLatLgn) {
+    private LatLng gpsToMars(LatLng srcLatLgn) {
         // MarsUtilNew takes longitude before latitude, the reverse of the LatLng constructor.
         Point mars = MarsUtilNew.LatlngToMars("google", srcLatLgn.longitude, srcLatLgn.latitude);
         LatLng descLatLng = new LatLng(mars.getLat(), mars.getLng());

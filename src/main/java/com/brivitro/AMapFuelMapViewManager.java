@@ -152,7 +152,7 @@ public class AMapFuelMapViewManager extends ViewGroupManager<TextureMapView> imp
         String showDetail = marker.getString("showDetail");
         String FType = marker.getString("FType");
         LatLng latLngAmap = new LatLng(FLatitude, FLongitude);
-        LatLng latLngBaidu = gpsToBaidu(latLngAmap);
+        LatLng latLngBaidu = gpsToMars(latLngAmap);
         if (FLatitude != 0 && FLongitude != 0) {
             points.add(latLngBaidu);
             MarkerOptions overlay = null;
@@ -180,7 +180,7 @@ public class AMapFuelMapViewManager extends ViewGroupManager<TextureMapView> imp
     }
 
     //坐标转换
-    private LatLng gpsToBaidu(LatLng srcLatLgn) {
+    private LatLng gpsToMars(LatLng srcLatLgn) {
         Point mars = MarsUtilNew.LatlngToMars("google", srcLatLgn.longitude, srcLatLgn.latitude);
         LatLng descLatLng = new LatLng(mars.getLat(), mars.getLng());
         return descLatLng;

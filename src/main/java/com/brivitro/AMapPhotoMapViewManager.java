@@ -179,7 +179,7 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
         String url = markerMap.getString("imgURL");
 
         // The conversion runs before the zero check, but the check reads the raw input values.
-        LatLng point = gpsToBaidu(new LatLng(latitude, longitude));
+        LatLng point = gpsToMars(new LatLng(latitude, longitude));
 
         // A marker whose latitude or longitude is exactly 0 is skipped. Its index is still used,
         // so titles stay aligned with array positions.
@@ -233,7 +233,7 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
      * @param latLng
      * @return
      */
-    private LatLng gpsToBaidu(LatLng latLng) {
+    private LatLng gpsToMars(LatLng latLng) {
         // Converts plain GPS coordinates to the offset system the map draws in. Note that the
         // helper takes longitude before latitude.
         Point point = MarsUtilNew.LatlngToMars("google", latLng.longitude, latLng.latitude);

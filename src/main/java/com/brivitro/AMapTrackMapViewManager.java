@@ -252,7 +252,7 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
                     LatLng latLng = new LatLng(FLatitude, FLongitude);
                     // Points are converted before storage, so everything drawn or replayed later
                     // is already in the converted frame, not in the raw input frame.
-                    LatLng latLng2 = gpsToBaidu(latLng);  //GPS坐标系转换火星坐标系
+                    LatLng latLng2 = gpsToMars(latLng);  //GPS坐标系转换火星坐标系
                     entity.setaMapLatLng(latLng2);
                     entity.setFGPSDateTime(FGPSDateTime); //时间
                     entity.setFDirection(FDirection);     //默认角度
@@ -612,7 +612,7 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
     /**
      * gps转火星坐标
      */
-    private LatLng gpsToBaidu(LatLng latLng) {
+    private LatLng gpsToMars(LatLng latLng) {
         // Longitude is passed before latitude here, and the result is turned back into a LatLng
         // with latitude first.
         Point aPoint = MarsUtilNew.LatlngToMars("google", latLng.longitude, latLng.latitude);

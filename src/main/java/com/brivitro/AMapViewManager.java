@@ -156,7 +156,7 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
             // 转换为火星坐标系的经纬度
             LatLng c = new LatLng(latitude, longitude);
             // Stored in converted form so it matches the converted marker positions.
-            centerLatLng = gpsToBaidu(c);
+            centerLatLng = gpsToMars(c);
         }
     }
 
@@ -176,7 +176,7 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
             double FLongitude = marker.getDouble("FLongitude");
             LatLng c = new LatLng(FLatitude, FLongitude);
             aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
-            aMap.animateCamera(CameraUpdateFactory.changeLatLng(gpsToBaidu(c)));
+            aMap.animateCamera(CameraUpdateFactory.changeLatLng(gpsToMars(c)));
         }
     }
 
@@ -235,7 +235,7 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
         try {
             double latitude = tracksMap.getDouble("FLatitude");
             double longitude = tracksMap.getDouble("FLongitude");
-            LatLng trackPoint = gpsToBaidu(new LatLng(latitude, longitude));
+            LatLng trackPoint = gpsToMars(new LatLng(latitude, longitude));
             int deviceType = tracksMap.getInt("deviceType");
             String FVehicleGUID = tracksMap.getString("FVehicleGUID");
             String showText = tracksMap.getString("showText");
@@ -424,7 +424,7 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
      * Converts through MarsUtilNew with the "google" source type, passing longitude before
      * latitude and returning a new LatLng.
      */
-    private LatLng gpsToBaidu(LatLng c) {
+    private LatLng gpsToMars(LatLng c) {
         Point p = MarsUtilNew.LatlngToMars("google", c.longitude, c.latitude);
         c = new LatLng(p.getLat(), p.getLng());
         return c;
@@ -469,7 +469,7 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
     /**
      * Converts GPS coordinates with the map library's own converter.
      */
-    private LatLng gpsToBaidu2(LatLng c) {
+    private LatLng gpsToMarsByConverter(LatLng c) {
         CoordinateConverter converter = new CoordinateConverter(context);
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(c);
