@@ -331,11 +331,10 @@ public class AMapDetailMapViewManager extends ViewGroupManager<TextureMapView> i
     }
 
     //坐标转换
-    private LatLng gpsToMars(LatLng srcLatLgn) {
+    private LatLng gpsToMars(LatLng srcLatLng) {
         // MarsUtilNew takes longitude before latitude, the reverse of the LatLng constructor.
-        Point mars = MarsUtilNew.LatlngToMars("google", srcLatLgn.longitude, srcLatLgn.latitude);
-        LatLng descLatLng = new LatLng(mars.getLat(), mars.getLng());
-        return descLatLng;
+        Point mars = MarsUtilNew.LatlngToMars("google", srcLatLng.longitude, srcLatLng.latitude);
+        return new LatLng(mars.getLat(), mars.getLng());
     }
 
     @Override

@@ -180,10 +180,9 @@ public class AMapFuelMapViewManager extends ViewGroupManager<TextureMapView> imp
     }
 
     //坐标转换
-    private LatLng gpsToMars(LatLng srcLatLgn) {
-        Point mars = MarsUtilNew.LatlngToMars("google", srcLatLgn.longitude, srcLatLgn.latitude);
-        LatLng descLatLng = new LatLng(mars.getLat(), mars.getLng());
-        return descLatLng;
+    private LatLng gpsToMars(LatLng srcLatLng) {
+        Point mars = MarsUtilNew.LatlngToMars("google", srcLatLng.longitude, srcLatLng.latitude);
+        return new LatLng(mars.getLat(), mars.getLng());
     }
 
     @Override

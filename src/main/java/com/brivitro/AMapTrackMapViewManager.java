@@ -616,8 +616,7 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
         // Longitude is passed before latitude here, and the result is turned back into a LatLng
         // with latitude first.
         Point aPoint = MarsUtilNew.LatlngToMars("google", latLng.longitude, latLng.latitude);
-        LatLng latLng_GD = new LatLng(aPoint.getLat(), aPoint.getLng());
-        return latLng_GD;
+        return new LatLng(aPoint.getLat(), aPoint.getLng());
     }
 
 

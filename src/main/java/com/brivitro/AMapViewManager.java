@@ -426,8 +426,7 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
      */
     private LatLng gpsToMars(LatLng c) {
         Point p = MarsUtilNew.LatlngToMars("google", c.longitude, c.latitude);
-        c = new LatLng(p.getLat(), p.getLng());
-        return c;
+        return new LatLng(p.getLat(), p.getLng());
     }
 
     // 根据方向设置箭头图片
@@ -473,7 +472,6 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
         CoordinateConverter converter = new CoordinateConverter(context);
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(c);
-        c = converter.convert();
-        return c;
+        return converter.convert();
     }
 }
