@@ -103,10 +103,10 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
         if (center != null) {
             Log.e("trk", "setCenter: --->2");
             AMap aMap = mapView.getMap();
-            double laV = center.getDouble("FLatitude");
-            double loV = center.getDouble("FLongitude");
+            double latitude = center.getDouble("FLatitude");
+            double longitude = center.getDouble("FLongitude");
 
-            LatLng point = new LatLng(laV, loV);
+            LatLng point = new LatLng(latitude, longitude);
             // The zoom is set at once and the pan is animated, so the map ends up at zoom 15
             // centred on the point.
             aMap.moveCamera(CameraUpdateFactory.zoomTo(15f));
@@ -252,8 +252,8 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
                     LatLng latLng = new LatLng(FLatitude, FLongitude);
                     // Points are converted before storage, so everything drawn or replayed later
                     // is already in the converted frame, not in the raw input frame.
-                    LatLng latLng2 = gpsToMars(latLng);  //GPS坐标系转换火星坐标系
-                    entity.setaMapLatLng(latLng2);
+                    LatLng marsLatLng = gpsToMars(latLng);  //GPS坐标系转换火星坐标系
+                    entity.setaMapLatLng(marsLatLng);
                     entity.setFGPSDateTime(FGPSDateTime); //时间
                     entity.setFDirection(FDirection);     //默认角度
                     entity.setFSpeed(FSpeed);    //速度
@@ -261,7 +261,7 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
                     // list and savePositionList are appended together and only for kept points, so
                     // index i in one always matches index i in the other; drawMyRoute and
                     // setPlayIndex rely on that pairing.
-                    list.add(latLng2);
+                    list.add(marsLatLng);
                 }
             }
             Log.e("trk", "真正轨迹点: --->" + list.size());
@@ -468,7 +468,7 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
         if (latLngList != null && latLngList.size() >= 2) {
             //绘制开始点和结束点
             showEndMark(latLngList.get(latLngList.size() - 1), savePositionList.get(latLngList.size() - 1).getFGPSDateTime());
-            showStratMark(latLngList.get(0), savePositionList.get(0).getFGPSDateTime());
+            showStartMark(latLngList.get(0), savePositionList.get(0).getFGPSDateTime());
 
             //绘制轨迹线
             BitmapDescriptor textureDescriptor = BitmapDescriptorFactory
@@ -480,7 +480,7 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
                     .color(ContextCompat.getColor(context, R.color.rule_run_color)));
         } else {
             //只有一个点时只绘制开始点
-            showStratMark(latLngList.get(0), savePositionList.get(0).getFGPSDateTime());
+            showStartMark(latLngList.get(0), savePositionList.get(0).getFGPSDateTime());
         }
 
         //处理所有点
@@ -502,13 +502,13 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
     /**
      * 显示播放位置的车辆标记
      */
-    private void showMark(LatLng point, int degress) {
+    private void showMark(LatLng point, int degrees) {
         // 添加Marker覆盖物
         MarkerOptions option = new MarkerOptions().position(point)
                 .title("")
                 .draggable(false)
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_rulelock_arrows_car))
-                .rotateAngle(360 - degress)
+                .rotateAngle(360 - degrees)
                 //左边距离，高度占比，0.5则坐标图标水平集中，1.0则坐标图标最底部
                 .anchor(0.5f, 0.5f)
                 //marker平贴在地图上
@@ -570,14 +570,14 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
     /**
      * 显示开始点
      */
-    private void showStratMark(LatLng latLngEnd, String FGPSDateTime) {
+    private void showStartMark(LatLng latLngStart, String FGPSDateTime) {
 
         View mMarkStartView = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_start_position_map, null);
         ((TextView) mMarkStartView.findViewById(R.id.tv_start_time)).setText(FGPSDateTime);
 
 
         //开始点
-        MarkerOptions startOptions = new MarkerOptions().position(latLngEnd)
+        MarkerOptions startOptions = new MarkerOptions().position(latLngStart)
                 .title("")
                 .draggable(false)
                 .icon(BitmapDescriptorFactory.fromView(mMarkStartView))
@@ -593,19 +593,19 @@ public class AMapTrackMapViewManager extends ViewGroupManager<TextureMapView> im
      */
     private void showEndMark(LatLng latLngEnd, String FGPSDateTime) {
 
-        View mMarkStartView = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_end_position_map, null);
-        ((TextView) mMarkStartView.findViewById(R.id.tv_end_time)).setText(FGPSDateTime);
+        View mMarkEndView = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_end_position_map, null);
+        ((TextView) mMarkEndView.findViewById(R.id.tv_end_time)).setText(FGPSDateTime);
 
         //构建结束点
-        MarkerOptions startOptions = new MarkerOptions().position(latLngEnd)
+        MarkerOptions endOptions = new MarkerOptions().position(latLngEnd)
                 .title("")
                 .draggable(false)
-                .icon(BitmapDescriptorFactory.fromView(mMarkStartView))
+                .icon(BitmapDescriptorFactory.fromView(mMarkEndView))
                 .anchor(0.07f, 1.0f)
                 .setFlat(true)
                 .infoWindowEnable(false);
         //添加覆盖物到地图
-        aMap.addMarker(startOptions);
+        aMap.addMarker(endOptions);
 
     }
 
