@@ -146,21 +146,21 @@ public class AMapDetailMapViewManager extends ViewGroupManager<TextureMapView> i
      * Turns one marker map into MarkerOptions and adds it to listOverlayOptions. Any exception,
      * such as a missing key, is printed and that marker is skipped without stopping the others.
      */
-    private void addMark(AMap baiduMap, ReadableMap marker) {
+    private void addMark(AMap aMap, ReadableMap marker) {
         try {
             String title = "";
             double FLatitude = marker.getDouble("FLatitude");
             double FLongitude = marker.getDouble("FLongitude");
-            LatLng latLngAmap = new LatLng(FLatitude, FLongitude);
+            LatLng gpsLatLng = new LatLng(FLatitude, FLongitude);
             // Converts the incoming point with MarsUtilNew using the "google" mode. Both the
             // marker position and points use the converted value.
-            LatLng latLng = gpsToMars(latLngAmap);
+            LatLng latLng = gpsToMars(gpsLatLng);
             int deviceType = marker.getInt("deviceType");
             String FVehicleGUID = marker.getString("FVehicleGUID");
             String showText = marker.getString("showText");
-            String FAssetID = marker.getString("FAssetGUID");
-            if (!TextUtils.isEmpty(FAssetID)) {
-                title = FAssetID;
+            String FAssetGUID = marker.getString("FAssetGUID");
+            if (!TextUtils.isEmpty(FAssetGUID)) {
+                title = FAssetGUID;
             }
             boolean FLockStatus = marker.getBoolean("FLockStatus");
             int FAlarmCount = marker.getInt("FAlarmCount");
