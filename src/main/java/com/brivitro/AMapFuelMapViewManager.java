@@ -151,18 +151,18 @@ public class AMapFuelMapViewManager extends ViewGroupManager<TextureMapView> imp
         double FLongitude = marker.getDouble("FLongitude");
         String showDetail = marker.getString("showDetail");
         String FType = marker.getString("FType");
-        LatLng latLngAmap = new LatLng(FLatitude, FLongitude);
-        LatLng latLngBaidu = gpsToMars(latLngAmap);
+        LatLng gpsLatLng = new LatLng(FLatitude, FLongitude);
+        LatLng marsLatLng = gpsToMars(gpsLatLng);
         if (FLatitude != 0 && FLongitude != 0) {
-            points.add(latLngBaidu);
+            points.add(marsLatLng);
             MarkerOptions overlay = null;
             // FType "1" gets the green icon, and any other value gets the red one. A null FType
             // throws here, and nothing in this method catches it.
             if (FType.equals("1")) {
-                overlay = new MarkerOptions().position(latLngBaidu).title(showDetail).draggable(false)
+                overlay = new MarkerOptions().position(marsLatLng).title(showDetail).draggable(false)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_fuel_green)).setFlat(true);
             }else {
-                overlay = new MarkerOptions().position(latLngBaidu).title(showDetail).draggable(false)
+                overlay = new MarkerOptions().position(marsLatLng).title(showDetail).draggable(false)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_fuel_red)).setFlat(true);
             }
             if (overlay != null) {
