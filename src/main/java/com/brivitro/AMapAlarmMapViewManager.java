@@ -108,7 +108,7 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
                 String vehicleName = alarmMap.getString("vehicleName");
                 String lockID = alarmMap.getString("lockID");
                 int alarmCode = alarmMap.getInt("alarmCode");
-                int key = alarmMap.getInt("deviceType");
+                int deviceType = alarmMap.getInt("deviceType");
                 String alarmName = alarmMap.getString("alarmName");
                 String showTime = alarmMap.getString("showTime");
                 String address = alarmMap.getString("address");
@@ -121,7 +121,7 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
                 entity.setVehicleName(vehicleName);
                 entity.setAddress(address);
                 entity.setAlarmName(alarmName);
-                entity.setDeviceType(key);
+                entity.setDeviceType(deviceType);
                 entity.setShowType(showType);
 
                 gaoDeAdapter.setData(entity);
@@ -272,28 +272,27 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
         // data.
         gaoDeAdapter = new AMapInfoWindowsAdapter(trContext);
 
-        int i = Integer.valueOf(index);
         // Reads markersArray rather than mapS; setMarkers assigns markersArray before calling
         // this, so both refer to the same entry.
-        ReadableMap alarmMap = markersArray.getMap(i);
+        ReadableMap alarmMap = markersArray.getMap(index);
         String vehicleName = alarmMap.getString("vehicleName");
         String lockID = alarmMap.getString("lockID");
-        int alarmCode2 = alarmMap.getInt("alarmCode");
-        int key2 = alarmMap.getInt("deviceType");
+        int windowAlarmCode = alarmMap.getInt("alarmCode");
+        int deviceType = alarmMap.getInt("deviceType");
         String alarmName = alarmMap.getString("alarmName");
         String showTime = alarmMap.getString("showTime");
         String address = alarmMap.getString("address");
-        int showType2 = alarmMap.getInt("showType");
+        int windowShowType = alarmMap.getInt("showType");
 
         AlarmPopuWindowsEntity entity = new AlarmPopuWindowsEntity();
         entity.setLockID(lockID);
-        entity.setAlarmCode(alarmCode2);
+        entity.setAlarmCode(windowAlarmCode);
         entity.setShowTime(showTime);
         entity.setVehicleName(vehicleName);
         entity.setAddress(address);
         entity.setAlarmName(alarmName);
-        entity.setDeviceType(key2);
-        entity.setShowType(showType2);
+        entity.setDeviceType(deviceType);
+        entity.setShowType(windowShowType);
 
         gaoDeAdapter.setData(entity);
         aMap.setInfoWindowAdapter(gaoDeAdapter);
@@ -312,8 +311,8 @@ public class AMapAlarmMapViewManager extends ViewGroupManager<TextureMapView> im
 
     // converts GPS coordinates to the Mars (GCJ-02) system used by AMap
     private LatLng gpsToMars(LatLng sourceLatLng) {
-        Point bPoint = MarsUtilNew.LatlngToMars("google", sourceLatLng.longitude, sourceLatLng.latitude);
-        return new LatLng(bPoint.getLat(), bPoint.getLng());
+        Point mars = MarsUtilNew.LatlngToMars("google", sourceLatLng.longitude, sourceLatLng.latitude);
+        return new LatLng(mars.getLat(), mars.getLng());
     }
 
     @Override
