@@ -144,7 +144,7 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
             // is left where it was.
             if (points.size() > 1) {
 
-                LatLngBounds.Builder builder = new com.amap.api.maps.model.LatLngBounds.Builder();
+                LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (LatLng p : points) {
                     builder.include(p);
                 }
@@ -189,7 +189,7 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_photo_maker);
             if (bitmap != null) {
 
-                MarkerOptions ooA = new MarkerOptions()
+                MarkerOptions markerOptions = new MarkerOptions()
                         .position(point)
                         .title("" + i)
                         .draggable(false)
@@ -200,7 +200,7 @@ public class AMapPhotoMapViewManager extends ViewGroupManager<TextureMapView> im
 
                 // showMarker ends up as the last marker added; the Glide callback of the last entry
                 // opens the info window on its own marker.
-                final Marker marker = aMap.addMarker(ooA);
+                final Marker marker = aMap.addMarker(markerOptions);
                 showMarker = marker;
 
                 Glide.with(trContext)
