@@ -116,13 +116,13 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
     }
 
     @ReactProp(name = "zoomControlsVisible")
-    public void setZoomControlsVisible(MapView mapView1, boolean zoomControlsVisible) {
+    public void setZoomControlsVisible(MapView mapView, boolean zoomControlsVisible) {
         // Uses the map of the view passed in, as the other setters do.
-        AMap aMap = mapView1.getMap();
+        AMap aMap = mapView.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(zoomControlsVisible);
     }
 
-    private boolean isFristZoom = true;
+    private boolean isFirstZoom = true;
 
     @ReactProp(name = "center")
     public void setCenter(MapView mapView, ReadableMap center) {
@@ -231,26 +231,26 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
         }
     }
 
-    private void addMark(AMap aMap, ReadableMap tracksMap) {
+    private void addMark(AMap aMap, ReadableMap marker) {
         try {
-            double latitude = tracksMap.getDouble("FLatitude");
-            double longitude = tracksMap.getDouble("FLongitude");
-            LatLng trackPoint = gpsToMars(new LatLng(latitude, longitude));
-            int deviceType = tracksMap.getInt("deviceType");
-            String FVehicleGUID = tracksMap.getString("FVehicleGUID");
-            String showText = tracksMap.getString("showText");
-            String fVehicleName = tracksMap.getString("FVehicleName");
+            double latitude = marker.getDouble("FLatitude");
+            double longitude = marker.getDouble("FLongitude");
+            LatLng position = gpsToMars(new LatLng(latitude, longitude));
+            int deviceType = marker.getInt("deviceType");
+            String FVehicleGUID = marker.getString("FVehicleGUID");
+            String showText = marker.getString("showText");
+            String fVehicleName = marker.getString("FVehicleName");
             // Empty or null values become "" so the title never contains the word null.
             fVehicleName = TextUtils.isEmpty(fVehicleName) ? "" : fVehicleName;
-            String fAssetID = tracksMap.getString("FAssetID");
+            String fAssetID = marker.getString("FAssetID");
             fAssetID = TextUtils.isEmpty(fAssetID) ? "" : fAssetID;
-            String fAssetGUID = tracksMap.getString("FAssetGUID");
+            String fAssetGUID = marker.getString("FAssetGUID");
             fAssetGUID = TextUtils.isEmpty(fAssetGUID) ? "" : fAssetGUID;
-            String fLockStatus = tracksMap.getString("FLockStatus");//1:开锁 ,0关锁
-            int FAlarmCount = tracksMap.getInt("FAlarmCount");
-            String FAlarmOffLine = tracksMap.getString("FAlarmOffLine");
-            int FSpeed = tracksMap.getInt("FSpeed");
-            int FDirection = tracksMap.getInt("FDirection");
+            String fLockStatus = marker.getString("FLockStatus");//1:开锁 ,0关锁
+            int FAlarmCount = marker.getInt("FAlarmCount");
+            String FAlarmOffLine = marker.getString("FAlarmOffLine");
+            int FSpeed = marker.getInt("FSpeed");
+            int FDirection = marker.getInt("FDirection");
             // Rounds the heading to the nearest of 8 sectors of 45 degrees: adding 22 before the
             // integer division centres each sector on its direction. Example: 0 to 22 gives 0, 23
             // to 67 gives 1, 338 to 359 gives 8, which falls to the default arrow image at index
@@ -263,7 +263,7 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
             // A point with latitude or longitude exactly 0 is treated as having no fix and gets no
             // marker and no entry in points.
             if (latitude != 0 && longitude != 0) {
-                points.add(trackPoint);
+                points.add(position);
                 // Every marker's label and icons are written into the same shared view.
                 tv_FAssetID.setText(showText);
                 iv_device_state.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
                 // descriptor after this line would read a recycled bitmap.
                 bitmap.recycle();
 
-                MarkerOptions markerOption = new MarkerOptions().position(trackPoint)
+                MarkerOptions markerOption = new MarkerOptions().position(position)
                         .title(markerTitle)
                         .draggable(false)
                         .icon(mark)
