@@ -376,29 +376,25 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
                 switch (deviceType) {
                     case 1://车
                         if (FAlarmCount > 0) {//警告
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_che_icon25, R.mipmap.monitor_che_icon30, R.mipmap.monitor_che_icon31, R.mipmap.monitor_che_icon29,
                                     R.mipmap.monitor_che_icon32, R.mipmap.monitor_che_icon28, R.mipmap.monitor_che_icon26, R.mipmap.monitor_che_icon27,
                             };
-                            id = id2;
                         } else if (FAlarmOffLine) {//离线
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_che_icon1, R.mipmap.monitor_che_icon6, R.mipmap.monitor_che_icon7, R.mipmap.monitor_che_icon5,
                                     R.mipmap.monitor_che_icon8, R.mipmap.monitor_che_icon4, R.mipmap.monitor_che_icon2, R.mipmap.monitor_che_icon3,
                             };
-                            id = id2;
                         } else if (FSpeed > 0) {//运动中
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_che_icon17, R.mipmap.monitor_che_icon22, R.mipmap.monitor_che_icon23, R.mipmap.monitor_che_icon21,
                                     R.mipmap.monitor_che_icon24, R.mipmap.monitor_che_icon20, R.mipmap.monitor_che_icon18, R.mipmap.monitor_che_icon19,
                             };
-                            id = id2;
                         } else {//停留
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_che_icon9, R.mipmap.monitor_che_icon14, R.mipmap.monitor_che_icon15, R.mipmap.monitor_che_icon13,
                                     R.mipmap.monitor_che_icon16, R.mipmap.monitor_che_icon12, R.mipmap.monitor_che_icon10, R.mipmap.monitor_che_icon11,
                             };
-                            id = id2;
                         }
                         break;
                     case 2://锁
@@ -409,86 +405,74 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
                             iv_device_state.setImageResource(R.mipmap.icon_rulelock_map_close);
                         }
                         if (FAlarmCount > 0) {//锁严重警告
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_suo_icon25, R.mipmap.monitor_suo_icon30, R.mipmap.monitor_suo_icon31, R.mipmap.monitor_suo_icon29,
                                     R.mipmap.monitor_suo_icon32, R.mipmap.monitor_suo_icon28, R.mipmap.monitor_suo_icon26, R.mipmap.monitor_suo_icon27,
                             };
-                            id = id2;
                         } else if (FAlarmOffLine) {//锁离线
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_suo_icon1, R.mipmap.monitor_suo_icon6, R.mipmap.monitor_suo_icon7, R.mipmap.monitor_suo_icon5,
                                     R.mipmap.monitor_suo_icon8, R.mipmap.monitor_suo_icon4, R.mipmap.monitor_suo_icon2, R.mipmap.monitor_suo_icon3,
                             };
-                            id = id2;
                         } else if (FSpeed > 0) {//锁运动中
 
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_suo_icon17, R.mipmap.monitor_suo_icon22, R.mipmap.monitor_suo_icon23, R.mipmap.monitor_suo_icon21,
                                     R.mipmap.monitor_suo_icon24, R.mipmap.monitor_suo_icon20, R.mipmap.monitor_suo_icon18, R.mipmap.monitor_suo_icon19,
                             };
-                            id = id2;
                         } else {//锁停留
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_suo_icon9, R.mipmap.monitor_suo_icon14, R.mipmap.monitor_suo_icon15, R.mipmap.monitor_suo_icon13,
                                     R.mipmap.monitor_suo_icon16, R.mipmap.monitor_suo_icon12, R.mipmap.monitor_suo_icon10, R.mipmap.monitor_suo_icon11,
                             };
-                            id = id2;
                         }
                         break;
                     case 3://牵引车
                         if (FAlarmCount > 0) {//警告
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_jie_icon25, R.mipmap.monitor_jie_icon30, R.mipmap.monitor_jie_icon31, R.mipmap.monitor_jie_icon29,
                                     R.mipmap.monitor_jie_icon32, R.mipmap.monitor_jie_icon28, R.mipmap.monitor_jie_icon26, R.mipmap.monitor_jie_icon27,
                             };
-                            id = id2;
                         } else if (FAlarmOffLine) {//离线
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_jie_icon1, R.mipmap.monitor_jie_icon6, R.mipmap.monitor_jie_icon7, R.mipmap.monitor_jie_icon5,
                                     R.mipmap.monitor_jie_icon8, R.mipmap.monitor_jie_icon4, R.mipmap.monitor_jie_icon2, R.mipmap.monitor_jie_icon3,
                             };
-                            id = id2;
                         } else if (FSpeed > 0) {//运动中
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_jie_icon17, R.mipmap.monitor_jie_icon22, R.mipmap.monitor_jie_icon23, R.mipmap.monitor_jie_icon21,
                                     R.mipmap.monitor_jie_icon24, R.mipmap.monitor_jie_icon20, R.mipmap.monitor_jie_icon18, R.mipmap.monitor_jie_icon19,
                             };
-                            id = id2;
                         } else {//停留
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_jie_icon9, R.mipmap.monitor_jie_icon14, R.mipmap.monitor_jie_icon15, R.mipmap.monitor_jie_icon13,
                                     R.mipmap.monitor_jie_icon16, R.mipmap.monitor_jie_icon12, R.mipmap.monitor_jie_icon10, R.mipmap.monitor_jie_icon11,
                             };
-                            id = id2;
                         }
 
 
                         break;
                     case 4://机器人
                         if (FAlarmCount > 0) {//警告
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_ji_icon25, R.mipmap.monitor_ji_icon30, R.mipmap.monitor_ji_icon31, R.mipmap.monitor_ji_icon29,
                                     R.mipmap.monitor_ji_icon32, R.mipmap.monitor_ji_icon28, R.mipmap.monitor_ji_icon26, R.mipmap.monitor_ji_icon27,
                             };
-                            id = id2;
                         } else if (FAlarmOffLine) {//离线
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_ji_icon1, R.mipmap.monitor_ji_icon6, R.mipmap.monitor_ji_icon7, R.mipmap.monitor_ji_icon5,
                                     R.mipmap.monitor_ji_icon8, R.mipmap.monitor_ji_icon4, R.mipmap.monitor_ji_icon2, R.mipmap.monitor_ji_icon3,
                             };
-                            id = id2;
                         } else if (FSpeed > 0) {//运动中
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_ji_icon17, R.mipmap.monitor_ji_icon22, R.mipmap.monitor_ji_icon23, R.mipmap.monitor_ji_icon21,
                                     R.mipmap.monitor_ji_icon24, R.mipmap.monitor_ji_icon20, R.mipmap.monitor_ji_icon18, R.mipmap.monitor_ji_icon19,
                             };
-                            id = id2;
                         } else {//停留
-                            int[] id2 = {
+                            id = new int[]{
                                     R.mipmap.monitor_ji_icon9, R.mipmap.monitor_ji_icon14, R.mipmap.monitor_ji_icon15, R.mipmap.monitor_ji_icon13,
                                     R.mipmap.monitor_ji_icon16, R.mipmap.monitor_ji_icon12, R.mipmap.monitor_ji_icon10, R.mipmap.monitor_ji_icon11,
                             };
-                            id = id2;
                         }
 
 
