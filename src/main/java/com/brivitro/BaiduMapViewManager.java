@@ -168,14 +168,14 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
     @ReactProp(name = "marker")
     public void setMarker(MapView mapView,ReadableMap map){
         Log.e("mapdbg", "setMarker: --->1" );
-        BaiduMap map1 = mapView.getMap();
+        BaiduMap baiduMap = mapView.getMap();
         if (map!= null){
             Log.e("mapdbg", "setMarker: --->2" + map );
             // Draws this one marker on the map: fresh pending lists, the marker, then the list
             // added to the map as setMarkers does.
             initMark();
-            addMark(map1,map);
-            map1.addOverlays(listOverlayOptions);
+            addMark(baiduMap,map);
+            baiduMap.addOverlays(listOverlayOptions);
             double FLatitude = map.getDouble("FLatitude");
             double FLongitude = map.getDouble("FLongitude");
             LatLng latLng = new LatLng(FLatitude, FLongitude);
@@ -427,11 +427,11 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
 
             double FLatitude = markerMap.getDouble("FLatitude");
             double FLongitude = markerMap.getDouble("FLongitude");
-            LatLng gpsToBaidu = gpsToBaidu(new LatLng(FLatitude, FLongitude));
+            LatLng baiduLatLng = gpsToBaidu(new LatLng(FLatitude, FLongitude));
             int deviceType = markerMap.getInt("deviceType");
             String showText = markerMap.getString("showText");
 
-            String FDeviceID = markerMap.getString("FVehicleGUID");
+            String FVehicleGUID = markerMap.getString("FVehicleGUID");
             String FVehicleName = markerMap.getString("FVehicleName");
             if(TextUtils.isEmpty(FVehicleName)){
                 FVehicleName = "";
@@ -460,7 +460,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
             // fit and no marker is built, though the icon arrays above are still chosen from the
             // same inputs.
             if (FLatitude != 0 && FLongitude != 0){
-                points.add(gpsToBaidu);
+                points.add(baiduLatLng);
 
                 // The shared inflated view is reused for every marker; each one must be filled in
                 // and snapshotted by fromView below before the next call changes it.
@@ -587,15 +587,15 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
                 // The click handler splits this title on commas and reads four fields, so none of
                 // these values may contain a comma; blank names were turned into "" above so each
                 // slot still exists.
-                String title = FDeviceID + "," + FVehicleName + ","  + FAssetID + "," + FAssetGUID;
+                String title = FVehicleGUID + "," + FVehicleName + ","  + FAssetID + "," + FAssetGUID;
                 // Snapshots the view's current state into a bitmap; later edits to the view do not
                 // affect markers already queued.
-                BitmapDescriptor instance = BitmapDescriptorFactory.fromView(view);
-                if (instance != null){
+                BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
+                if (bitmapDescriptor != null){
                     // Markers are only queued here; setMarkers adds them all in one addOverlays
                     // call, and setMarker adds its one marker the same way.
-                    MarkerOptions markerOptions = new MarkerOptions().position(gpsToBaidu).title(title).icon(instance).anchor(0.1f,1f);
-                    listBitmapDescriptor.add(instance);
+                    MarkerOptions markerOptions = new MarkerOptions().position(baiduLatLng).title(title).icon(bitmapDescriptor).anchor(0.1f,1f);
+                    listBitmapDescriptor.add(bitmapDescriptor);
                     listOverlayOptions.add(markerOptions);
                 }
 
@@ -638,9 +638,9 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
      */
     protected void connectPosition(List<LatLng> positionList) {
         if (positionList != null && positionList.size() >= 2) {
-            OverlayOptions overlay = new PolylineOptions().color(ContextCompat.getColor(context,R.color.rule_run_color)).width(10)
+            OverlayOptions lineOptions = new PolylineOptions().color(ContextCompat.getColor(context,R.color.rule_run_color)).width(10)
                     .points(positionList).dottedLine(true).customTexture(BitmapDescriptorFactory.fromResource(R.mipmap.icon_lock_wenli));
-            lineOverlay = mBaiduMap.addOverlay(overlay);
+            lineOverlay = mBaiduMap.addOverlay(lineOptions);
         }
 
         // 有的点才添加
@@ -671,9 +671,9 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
             showEndMark(positionList.get(positionList.size()-1),savePositionList.get(positionList.size()-1).getFGPSDateTime());
             showStratMark(positionList.get(0),savePositionList.get(0).getFGPSDateTime());
 
-            OverlayOptions overlay = new PolylineOptions().color(ContextCompat.getColor(context,R.color.rule_run_color)).width(10)
+            OverlayOptions lineOptions = new PolylineOptions().color(ContextCompat.getColor(context,R.color.rule_run_color)).width(10)
                     .points(positionList).dottedLine(true).customTexture(BitmapDescriptorFactory.fromResource(R.mipmap.icon_lock_wenli));
-            mBaiduMap.addOverlay(overlay);
+            mBaiduMap.addOverlay(lineOptions);
         } else {
             // Only reached with one point, since setTracks returns early on an empty list.
             showStratMark(positionList.get(0),savePositionList.get(0).getFGPSDateTime());
@@ -802,7 +802,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
         if (gcjGps != null) {
             Gps bdGps = PositionUtil.gcj02_To_Bd09(gcjGps.getWgLat(), gcjGps.getWgLon());
 
-            return new com.baidu.mapapi.model.LatLng(bdGps.getWgLat(), bdGps.getWgLon());
+            return new LatLng(bdGps.getWgLat(), bdGps.getWgLon());
         } else {
             return gpsToBaidu2(latLng);
         }
