@@ -145,9 +145,9 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
 
             // The camera targets the unconverted coordinates, while addMark places the marker at
             // the converted point.
-            double mapPointX = marker.getDouble("FLatitude");
-            double mapPointY = marker.getDouble("FLongitude");
-            LatLng FMapLatLng = new LatLng(mapPointX, mapPointY);
+            double FLatitude = marker.getDouble("FLatitude");
+            double FLongitude = marker.getDouble("FLongitude");
+            LatLng FMapLatLng = new LatLng(FLatitude, FLongitude);
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(FMapLatLng).zoom(15.0f).build());
             mapView.getMap().setMapStatus(mapStatusUpdate);
         }
@@ -334,9 +334,9 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
     private void addMark(BaiduMap baiduMap, ReadableMap marker) {
         try {
             //获取Marker经纬度信息
-            double mapPointX = marker.getDouble("FLatitude");
-            double mapPointY = marker.getDouble("FLongitude");
-            LatLng point = gpsToBaidu(new LatLng(mapPointX, mapPointY));
+            double FLatitude = marker.getDouble("FLatitude");
+            double FLongitude = marker.getDouble("FLongitude");
+            LatLng point = gpsToBaidu(new LatLng(FLatitude, FLongitude));
             //获取设备类型
             int deviceType = marker.getInt("deviceType");
             String FVehicleGUID = marker.getString("FVehicleGUID");
@@ -361,7 +361,7 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
             int[] id = new int[8];
 
             //过滤无效坐标
-            if (mapPointX != 0.00 && mapPointY != 0.00) {
+            if (FLatitude != 0.00 && FLongitude != 0.00) {
                 //把有效定位点的Marker添加List
                 points.add(point);
 
@@ -492,7 +492,7 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
                     ll_mark_end.setBackgroundResource(R.color.rule_stop_color);
                 }
 
-                Log.e("hyj", "轨迹setLine: ---->" + mapPointX + mapPointY);
+                Log.e("hyj", "轨迹setLine: ---->" + FLatitude + FLongitude);
                 // The count of the whole markers array chooses the icon path. Under 100 markers,
                 // or a lone marker before any markers, each icon is built straight from the
                 // template view. At 100 or more, the view is first rendered to a bitmap and the
@@ -590,8 +590,8 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
             showEndMark(last_latLng, savePositionList.get(numE - 1).getFGPSDateTime());
 
             //起点
-            LatLng lratLng = result.get(0);
-            showStratMark(lratLng, savePositionList.get(0).getFGPSDateTime());
+            LatLng startLatLng = result.get(0);
+            showStratMark(startLatLng, savePositionList.get(0).getFGPSDateTime());
 
             // 绘制Polyline
             PolylineOptions ooPolyline = new PolylineOptions()
@@ -603,8 +603,8 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
             mBaiduMap.addOverlay(ooPolyline);
         } else {
             //起点
-            LatLng lratLng = result.get(0);
-            showStratMark(lratLng, savePositionList.get(0).getFGPSDateTime());
+            LatLng startLatLng = result.get(0);
+            showStratMark(startLatLng, savePositionList.get(0).getFGPSDateTime());
         }
 
         // 显示当前全部轨迹
@@ -617,11 +617,11 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
         }
     }
 
-    private void showMark(LatLng latLng, int finDirection) {
+    private void showMark(LatLng latLng, int direction) {
         OverlayOptions options = new MarkerOptions()
                 .position(latLng)
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_rulelock_arrows_car))
-                .rotate(360 - finDirection)
+                .rotate(360 - direction)
                 .anchor(0.5f, 0.5f);
         overlay = mBaiduMap.addOverlay(options);
     }
@@ -748,16 +748,16 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
     /**
      * V2gps 转百度gps
      */
-    private LatLng gpsToBaidu(LatLng u) {
+    private LatLng gpsToBaidu(LatLng latLng) {
         //调这个方法进行转换
-        Gps gps = PositionUtil.gps84_To_Gcj02(u.latitude, u.longitude);
-        if (gps != null) {
-            Gps gps1 = PositionUtil.gcj02_To_Bd09(gps.getWgLat(), gps.getWgLon());
-            return new LatLng(gps1.getWgLat(), gps1.getWgLon());
+        Gps gcjGps = PositionUtil.gps84_To_Gcj02(latLng.latitude, latLng.longitude);
+        if (gcjGps != null) {
+            Gps bdGps = PositionUtil.gcj02_To_Bd09(gcjGps.getWgLat(), gcjGps.getWgLon());
+            return new LatLng(bdGps.getWgLat(), bdGps.getWgLon());
         } else {
             // When the first step returns null, the SDK converter is used with the COMMON source
             // type instead.
-            return gpsToBaidu2(u);
+            return gpsToBaidu2(latLng);
         }
 
     }
@@ -765,17 +765,16 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
     /**
      * gps转百度
      *
-     * @param u 是参数的 各种坐标类型
+     * @param latLng 是参数的 各种坐标类型
      */
-    private LatLng gpsToBaidu2(LatLng u) {
+    private LatLng gpsToBaidu2(LatLng latLng) {
         CoordinateConverter converter = new CoordinateConverter();
         // COMMON tells the SDK converter that the input is a common (GCJ-02 style) coordinate
         // rather than raw GPS.
         converter.from(CoordinateConverter.CoordType.COMMON);
         // sourceLatLng待转换坐标
-        converter.coord(u);
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        converter.coord(latLng);
+        return converter.convert();
     }
 
 
