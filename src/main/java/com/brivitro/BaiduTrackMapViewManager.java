@@ -120,14 +120,14 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
     @ReactProp(name = "marker")
     public void setMarker(TextureMapView view, ReadableMap markerInfo) {
         Log.e("hyj", "setMarker: --->1");
-        BaiduMap mBaiduMap = view.getMap();
+        BaiduMap baiduMap = view.getMap();
         if(markerInfo!=null){
             Log.e("hyj", "setMarker: --->2" + markerInfo);
             // Draws this one marker on the map: fresh lists, the marker, then the list added to
             // the map as setMarkers does.
             initMark();
-            addMark(mBaiduMap, markerInfo);
-            mBaiduMap.addOverlays(listOverlayOptions);
+            addMark(baiduMap, markerInfo);
+            baiduMap.addOverlays(listOverlayOptions);
             double latitude = markerInfo.getDouble("FLatitude");
             double longitude = markerInfo.getDouble("FLongitude");
             LatLng point = new LatLng(latitude,longitude);
@@ -145,10 +145,10 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
     @ReactProp(name = "markers")
     public void setMarkers(TextureMapView view, ReadableArray markersInfo){
         Log.e("hyj", "BaiduTextureMapViewManager setMarkers: 所有--->1");
-        BaiduMap mBaiduMap = view.getMap();
+        BaiduMap baiduMap = view.getMap();
         // Clearing removes every overlay, including any track drawn by setTracks, before the
         // vehicles are redrawn.
-        mBaiduMap.clear();
+        baiduMap.clear();
         // addMark fills points with the vehicles it actually draws, which drives the camera fit
         // below.
         points.clear();
@@ -162,13 +162,13 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
 
             for(int i =0;i<markersInfo.size();i++){
                 Log.e("hyj", "BaiduTextureMapViewManager setMarkers: 所有--->2 " + i);
-                addMark(mBaiduMap, markersInfo.getMap(i));
+                addMark(baiduMap, markersInfo.getMap(i));
             }
             // The descriptors are recycled only after addOverlays has received them, and both
             // lists are emptied so the next call starts fresh.
             if(listOverlayOptions.size()>0){
                 Log.e("hyj", "添加到地图: =========>" );
-                mBaiduMap.addOverlays(listOverlayOptions);
+                baiduMap.addOverlays(listOverlayOptions);
                 for(int i = 0;i < listBitmapDescriptor.size();i++){
                     listBitmapDescriptor.get(i).recycle(); // 清除图片  相当于destroy
                 }
@@ -184,30 +184,30 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
                 for(LatLng tempLatLng:points){
                     builder.include(tempLatLng);
                 }
-                if (mBaiduMap != null) {
+                if (baiduMap != null) {
                     try{
                     // newLatLngBounds can throw, for example before the map has been laid out, so
                     // a failure only skips the camera move.
-                    mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
+                    baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
 
                 }
             } else if (points.size() == 1) {
-                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
+                baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
                         .target(points.get(0))
                         .zoom(15)
                         .build()));
             }else {
-                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
+                baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
                         .target(new LatLng(22.583163, 113.928950))
                         .zoom(15)
                         .build()));
             }
 
         }else{
-            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
+            baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
                     .target(new LatLng(22.583163, 113.928950))
                     .zoom(15)
                     .build()));
@@ -370,7 +370,7 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
     /**
      * 将每个小车添加到地图中
      */
-    private void addMark(BaiduMap mBaiduMap,ReadableMap tempInfo) {
+    private void addMark(BaiduMap baiduMap,ReadableMap tempInfo) {
         try {
             double latitude = tempInfo.getDouble("FLatitude");
             double longitude = tempInfo.getDouble("FLongitude");
