@@ -591,7 +591,7 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
 
             //起点
             LatLng startLatLng = result.get(0);
-            showStratMark(startLatLng, savePositionList.get(0).getFGPSDateTime());
+            showStartMark(startLatLng, savePositionList.get(0).getFGPSDateTime());
 
             // 绘制Polyline
             PolylineOptions ooPolyline = new PolylineOptions()
@@ -604,7 +604,7 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
         } else {
             //起点
             LatLng startLatLng = result.get(0);
-            showStratMark(startLatLng, savePositionList.get(0).getFGPSDateTime());
+            showStartMark(startLatLng, savePositionList.get(0).getFGPSDateTime());
         }
 
         // 显示当前全部轨迹
@@ -677,7 +677,7 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
     }
 
     //起点
-    private void showStratMark(LatLng latLng, String FGPSDateTime) {
+    private void showStartMark(LatLng latLng, String FGPSDateTime) {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_start_position_map, null);
         TextView tv_start_time = (TextView) v.findViewById(R.id.tv_start_time);
         tv_start_time.setText(FGPSDateTime);

@@ -79,7 +79,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
     private LatLng centerLatLng = new LatLng(22.583163, 113.928950);//默认中心点
     private ReadableArray markersArray;
     private ReadableArray tracks;
-    private boolean isFristZoom = true;
+    private boolean isFirstZoom = true;
 
 
     @Override
@@ -218,7 +218,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
             }
 
             if (points.size() > 1){
-                isFristZoom = false;
+                isFirstZoom = false;
                 LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
                 for (LatLng latLng : points) {
                     boundsBuilder.include(latLng);
@@ -233,7 +233,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
                     }
                 }
             }else if (points.size() == 1){
-                isFristZoom = false;
+                isFirstZoom = false;
                 map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(points.get(0)).zoom(15).build()));
             } else {
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(centerLatLng).zoom(15).build());
@@ -669,14 +669,14 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
             // Start and end times come from savePositionList at the same index; this relies on the
             // two lists being index-aligned.
             showEndMark(positionList.get(positionList.size()-1),savePositionList.get(positionList.size()-1).getFGPSDateTime());
-            showStratMark(positionList.get(0),savePositionList.get(0).getFGPSDateTime());
+            showStartMark(positionList.get(0),savePositionList.get(0).getFGPSDateTime());
 
             OverlayOptions lineOptions = new PolylineOptions().color(ContextCompat.getColor(context,R.color.rule_run_color)).width(10)
                     .points(positionList).dottedLine(true).customTexture(BitmapDescriptorFactory.fromResource(R.mipmap.icon_lock_wenli));
             mBaiduMap.addOverlay(lineOptions);
         } else {
             // Only reached with one point, since setTracks returns early on an empty list.
-            showStratMark(positionList.get(0),savePositionList.get(0).getFGPSDateTime());
+            showStartMark(positionList.get(0),savePositionList.get(0).getFGPSDateTime());
         }
 
         // 有的点才添加
@@ -762,7 +762,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
      * @param currentPosition
      * @param time            时间
      */
-    private void showStratMark(LatLng currentPosition, String time) {
+    private void showStartMark(LatLng currentPosition, String time) {
         View markView = LayoutInflater.from(context).inflate(
                 R.layout.layout_rulelock_start_position_map, null);
         TextView tv_start_time = (TextView) markView.findViewById(R.id.tv_start_time);

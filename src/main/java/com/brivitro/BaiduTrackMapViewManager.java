@@ -510,7 +510,7 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
             // Uses the same index in savePositionList to get each time, which relies on the two
             // lists having equal length.
             showEndMark(list.get(list.size() - 1), savePositionList.get(list.size() - 1).getFGPSDateTime());
-            showStratMark(list.get(0), savePositionList.get(0).getFGPSDateTime());
+            showStartMark(list.get(0), savePositionList.get(0).getFGPSDateTime());
             // 画线
             OverlayOptions mOverlayOptions = new PolylineOptions()
                     .color(ContextCompat.getColor(context, R.color.rule_run_color))
@@ -522,7 +522,7 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
         } else {
             // Reached with exactly one point, since callers return early on an empty list. Only
             // the start flag is drawn.
-            showStratMark(list.get(0), savePositionList.get(0).getFGPSDateTime());
+            showStartMark(list.get(0), savePositionList.get(0).getFGPSDateTime());
         }
 
 
@@ -597,7 +597,7 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
     /**
      * 绘制起点
      */
-    private void showStratMark(LatLng latLng,String time) {
+    private void showStartMark(LatLng latLng,String time) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_start_position_map, null);
         TextView tv_start_time = (TextView) view.findViewById(R.id.tv_start_time);
         tv_start_time.setText(time);
