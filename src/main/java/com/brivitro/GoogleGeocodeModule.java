@@ -66,7 +66,7 @@ public class GoogleGeocodeModule extends ReactContextBaseJavaModule {
         Point point = MarsUtilNew.LatlngToMars("google", longitude, latitude);
         latlng = new LatLng(point.getLat(), point.getLng());
         //  根据经纬度构造地址解析的url，
-        urlStr = GoogleGetAddress.getDirectionsUrl(latlng.latitude, latlng.longitude);
+        urlStr = GoogleGetAddress.getAddressUrl(latlng.latitude, latlng.longitude);
 
         Log.e("hyj", "getAddress: --->"+ urlStr);
         //采用异步任务发送请求

@@ -8,7 +8,7 @@ public class GoogleGetAddress {
     public static String baseUrl = "https://maps.googleapis.com";
 
     /** Reverse-geocoding URL for this point (latitude, longitude in the map's coordinates). */
-    public static String getDirectionsUrl(double lat, double lng) {
+    public static String getAddressUrl(double lat, double lng) {
         return baseUrl + "/maps/api/geocode/json?latlng=" + lat + "," + lng;
     }
 }
