@@ -41,7 +41,7 @@ public class GooglePhotoMapViewManager extends ViewGroupManager<MapView> impleme
     private List<LatLng> points = new ArrayList<>();
     private ReadableArray markersArray;
     private ThemedReactContext trContext;
-    private PhotoInfoWindowAdapter customInfoWindowAdapter;
+    private PhotoInfoWindowAdapter photoInfoWindowAdapter;
 
     @Override
     protected MapView createViewInstance(ThemedReactContext reactContext) {
@@ -66,8 +66,8 @@ public class GooglePhotoMapViewManager extends ViewGroupManager<MapView> impleme
                 // The markers of the previous update are cleared, so only this update's are shown;
                 // the map holds nothing else.
                 googleMap.clear();
-                customInfoWindowAdapter = new PhotoInfoWindowAdapter(trContext);
-                mMap.setInfoWindowAdapter(customInfoWindowAdapter);
+                photoInfoWindowAdapter = new PhotoInfoWindowAdapter(trContext);
+                mMap.setInfoWindowAdapter(photoInfoWindowAdapter);
 
                 points.clear();
                 if (options != null && options.size() > 0) {
@@ -162,7 +162,7 @@ public class GooglePhotoMapViewManager extends ViewGroupManager<MapView> impleme
         String imgURL = markersArray.getMap(index).getString("imgURL");
         AlarmPopuWindowsEntity alarmPopuWindowsEntity = new AlarmPopuWindowsEntity();
         alarmPopuWindowsEntity.setImgURL(imgURL);
-        customInfoWindowAdapter.setData(alarmPopuWindowsEntity,marker);
+        photoInfoWindowAdapter.setData(alarmPopuWindowsEntity,marker);
     }
 
     //坐标转换：从GPS原始坐标转为谷歌地图使用的火星坐标
