@@ -145,20 +145,20 @@ public class GoogleFuelMapViewManager extends ViewGroupManager<MapView> implemen
         if (lat == 0 || lng == 0) return;
         points.add(latLng);
 
-        BitmapDescriptor icon_qr_big = null;
+        BitmapDescriptor icon = null;
         // An "FType" of "1" gives a green icon and any other value a red one. A missing "FType"
         // makes type null, and equals would then throw.
         if (type.equals("1")){
-            icon_qr_big = BitmapDescriptorFactory.fromResource(R.mipmap.icon_fuel_green);
+            icon = BitmapDescriptorFactory.fromResource(R.mipmap.icon_fuel_green);
         }else{
-            icon_qr_big = BitmapDescriptorFactory.fromResource(R.mipmap.icon_fuel_red);
+            icon = BitmapDescriptorFactory.fromResource(R.mipmap.icon_fuel_red);
         }
 
-        if (icon_qr_big != null) {
+        if (icon != null) {
             // The anchor (0.1, 1) places the icon's bottom, near its left edge, on the coordinate.
             marker = googleMap.addMarker(new MarkerOptions()
                     .position(latLng)
-                    .icon(icon_qr_big)
+                    .icon(icon)
                     .title(index + "").anchor(0.1f, 1f));
             marker.hideInfoWindow();
         }
