@@ -308,7 +308,7 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
             // (100+22)/45 = 2, which is east, and 350° gives 372/45 = 8, which falls to the
             // default case and shows north. Integer division truncates toward zero, so headings
             // from -22 to 22 all land in sector 0.
-            int position=(angle+22)/45;
+            int sector=(angle+22)/45;
             int[] num=new int[8];
             // Points with a zero latitude or longitude are skipped entirely. They get no marker
             // and do not count toward the camera fit.
@@ -374,8 +374,8 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
                         }
                         break;
                 }
-                Log.e("hyj", "addMark: 度数=====》"+angle+" **********  "+position);
-                setDegreeToImage(position,num,iv_arrows);
+                Log.e("hyj", "addMark: 度数=====》"+angle+" **********  "+sector);
+                setDegreeToImage(sector,num,iv_arrows);
                 if (alarmCount>0){
                     ll_mark_end.setBackgroundResource(R.color.rule_alarm_color);
                 }else if (offline){
@@ -524,12 +524,12 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
     }
 
     /**
-     * Positions outside 0–7 fall back to the north icon, which covers the value 8 produced by
+     * Sectors outside 0–7 fall back to the north icon, which covers the value 8 produced by
      * headings of 338° and above.
      */
-    private void setDegreeToImage(int position, int num[], ImageView indIcon){
+    private void setDegreeToImage(int sector, int num[], ImageView indIcon){
         //按方位选择图标
-        switch (position) {
+        switch (sector) {
             case 0:
                 indIcon.setImageResource(num[0]);//正北方向
                 break;

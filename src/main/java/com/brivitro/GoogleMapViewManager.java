@@ -425,7 +425,7 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
             // multiple of 45. For example, 0..22 gives 0, 23..67 gives 1, and 90 gives 112/45 = 2.
             // 338..359 gives 360/45 = 8, which setDegreeToImage sends back to index 0. Java
             // truncates toward zero, so -30 gives -8/45 = 0.
-            int temp = (degrees + 22) / 45;
+            int sector = (degrees + 22) / 45;
             int[] imageIds = new int[8];
             // A zero latitude or longitude counts as no position. No marker is drawn and no point
             // is kept.
@@ -666,8 +666,8 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
                         }
                         break;
                 }
-                Log.e("hyj", "addMark: 度数=====》" + degrees + " **********  " + temp);
-                setDegreeToImage(temp, imageIds, iv_arrows);
+                Log.e("hyj", "addMark: 度数=====》" + degrees + " **********  " + sector);
+                setDegreeToImage(sector, imageIds, iv_arrows);
 
 
                 // The background colour follows the same precedence as the icon sets: alarm, then
@@ -814,12 +814,12 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
 
 
     /**
-     * Despite its name, index is the heading in degrees and is applied as the marker's rotation.
+     * direction is the heading in degrees and is applied as the marker's rotation.
      * The arrow icon is anchored at its centre so it turns in place.
      */
-    private void showMark(LatLng latlng, int index) {
+    private void showMark(LatLng latlng, int direction) {
         BitmapDescriptor bitmapDes = BitmapDescriptorFactory.fromResource(R.mipmap.icon_rulelock_arrows_car);
-        overlay = mMap.addMarker(new MarkerOptions().position(latlng).icon(bitmapDes).rotation(index).anchor(0.5f, 0.5f));
+        overlay = mMap.addMarker(new MarkerOptions().position(latlng).icon(bitmapDes).rotation(direction).anchor(0.5f, 0.5f));
     }
 
     /**
@@ -885,12 +885,12 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
     }
 
     /**
-     * degree is the sector index from addMark. Values 0..7 pick that icon, and anything else, such
+     * sector is the heading sector from addMark. Values 0..7 pick that icon, and anything else, such
      * as 8 from headings of 338 and above, falls back to index 0.
      */
-    private void setDegreeToImage(int degree, int[] imageIds, ImageView degreeImage) {
+    private void setDegreeToImage(int sector, int[] imageIds, ImageView degreeImage) {
         // imageIds must hold eight entries, or the lookup here throws.
-        switch (degree) {
+        switch (sector) {
             case 0:
                 degreeImage.setImageResource(imageIds[0]);
                 break;
