@@ -295,9 +295,9 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
             LatLng latLng = new LatLng(lat, lng);
             int deviceType=readableMap.getInt("deviceType");
             String showText=readableMap.getString("showText");
-            String assetName=readableMap.getString("FAssetGUID");
-            if (TextUtils.isEmpty(assetName)){
-                assetName="";
+            String assetGUID=readableMap.getString("FAssetGUID");
+            if (TextUtils.isEmpty(assetGUID)){
+                assetGUID="";
             }
             boolean lockStatus=readableMap.getBoolean("FLockStatus");
             int alarmCount=readableMap.getInt("FAlarmCount");
@@ -388,7 +388,7 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
                 Bitmap bitmap = BitmapUtils.getViewBitmap(view);
                 //把位图描述转型
                 BitmapDescriptor icon_destination = BitmapDescriptorFactory.fromBitmap(bitmap);
-                googleMap.addMarker(new MarkerOptions().position(latLng).icon(icon_destination).title(assetName).anchor(0.1f,1.0f)).hideInfoWindow();
+                googleMap.addMarker(new MarkerOptions().position(latLng).icon(icon_destination).title(assetGUID).anchor(0.1f,1.0f)).hideInfoWindow();
                 bitmap.recycle();
             }
         }catch (Exception e){
@@ -447,13 +447,13 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
             // Uses the same index in savePositionList because that list runs parallel to list. The
             // last entry gets the end mark and the first gets the start mark.
             showEndMark(lastPoint,savePositionList.get(roadOverlays.size()-1).getFGPSDateTime());
-            LatLng endPoint = roadOverlays.get(0);
-            showStratMark(endPoint,savePositionList.get(0).getFGPSDateTime());
+            LatLng startPoint = roadOverlays.get(0);
+            showStratMark(startPoint,savePositionList.get(0).getFGPSDateTime());
             mMap.addPolyline(new PolylineOptions().addAll(roadOverlays).width(10).color(ContextCompat.getColor(context,R.color.rule_run_color)).geodesic(true));
         }else {
             // Reached with exactly one point, which gets only a start mark.
-            LatLng endPoint = roadOverlays.get(0);
-            showStratMark(endPoint,savePositionList.get(0).getFGPSDateTime());
+            LatLng startPoint = roadOverlays.get(0);
+            showStratMark(startPoint,savePositionList.get(0).getFGPSDateTime());
         }
         if (roadOverlays!=null&&roadOverlays.size()>0){
             LatLngBounds.Builder builder=new LatLngBounds.Builder();
@@ -482,23 +482,23 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
 
     //添加带序号的位置Mark
     private void showPositionMark(LatLng latLng,int number){
-        View viewStart = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_position_map, null);
-        ImageView icon=(ImageView)viewStart.findViewById(R.id.iv_position_icon);
+        View viewPosition = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_position_map, null);
+        ImageView icon=(ImageView)viewPosition.findViewById(R.id.iv_position_icon);
         icon.setImageResource(R.mipmap.icon_rulelock_position);
-        TextView tvNumber=(TextView) viewStart.findViewById(R.id.iv_position_num);
+        TextView tvNumber=(TextView) viewPosition.findViewById(R.id.iv_position_num);
         tvNumber.setText(number+"");
-        Bitmap bitmap = BitmapUtils.getViewBitmap(viewStart);
+        Bitmap bitmap = BitmapUtils.getViewBitmap(viewPosition);
         BitmapDescriptor icon_destination = BitmapDescriptorFactory.fromBitmap(bitmap);
         mMap.addMarker(new MarkerOptions().position(latLng).icon(icon_destination).title(""));
     }
     //添加当前播放位置Mark
     private void showPlayPositionMark(LatLng latLng,int number){
-        View viewStart = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_position_map, null);
-        ImageView icon=(ImageView)viewStart.findViewById(R.id.iv_position_icon);
+        View viewPosition = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_position_map, null);
+        ImageView icon=(ImageView)viewPosition.findViewById(R.id.iv_position_icon);
         icon.setImageResource(R.mipmap.icon_rulelock_position_palyed);
-        TextView tvNumber=(TextView) viewStart.findViewById(R.id.iv_position_num);
+        TextView tvNumber=(TextView) viewPosition.findViewById(R.id.iv_position_num);
         tvNumber.setText(number+"");
-        Bitmap bitmap = BitmapUtils.getViewBitmap(viewStart);
+        Bitmap bitmap = BitmapUtils.getViewBitmap(viewPosition);
         BitmapDescriptor icon_destination = BitmapDescriptorFactory.fromBitmap(bitmap);
         overlay = mMap.addMarker(new MarkerOptions().position(latLng).icon(icon_destination).title(""));
     }
@@ -515,10 +515,10 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
     }
     //添加终点Mark
     private void showEndMark(LatLng latLng,String time){
-        View viewStart = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_end_position_map, null);
-        TextView tvStart=(TextView) viewStart.findViewById(R.id.tv_end_time);
-        tvStart.setText(TimeConversionUtil.utcToLocal(context,time));
-        Bitmap bitmap = BitmapUtils.getViewBitmap(viewStart);
+        View viewEnd = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_end_position_map, null);
+        TextView tvEnd=(TextView) viewEnd.findViewById(R.id.tv_end_time);
+        tvEnd.setText(TimeConversionUtil.utcToLocal(context,time));
+        Bitmap bitmap = BitmapUtils.getViewBitmap(viewEnd);
         BitmapDescriptor icon_destination = BitmapDescriptorFactory.fromBitmap(bitmap);
         mMap.addMarker(new MarkerOptions().position(latLng).icon(icon_destination).title("").anchor(0.065f,1.0f));
     }
