@@ -280,10 +280,10 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
 
     private void initMark(){
         try {
-            ll_mark_end=(LinearLayout) view.findViewById(R.id.ll_mark_end);
-            iv_arrows=(ImageView)view.findViewById(R.id.iv_arrows);
-            iv_device_state=(ImageView)view.findViewById(R.id.iv_device_state);
-            tv_FAssetID=(TextView)view.findViewById(R.id.tv_FAssetID);
+            ll_mark_end=view.findViewById(R.id.ll_mark_end);
+            iv_arrows=view.findViewById(R.id.iv_arrows);
+            iv_device_state=view.findViewById(R.id.iv_device_state);
+            tv_FAssetID=view.findViewById(R.id.tv_FAssetID);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -483,9 +483,9 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
     //添加带序号的位置Mark
     private void showPositionMark(LatLng latLng,int number){
         View viewPosition = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_position_map, null);
-        ImageView icon=(ImageView)viewPosition.findViewById(R.id.iv_position_icon);
+        ImageView icon=viewPosition.findViewById(R.id.iv_position_icon);
         icon.setImageResource(R.mipmap.icon_rulelock_position);
-        TextView tvNumber=(TextView) viewPosition.findViewById(R.id.iv_position_num);
+        TextView tvNumber=viewPosition.findViewById(R.id.iv_position_num);
         tvNumber.setText(number+"");
         Bitmap bitmap = BitmapUtils.getViewBitmap(viewPosition);
         BitmapDescriptor icon_destination = BitmapDescriptorFactory.fromBitmap(bitmap);
@@ -494,9 +494,9 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
     //添加当前播放位置Mark
     private void showPlayPositionMark(LatLng latLng,int number){
         View viewPosition = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_position_map, null);
-        ImageView icon=(ImageView)viewPosition.findViewById(R.id.iv_position_icon);
+        ImageView icon=viewPosition.findViewById(R.id.iv_position_icon);
         icon.setImageResource(R.mipmap.icon_rulelock_position_palyed);
-        TextView tvNumber=(TextView) viewPosition.findViewById(R.id.iv_position_num);
+        TextView tvNumber=viewPosition.findViewById(R.id.iv_position_num);
         tvNumber.setText(number+"");
         Bitmap bitmap = BitmapUtils.getViewBitmap(viewPosition);
         BitmapDescriptor icon_destination = BitmapDescriptorFactory.fromBitmap(bitmap);
@@ -505,7 +505,7 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
     //添加起点Mark
     private void showStratMark(LatLng latLng,String time){
         View viewStart = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_start_position_map, null);
-        TextView tvStart=(TextView) viewStart.findViewById(R.id.tv_start_time);
+        TextView tvStart=viewStart.findViewById(R.id.tv_start_time);
         tvStart.setText(TimeConversionUtil.utcToLocal(context,time));
         Bitmap bitmap = BitmapUtils.getViewBitmap(viewStart);
         BitmapDescriptor icon_destination = BitmapDescriptorFactory.fromBitmap(bitmap);
@@ -516,7 +516,7 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
     //添加终点Mark
     private void showEndMark(LatLng latLng,String time){
         View viewEnd = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_end_position_map, null);
-        TextView tvEnd=(TextView) viewEnd.findViewById(R.id.tv_end_time);
+        TextView tvEnd=viewEnd.findViewById(R.id.tv_end_time);
         tvEnd.setText(TimeConversionUtil.utcToLocal(context,time));
         Bitmap bitmap = BitmapUtils.getViewBitmap(viewEnd);
         BitmapDescriptor icon_destination = BitmapDescriptorFactory.fromBitmap(bitmap);

@@ -335,10 +335,10 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
 
     private void initMark() {
         try {
-            ll_mark_end = (LinearLayout) view.findViewById(R.id.ll_mark_end);
-            iv_arrows = (ImageView) view.findViewById(R.id.iv_arrows);
-            iv_device_state = (ImageView) view.findViewById(R.id.iv_device_state);
-            tv_FAssetID = (TextView) view.findViewById(R.id.tv_FAssetID);
+            ll_mark_end = view.findViewById(R.id.ll_mark_end);
+            iv_arrows = view.findViewById(R.id.iv_arrows);
+            iv_device_state = view.findViewById(R.id.iv_device_state);
+            tv_FAssetID = view.findViewById(R.id.tv_FAssetID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -502,8 +502,8 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
      */
     private void showPositionMark(final LatLng point, final int num) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_position_map, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_position_icon);
-        TextView textView = (TextView) view.findViewById(R.id.iv_position_num);
+        ImageView imageView = view.findViewById(R.id.iv_position_icon);
+        TextView textView = view.findViewById(R.id.iv_position_num);
         imageView.setImageResource(R.mipmap.icon_rulelock_position);
         textView.setText(num + "");
         Bitmap bmp = BitmapUtils.getViewBitmap(view);
@@ -521,8 +521,8 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
      */
     private void showPlayPositionMark(final LatLng point, final int num) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_position_map, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_position_icon);
-        TextView textView = (TextView) view.findViewById(R.id.iv_position_num);
+        ImageView imageView = view.findViewById(R.id.iv_position_icon);
+        TextView textView = view.findViewById(R.id.iv_position_num);
         imageView.setImageResource(R.mipmap.icon_rulelock_position_palyed);
         textView.setText(num + "");
         Bitmap bmp = BitmapUtils.getViewBitmap(view);
@@ -536,7 +536,7 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
 
     private void showStratMark(final LatLng point, String time) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_start_position_map, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_start_time);
+        TextView textView = view.findViewById(R.id.tv_start_time);
         textView.setText(time);
         Bitmap bmp = BitmapUtils.getViewBitmap(view);
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bmp);
@@ -549,7 +549,7 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
 
     private void showEndMark(final LatLng point, String time) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_end_position_map, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_end_time);
+        TextView textView = view.findViewById(R.id.tv_end_time);
         textView.setText(time);
         Bitmap bmp = BitmapUtils.getViewBitmap(view);
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bmp);
