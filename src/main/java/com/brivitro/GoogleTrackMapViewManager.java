@@ -50,13 +50,13 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
      * Positions added by addMark during the current setMarkers pass; they decide how the camera is
      * fitted.
      */
-    private List<LatLng> points = new ArrayList();
+    private List<LatLng> points = new ArrayList<>();
     /**
      * Parallel to list: entry i holds the time and direction for list.get(i), so both must be
      * cleared and filled together.
      */
-    private List<HistoricalRouteEntity.FObjectEntity> savePositionList = new ArrayList();
-    private List<LatLng> list = new ArrayList();
+    private List<HistoricalRouteEntity.FObjectEntity> savePositionList = new ArrayList<>();
+    private List<LatLng> list = new ArrayList<>();
 
     /**
      * Only takes effect when lineType is 0; track-line mode always draws a polyline.
@@ -166,7 +166,7 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
                     // Must run before addMark, which writes through these child view references;
                     // if they are still null the resulting exception is caught there and the
                     // device is skipped.
-                    GoogleTrackMapViewManager.this.initMark();
+                    initMark();
 
                     for (int i = 0; i < options.size(); i++) {
                         Log.e("hyj", "GoogleMapView setMarkers: 所有--->2 " + i);
@@ -266,30 +266,28 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
                 list.clear();
 
                 for (int i = 0; i < options.size(); i++) {
-                    {
-                        ReadableMap option = options.getMap(i);
-                        double latitude = option.getDouble("FLatitude");
-                        double longitude = option.getDouble("FLongitude");
-                        String FGPSDateTime = option.getString("FGPSDateTime");
-                        int FDirection = option.getInt("FDirection");
+                    ReadableMap option = options.getMap(i);
+                    double latitude = option.getDouble("FLatitude");
+                    double longitude = option.getDouble("FLongitude");
+                    String FGPSDateTime = option.getString("FGPSDateTime");
+                    int FDirection = option.getInt("FDirection");
 
-                        // A zero in either coordinate is treated as having no fix and the point is
-                        // dropped. Indexes in savePositionList therefore count only the kept
-                        // points, not the original array.
-                        if (latitude == 0 || longitude == 0) {
-                            continue;
-                        }
-
-                        HistoricalRouteEntity.FObjectEntity fObjectEntity = new HistoricalRouteEntity.FObjectEntity();
-
-                        LatLng googleLatLng = new LatLng(latitude, longitude);
-                        fObjectEntity.setGoogleLatLng(googleLatLng);
-                        fObjectEntity.setFGPSDateTime(FGPSDateTime);
-                        fObjectEntity.setFDirection(FDirection);
-
-                        savePositionList.add(fObjectEntity);
-                        list.add(googleLatLng);
+                    // A zero in either coordinate is treated as having no fix and the point is
+                    // dropped. Indexes in savePositionList therefore count only the kept
+                    // points, not the original array.
+                    if (latitude == 0 || longitude == 0) {
+                        continue;
                     }
+
+                    HistoricalRouteEntity.FObjectEntity fObjectEntity = new HistoricalRouteEntity.FObjectEntity();
+
+                    LatLng googleLatLng = new LatLng(latitude, longitude);
+                    fObjectEntity.setGoogleLatLng(googleLatLng);
+                    fObjectEntity.setFGPSDateTime(FGPSDateTime);
+                    fObjectEntity.setFDirection(FDirection);
+
+                    savePositionList.add(fObjectEntity);
+                    list.add(googleLatLng);
                 }
 
                 Log.e("hyj", "真正轨迹点: --->" + list.size());
@@ -299,13 +297,13 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
                 }
 
                 if (lineType == 1) {//轨迹线
-                    GoogleTrackMapViewManager.this.drawMyRoute(list);
+                    drawMyRoute(list);
                 } else {
                     if (pathType == 0) {//不连线
-                        GoogleTrackMapViewManager.this.drawMyPosition(list);
+                        drawMyPosition(list);
                     } else {
-                        GoogleTrackMapViewManager.this.drawMyPosition(list);//标点
-                        GoogleTrackMapViewManager.this.connectPosition(list);//连线
+                        drawMyPosition(list);//标点
+                        connectPosition(list);//连线
                     }
                 }
             }
