@@ -448,12 +448,12 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
             // last entry gets the end mark and the first gets the start mark.
             showEndMark(lastPoint,savePositionList.get(roadOverlays.size()-1).getFGPSDateTime());
             LatLng startPoint = roadOverlays.get(0);
-            showStratMark(startPoint,savePositionList.get(0).getFGPSDateTime());
+            showStartMark(startPoint,savePositionList.get(0).getFGPSDateTime());
             mMap.addPolyline(new PolylineOptions().addAll(roadOverlays).width(10).color(ContextCompat.getColor(context,R.color.rule_run_color)).geodesic(true));
         }else {
             // Reached with exactly one point, which gets only a start mark.
             LatLng startPoint = roadOverlays.get(0);
-            showStratMark(startPoint,savePositionList.get(0).getFGPSDateTime());
+            showStartMark(startPoint,savePositionList.get(0).getFGPSDateTime());
         }
         if (roadOverlays!=null&&roadOverlays.size()>0){
             LatLngBounds.Builder builder=new LatLngBounds.Builder();
@@ -503,7 +503,7 @@ public class GoogleDetailMapViewManager extends ViewGroupManager<MapView> implem
         overlay = mMap.addMarker(new MarkerOptions().position(latLng).icon(icon_destination).title(""));
     }
     //添加起点Mark
-    private void showStratMark(LatLng latLng,String time){
+    private void showStartMark(LatLng latLng,String time){
         View viewStart = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_start_position_map, null);
         TextView tvStart=viewStart.findViewById(R.id.tv_start_time);
         tvStart.setText(TimeConversionUtil.utcToLocal(context,time));

@@ -211,8 +211,8 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
                     // The camera is fitted only for the first batch that has points. A batch with
                     // no valid points centres on centerLatLng but leaves the flag set, so a later
                     // batch can still fit.
-                    if (points.size() > 1 && isFristZoom) {
-                        isFristZoom = false;
+                    if (points.size() > 1 && isFirstZoom) {
+                        isFirstZoom = false;
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
                         for (LatLng point : points) {
                             builder.include(point);
@@ -226,13 +226,13 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
                                 e.printStackTrace();
                             }
                         }
-                    } else if (points.size() == 1 && isFristZoom) {
-                        isFristZoom = false;
+                    } else if (points.size() == 1 && isFirstZoom) {
+                        isFirstZoom = false;
                         if (googleMap != null) {
                             googleMap.moveCamera(CameraUpdateFactory.newLatLng(points.get(0)));
                             googleMap.animateCamera(CameraUpdateFactory.zoomTo(15f));
                         }
-                    } else if (isFristZoom) {
+                    } else if (isFirstZoom) {
                         if (googleMap != null) {
                             // centerLatLng is filled asynchronously by the centerCoordinate prop.
                             // If that callback has not run yet, this centres on (0, 0).
@@ -361,7 +361,7 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
      * Set to false after the first successful camera fit in setMarkers. Later batches then leave
      * the user's pan and zoom alone.
      */
-    private boolean isFristZoom = true;
+    private boolean isFirstZoom = true;
 
     /**
      * 初始化标记图案
@@ -782,7 +782,7 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
             //终点
             showEndMark(list.get(list.size() - 1), savePositionList.get(list.size() - 1).getFGPSDateTime());
             //起点
-            showStratMark(list.get(0), savePositionList.get(0).getFGPSDateTime());
+            showStartMark(list.get(0), savePositionList.get(0).getFGPSDateTime());
 
 
             mMap.addPolyline(new PolylineOptions().
@@ -792,7 +792,7 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
         } else {
             // The caller only calls this with at least one fix, so this branch is reached when
             // exactly one fix exists.
-            showStratMark(list.get(0), savePositionList.get(0).getFGPSDateTime());
+            showStartMark(list.get(0), savePositionList.get(0).getFGPSDateTime());
         }
 
 
@@ -857,7 +857,7 @@ public class GoogleMapViewManager extends ViewGroupManager<MapView> {
     /**
      * 显示起始坐标点标记
      */
-    private void showStratMark(LatLng latlng, String startTime) {
+    private void showStartMark(LatLng latlng, String startTime) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_start_position_map, null);
         TextView tv_start_time = view.findViewById(R.id.tv_start_time);
         tv_start_time.setText(TimeConversionUtil.utcToLocal(context, startTime));

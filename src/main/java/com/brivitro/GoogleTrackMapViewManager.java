@@ -452,7 +452,7 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
             // marker appears on top. savePositionList is indexed by points.size(), so it must be
             // the list this was built from.
             showEndMark(points.get(points.size() - 1), savePositionList.get(points.size() - 1).getFGPSDateTime());
-            showStratMark(points.get(0), savePositionList.get(0).getFGPSDateTime());
+            showStartMark(points.get(0), savePositionList.get(0).getFGPSDateTime());
             mMap.addPolyline(new PolylineOptions()
                     .addAll(points)
                     .width(10f)
@@ -460,7 +460,7 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
         } else {
             // Reached only with exactly one point, since setTracks returns early when the list is
             // empty.
-            showStratMark(points.get(0), savePositionList.get(0).getFGPSDateTime());
+            showStartMark(points.get(0), savePositionList.get(0).getFGPSDateTime());
         }
         if (points != null && points.size() > 0) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -532,7 +532,7 @@ public class GoogleTrackMapViewManager extends ViewGroupManager<MapView> impleme
                 .title(""));
     }
 
-    private void showStratMark(final LatLng point, String time) {
+    private void showStartMark(final LatLng point, String time) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_start_position_map, null);
         TextView textView = view.findViewById(R.id.tv_start_time);
         textView.setText(time);
