@@ -57,7 +57,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
     private static final int MAX_SEND_COUNT = 3;
     private static final int MAX_GET_COUNT = 3;
     private boolean isOpening = false;
-    private static final int MAX_OPEN_LOCK_TIEM = 15000;
+    private static final int MAX_OPEN_LOCK_TIME = 15000;
     private static final int CLOSEWINDOWS = 1063;
     private boolean isTimeout = false;
     private int searchCount = 0;
@@ -68,7 +68,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
 
     private static final int LOADDATAS = 322;
     private static final int GETOPENPASSWORD = 599;// 定时获取开锁密码
-    private static final int BLUETOOTH_SUCCSESS = 807;// 蓝牙开锁成功
+    private static final int BLUETOOTH_SUCCESS = 807;// 蓝牙开锁成功
     private static final int BLUETOOTH_OPEN_TIMEOUT = 1319;// 开门操作超过15秒超时
     private static final int SEARCH = 338;// 搜索蓝牙设备
     @SuppressLint("HandlerLeak")
@@ -85,7 +85,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                     if (isFrist) {
                         if (searchCount < MAX_SEARCH_COUNT) {
                             BluetoothController.getInstance().stopScanBLE();
-                            startSearchBuleTooth();
+                            startSearchBluetooth();
                         } else {
                             bluetoothHint = 1;
                             timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
@@ -142,7 +142,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                     }
 
                     break;
-                case BLUETOOTH_SUCCSESS:
+                case BLUETOOTH_SUCCESS:
                     // lock opened: report success after a short delay
                     isOpening = true;
                     bluetoothHint = 0;
@@ -273,10 +273,10 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
             // init the bluetooth service to handler the bluetooth event
             initService();
         }
-        startSearchBuleTooth();
+        startSearchBluetooth();
     }
 
-    private void startSearchBuleTooth() {
+    private void startSearchBluetooth() {
         if (!BluetoothController.getInstance().initBLE()) {
             Toast.makeText(context, R.string.phone_not_bluetooth_text, Toast.LENGTH_SHORT).show();
             if (isOneCallback) {
@@ -397,7 +397,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                         temp.setAddress(address);
                         BluetoothController.getInstance().connect(temp);
                         // give up if opening the lock takes longer than 15 seconds.
-                        timerHandler2.sendEmptyMessageDelayed(BLUETOOTH_OPEN_TIMEOUT, MAX_OPEN_LOCK_TIEM);
+                        timerHandler2.sendEmptyMessageDelayed(BLUETOOTH_OPEN_TIMEOUT, MAX_OPEN_LOCK_TIME);
                     }
                 }
             } else if (intent.getAction().equalsIgnoreCase(
@@ -459,7 +459,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                         }
                         switch (type) {
                             case 0:
-                                timerHandler2.sendEmptyMessage(BLUETOOTH_SUCCSESS);
+                                timerHandler2.sendEmptyMessage(BLUETOOTH_SUCCESS);
                                 break;
                             case 1:
                                 bluetoothHint = 4;

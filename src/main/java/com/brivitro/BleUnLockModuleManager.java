@@ -49,7 +49,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
     private static final int CONNECTBLUETOOTH = 1092;
     private static final int BLUETOOTH_FAIL = 551;
     private static final int GETASSETINFO = 665;
-    private static final int BLUETOOTH_SUCCSESS = 807;
+    private static final int BLUETOOTH_SUCCESS = 807;
     // 获取密码超时告警
     private static final int BLUETOOTH_GET_PASSWORD_TIMEOUT = 311;
     private Context context;
@@ -91,7 +91,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
      * This is the overall budget for one unlock attempt, started in sendUnlockCommand. It only
      * fires a failure if isOpening is still false.
      */
-    private static final int MAX_OPEN_LOCK_TIEM = 15 * 1000;
+    private static final int MAX_OPEN_LOCK_TIME = 15 * 1000;
     private static final int MAX_SEARCH_COUNT = 3;
     private static final int MAX_CONNECT_COUNT = 4;
     private static final int MAX_SEND_COUNT = 3;
@@ -169,7 +169,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
         // passed to connectDeviceWithIndex refer to this fresh list.
         list.clear();
         isOnesearchCallback = true;
-        startSearchBuleTooth();
+        startSearchBluetooth();
     }
 
     // 4--------连接指定设备-------
@@ -212,7 +212,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
         openLockCallback = callback;
         isOneCallback = true;
         // 发送开锁 开始计时15秒
-        timerHandler2.sendEmptyMessageDelayed(BLUETOOTH_OPEN_TIMEOUT, MAX_OPEN_LOCK_TIEM);
+        timerHandler2.sendEmptyMessageDelayed(BLUETOOTH_OPEN_TIMEOUT, MAX_OPEN_LOCK_TIME);
         getPassword();
     }
 
@@ -255,7 +255,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
 
 
     // 开始搜索蓝牙
-    private void startSearchBuleTooth() {
+    private void startSearchBluetooth() {
         // 判断连接
         // Without Bluetooth there is no scan; JS is answered at once with no devices.
         if (!BluetoothController.getInstance().initBLE()) {
@@ -379,7 +379,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                     // s delay postpones the final callback.
                     timerHandler2.sendEmptyMessageDelayed(CLOSEWINDOWS, 2000);
                     break;
-                case BLUETOOTH_SUCCSESS:
+                case BLUETOOTH_SUCCESS:
                     // 开锁成功
                     count = MAX_SEND_COUNT;
                     timerHandler2.removeMessages(HANDLERTIMEWHAT);
@@ -555,7 +555,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                                 Log.e("BleUnLock", "onReceive: 开锁状态---->" + str);
                                 switch (str) {
                                     case "01": // 打开
-                                        timerHandler2.sendEmptyMessage(BLUETOOTH_SUCCSESS);
+                                        timerHandler2.sendEmptyMessage(BLUETOOTH_SUCCESS);
                                         break;
                                     case "02": // 超电过压
                                         bluetoothHint = 4;
