@@ -111,9 +111,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                     // send the open-lock command built from the received password
                     count++;
                     Log.e("ble", "handleMessage: --->正在开锁");
-                    String kayz = fPassword;
-                    String str = "AA" + "0A650201" + kayz + yihuo("0A650201" + kayz) + "AA";
-                    String msgStr = "0xAA" + "0A650201" + kayz + yihuo("0A650201" + kayz) + "AA";
+                    String msgStr = "0xAA" + "0A650201" + fPassword + yihuo("0A650201" + fPassword) + "AA";
                     sendString = msgStr.toLowerCase(Locale.getDefault());
                     bb = parseHexStringToBytes(sendString);
                     isSend = controller.write(bb);

@@ -424,13 +424,11 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                     Log.e("BleUnLock", "handleMessage: ====>3");
                     count++;
                     Log.e("BleUnLock", "handleMessage: --->正在开锁");
-                    String password1 = fPassword;
                     String kaisuo = "AA0A650201";
                     // The checksum covers the payload only, not the leading or trailing 0xAA.
                     // fPassword is the 12 hex characters cut from the password reply.
-                    String kaisuo1 = "0A650201" + password1;
-                    String yiuhuo = yihuo(kaisuo1);
-                    kaisuo = kaisuo + password1 + yiuhuo + "AA";
+                    String kaisuo1 = "0A650201" + fPassword;
+                    kaisuo = kaisuo + fPassword + yihuo(kaisuo1) + "AA";
                     kaisuo = "0x" + kaisuo;
                     Log.e("BleUnLock", "密码======>handleMessage");
                     kaisuo = kaisuo.toLowerCase(Locale.getDefault());
@@ -615,8 +613,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
         byte[] bytes = new byte[tmp.length() / 2]; // 每两个字符描述一个字节
         for (int i = 0; i < bytes.length; i++) {
             String sub = tmp.substring(i * 2, i * 2 + 2);
-            Long nn = Long.decode("0x" + sub);
-            bytes[i] = nn.byteValue();
+            bytes[i] = Long.decode("0x" + sub).byteValue();
         }
         return bytes;
     }
