@@ -152,8 +152,8 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
                 livePlayer.setRenderMode(0);
                 livePlayer.setRenderRotation(0);
             }
-            // Type 1 is used for live stream URLs here. mp4Url differs only in passing 4.
-            livePlayer.startPlay(url, 1);
+            // Live FLV is used for live stream URLs here. mp4Url differs only in passing VOD MP4.
+            livePlayer.startPlay(url, TXLivePlayer.PLAY_TYPE_LIVE_FLV);
         }
     }
 
@@ -174,7 +174,7 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
                 livePlayer.setRenderMode(0);
                 livePlayer.setRenderRotation(0);
             }
-            livePlayer.startPlay(url, 4);
+            livePlayer.startPlay(url, TXLivePlayer.PLAY_TYPE_VOD_MP4);
         }
     }
 
