@@ -33,11 +33,11 @@ public class ScreenModuleManager  extends ReactContextBaseJavaModule {
     public void getRealMetricsHeight(Callback callback) {
         Log.e("hyj", "getRealMetricsHeight: " );
         // The result is treated as a pixel height and converted to dp before it is returned to JS.
-        int height = ScreenUtils.getDpi(context);
+        int height = ScreenUtils.getRealHeight(context);
         int dip = ScreenUtils.px2dip(context, height);
         Log.e("hyj", "getRealMetricsHeight: "+dip );
         // Invokes the callback once; React Native callbacks cannot be called a second time.
-        callback.invoke((int) dip);
+        callback.invoke(dip);
     }
 
 

@@ -13,7 +13,7 @@ public class ScreenUtils {
      * Description: 屏幕真实高度（包含状态栏和导航栏）
      * return: the real screen height in pixels, system bars included
      */
-    public static int getDpi(Context context) {
+    public static int getRealHeight(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
