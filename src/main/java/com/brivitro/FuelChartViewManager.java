@@ -67,7 +67,7 @@ public class FuelChartViewManager extends SimpleViewManager<MoreLineChartView> {
                     for(int i=0;i<array.size();i++){
                         CurveLineEntity curveLineEntity = new CurveLineEntity();
                         //CurveLineEntity对象的时间点（今天的具体分钟数）
-                        curveLineEntity.setTime(TimeUtil.getNumberTime(TimeUtil.getTimeQuantum2(array.getMap(i).getString("FGPSDateTime"))));
+                        curveLineEntity.setTime(TimeUtil.getNumberTime(TimeUtil.getHourMinute(array.getMap(i).getString("FGPSDateTime"))));
                         //CurveLineEntity对象的创建日期
                         curveLineEntity.setCreatTime(array.getMap(i).getString("FGPSDateTime"));
                         //CurveLineEntity对象的温度

@@ -14,7 +14,7 @@ public class TimeUtil {
     /**
      * "2019-05-06 13:45:10" gives "13:45", the hour and minute part of the date-time.
      */
-    public static String getTimeQuantum2(String dateTime) {
+    public static String getHourMinute(String dateTime) {
         // Parsed and formatted in one fixed zone, so a local clock change cannot shift the time.
         SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         SimpleDateFormat out = new SimpleDateFormat("HH:mm", Locale.US);
