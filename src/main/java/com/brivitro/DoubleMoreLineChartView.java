@@ -46,7 +46,7 @@ public class DoubleMoreLineChartView extends View {
 
 	private float[] rightTwoYSteps = new float[5];
 
-	private String[] xWeeks = { "00", "02", "04", "06", "08", "10", "12", "14", "16", "18", "20", "22", "24" };
+	private String[] xHours = { "00", "02", "04", "06", "08", "10", "12", "14", "16", "18", "20", "22", "24" };
 	private int prc[] = { 20, 50, 30, 65, -21, 0, 65, -62, 84, 94, -50, 10 };
 
 	private float leftYMax = 100;
@@ -304,12 +304,12 @@ public class DoubleMoreLineChartView extends View {
 		int ligan = width - dp2px(100);
 		// Thirteen labels give twelve gaps; with three units the plot narrows by an extra 50dp to
 		// make room for the second right axis.
-		int plateWidthSub = ligan / (xWeeks.length - 1); // 横宽度subleft
+		int plateWidthSub = ligan / (xHours.length - 1); // 横宽度subleft
 
 		// 判断要渲染的单位个数
 		if (scaleUnits.length == 3) {
 			ligan = width - dp2px(150);
-			plateWidthSub = ligan / (xWeeks.length - 1); // 横宽度subleft
+			plateWidthSub = ligan / (xHours.length - 1); // 横宽度subleft
 			LinearGradient shader = new LinearGradient(0, 0, 0, getMeasuredHeight(),
 					getResources().getColor(R.color.coldCurveColor13), getResources().getColor(R.color.coldCurveColor15),
 					Shader.TileMode.CLAMP);
@@ -317,9 +317,9 @@ public class DoubleMoreLineChartView extends View {
 			canvas.drawRect(
 					new RectF(dp2px(50), dp2px(30), width - dp2px(100), dp2px(30) + plateHeightSub * 4),
 					bgPaint);
-			for (int i = 0; i < xWeeks.length; i++) {
+			for (int i = 0; i < xHours.length; i++) {
 				int weah = plateWidthSub; // 每两个点之间的距离
-				canvas.drawText(xWeeks[i], dp2px(50) + i * weah, getHeight() - dp2px(25), bottomTextPaint);
+				canvas.drawText(xHours[i], dp2px(50) + i * weah, getHeight() - dp2px(25), bottomTextPaint);
 			}
 			for (int j = 0; j < 5; j++) {
 				canvas.drawLine(dp2px(50), dp2px(30) + j * plateHeightSub, width - dp2px(100),
@@ -336,9 +336,9 @@ public class DoubleMoreLineChartView extends View {
 				canvas.drawLine(dp2px(50), dp2px(30) + j * plateHeightSub, width - dp2px(50),
 						dp2px(30) + j * plateHeightSub, hLinePaint);
 			}
-			for (int i = 0; i < xWeeks.length; i++) {
+			for (int i = 0; i < xHours.length; i++) {
 				int weah = plateWidthSub; // 每两个点之间的距离
-				canvas.drawText(xWeeks[i], dp2px(50) + i * weah, getHeight() - dp2px(25), bottomTextPaint);
+				canvas.drawText(xHours[i], dp2px(50) + i * weah, getHeight() - dp2px(25), bottomTextPaint);
 			}
 		}
 
@@ -380,7 +380,7 @@ public class DoubleMoreLineChartView extends View {
 		}
 
 		canvas.drawText("(" + getResources().getString(R.string.hour_text) + ")",
-				(float) (dp2px(40) + (xWeeks.length - 1.5) * plateWidthSub), getHeight() - dp2px(10), leftTextPaint);
+				(float) (dp2px(40) + (xHours.length - 1.5) * plateWidthSub), getHeight() - dp2px(10), leftTextPaint);
 
 		// Pixels per minute across a 24 hour day, so a time value of 720 lands at the horizontal
 		// middle.

@@ -19,7 +19,7 @@ import java.util.List;
 public class MoreLineChartView extends View {
 
 
-    private String[] xWeeks = {"00", "02", "04", "06", "08", "10", "12", "14", "16", "18", "20", "22", "24"};//显示文本
+    private String[] xHours = {"00", "02", "04", "06", "08", "10", "12", "14", "16", "18", "20", "22", "24"};//显示文本
     private String[] ySteps;
     /**
      * Never read by onDraw; setDate replaces it but nothing is drawn from it.
@@ -165,17 +165,17 @@ public class MoreLineChartView extends View {
         }
 
         //画文本
-        int perWidth = (w - dp2px(30)) / (xWeeks.length + 1);
+        int perWidth = (w - dp2px(30)) / (xHours.length + 1);
         //适配布局
         leftOffset = (w - dp2px(10) - dp2px(40) - perWidth * 11) / 3;
-        for (int i = 0; i < xWeeks.length; i++) {
-            String text = xWeeks[i];
+        for (int i = 0; i < xHours.length; i++) {
+            String text = xHours[i];
             canvas.drawText(text, leftOffset + perWidth * (i + 1) - dp2px(18), h + dp2px(20), bottomTextPaint);
         }
 
         // Pixels per minute: twelve x intervals span 24 * 60 minutes. With perWidth 60 that is 720
         // / 1440, or 0.5 px per minute.
-        float div = (float) ((perWidth * (xWeeks.length - 1)) / 1.0 / (24 * 60));
+        float div = (float) ((perWidth * (xHours.length - 1)) / 1.0 / (24 * 60));
         if (lineDatas != null) {
             for (int t = 0; t < lineDatas.size(); t++) {
                 // Entries with state false, meaning no points came in, keep their slot and color
