@@ -71,7 +71,7 @@ public class DoubleMoreLineChartView extends View {
 	 * Written as a side effect by every getScale call; setList reads it immediately after each
 	 * call, so the call and the read must stay paired.
 	 */
-	private float devide = 1.0f;
+	private float divide = 1.0f;
 
 	/**
 	 * Re-runs setList so axis steps are recomputed with the stored list; the unit count (1 to 3)
@@ -109,7 +109,7 @@ public class DoubleMoreLineChartView extends View {
 		if (list.size() == 1) {
 			leftYSteps = getScale(list.get(0).getMaxScale(), list.get(0).getMinScale(), isLeftZeroStart);
 			leftYMax = leftYSteps[0];
-			leftScaleSub = devide;
+			leftScaleSub = divide;
 		} else if (list.size() == 2) {
 			int lmaxScale = list.get(0).getMaxScale();
 			int lminScale = list.get(0).getMinScale();
@@ -118,10 +118,10 @@ public class DoubleMoreLineChartView extends View {
 
 			leftYSteps = getScale(lmaxScale, lminScale, isLeftZeroStart);
 			leftYMax = leftYSteps[0];
-			leftScaleSub = devide;
+			leftScaleSub = divide;
 			rightOneYSteps = getScale(rmaxScale, rminScale, isRightOneZeroStart);
 			rightOneYMax = rightOneYSteps[0];
-			rightOneScaleSub = devide;
+			rightOneScaleSub = divide;
 		} else if (list.size() == 3) {
 			int lmaxScale = list.get(0).getMaxScale();
 			int lminScale = list.get(0).getMinScale();
@@ -133,13 +133,13 @@ public class DoubleMoreLineChartView extends View {
 
 			leftYSteps = getScale(lmaxScale, lminScale, isLeftZeroStart);
 			leftYMax = leftYSteps[0];
-			leftScaleSub = devide;
+			leftScaleSub = divide;
 			rightOneYSteps = getScale(rmaxScale, rminScale, isRightOneZeroStart);
 			rightOneYMax = rightOneYSteps[0];
-			rightOneScaleSub = devide;
+			rightOneScaleSub = divide;
 			rightTwoYSteps = getScale(rmaxScale2, rminScale2, isRightTwoZeroStart);
 			rightTwoYMax = rightTwoYSteps[0];
-			rightTwoScaleSub = devide;
+			rightTwoScaleSub = divide;
 		}
 		invalidate();
 	}
@@ -149,15 +149,15 @@ public class DoubleMoreLineChartView extends View {
 		float steps[] = new float[5]; // 方法内初始化
 		// Worked example: max 100, min 0 gives step 20, range padded to 120 to -20; with zero
 		// start min becomes 0, so labels are 120, 90, 60, 30, 0.
-		int Scalesub = (mmax - mmin) / 5;// 步进值，主要是用于最大值和最小值相等或强制为0开始的负数
+		int scaleSub = (mmax - mmin) / 5;// 步进值，主要是用于最大值和最小值相等或强制为0开始的负数
 		// A step of 0 or 1 (flat or narrow data) is raised to 2 so the padding still separates the
 		// labels.
-		if (Scalesub <= 1) {
-			Scalesub = 2;
+		if (scaleSub <= 1) {
+			scaleSub = 2;
 		}
-		float deviceByNum = 4.0f;
-		int max = mmax + Scalesub;
-		int min = mmin - Scalesub;
+		float divideByNum = 4.0f;
+		int max = mmax + scaleSub;
+		int min = mmin - scaleSub;
 		if (isZeroStart == 1 && min < 0) { // 强制为0开头
 			// Guarantees at least 6 units above zero when clamping, so the four divisions do not
 			// collapse.
@@ -173,14 +173,14 @@ public class DoubleMoreLineChartView extends View {
 			zheng++; // 加1
 			max++; // 最大值加1
 		}
-		devide = (float) (zheng / 1.0 / deviceByNum);
+		divide = (float) (zheng / 1.0 / divideByNum);
 		// Guards against a zero span, which would make the y mapping in onDraw divide by zero.
-		if (devide == 0) {
-			devide = 5.0f;
+		if (divide == 0) {
+			divide = 5.0f;
 		}
 
 		for (int i = 0; i < 5; i++) {
-			steps[i] = max - devide * i;
+			steps[i] = max - divide * i;
 		}
 		return steps;
 	}
@@ -210,7 +210,7 @@ public class DoubleMoreLineChartView extends View {
 		// Default scale for an empty chart, 0 to 100 (labels 120 to 0); lines map on the same scale.
 		leftYSteps = getScale(100, 0, isLeftZeroStart);
 		leftYMax = leftYSteps[0];
-		leftScaleSub = devide;
+		leftScaleSub = divide;
 
 		bgPaint = new Paint();
 		bgPaint.setAntiAlias(true);
@@ -288,10 +288,10 @@ public class DoubleMoreLineChartView extends View {
 		int width = getWidth();
 		int height = getHeight();
 		int meibuqushu = dp2px(70);// 距离上下的尺寸
-		int height2 = height - meibuqushu;
+		int plotHeight = height - meibuqushu;
 
 		// The plot area spans four equal bands between the five grid lines.
-		int plateHeightSub = height2 / 4; // 竖高度
+		int plateHeightSub = plotHeight / 4; // 竖高度
 
 		hLinePaint.setTextAlign(Paint.Align.CENTER); // 中间对齐
 
@@ -384,7 +384,7 @@ public class DoubleMoreLineChartView extends View {
 
 		// Pixels per minute across a 24 hour day, so a time value of 720 lands at the horizontal
 		// middle.
-		float column1 = (float) (ligan / 1.0 / 1440); // 每个分钟的距离
+		float minuteWidth = (float) (ligan / 1.0 / 1440); // 每个分钟的距离
 		if (lineDatas == null || lineDatas.size() <= 0) {
 			return;
 		}
@@ -424,40 +424,40 @@ public class DoubleMoreLineChartView extends View {
 				for (int k = 0; k < dataList.size() - 1; k++) {
 					if (i == 0) {
 						// Full axis span is four divisions; the bottom value is max minus that
-						// span, and a value equal to it maps to the bottom grid line at height2 +
+						// span, and a value equal to it maps to the bottom grid line at plotHeight +
 						// 30dp.
 						double step2 = 4 * leftScaleSub; // 左侧刻度总和
-						float startX2 = dp2px(50) + timeList.get(k) * column1;
-						float startY2 = (float) (height2 + dp2px(30)
-								- (height2 / step2) * (dataList.get(k) - (leftYMax - step2)));
+						float startX2 = dp2px(50) + timeList.get(k) * minuteWidth;
+						float startY2 = (float) (plotHeight + dp2px(30)
+								- (plotHeight / step2) * (dataList.get(k) - (leftYMax - step2)));
 
-						float endX2 = dp2px(50) + timeList.get(k + 1) * column1;
-						float endY2 = (float) (height2 + dp2px(30) - (height2 / step2)
+						float endX2 = dp2px(50) + timeList.get(k + 1) * minuteWidth;
+						float endY2 = (float) (plotHeight + dp2px(30) - (plotHeight / step2)
 								* (dataList.get(k + 1) - (leftYMax - step2)));
 						canvas.drawLine(startX2, startY2, endX2, endY2, paint);
 
 					} else if (i == 1) {
 						double step3 = 4 * rightOneScaleSub; // 右侧刻度总和
-						float startX3 = dp2px(50) + timeList.get(k) * column1;
-						float startY3 = (float) (height2 + dp2px(30)
-								- (dataList.get(k) - (rightOneYMax - step3)) * (height2 / step3));
+						float startX3 = dp2px(50) + timeList.get(k) * minuteWidth;
+						float startY3 = (float) (plotHeight + dp2px(30)
+								- (dataList.get(k) - (rightOneYMax - step3)) * (plotHeight / step3));
 
-						float endX3 = dp2px(50) + timeList.get(k + 1) * column1;
-						float endY3 = (float) (height2 + dp2px(30)
-								- (dataList.get(k + 1) - (rightOneYMax - step3)) * (height2 / step3));
+						float endX3 = dp2px(50) + timeList.get(k + 1) * minuteWidth;
+						float endY3 = (float) (plotHeight + dp2px(30)
+								- (dataList.get(k + 1) - (rightOneYMax - step3)) * (plotHeight / step3));
 
 						canvas.drawLine(startX3, startY3, endX3, endY3, paint);
 
 					} else if (i == 2) {
 						double step4 = 4 * rightTwoScaleSub; // 右侧刻度总和
 
-						float startX4 = dp2px(50) + timeList.get(k) * column1;
-						float startY4 = (float) (height2 + dp2px(30)
-								- (height2 / step4) * (dataList.get(k) - (rightTwoYMax - step4)));
+						float startX4 = dp2px(50) + timeList.get(k) * minuteWidth;
+						float startY4 = (float) (plotHeight + dp2px(30)
+								- (plotHeight / step4) * (dataList.get(k) - (rightTwoYMax - step4)));
 
-						float endX4 = dp2px(50) + timeList.get(k + 1) * column1;
-						float endY4 = (float) (height2 + dp2px(30)
-								- (height2 / step4) * (dataList.get(k + 1) - (rightTwoYMax - step4)));
+						float endX4 = dp2px(50) + timeList.get(k + 1) * minuteWidth;
+						float endY4 = (float) (plotHeight + dp2px(30)
+								- (plotHeight / step4) * (dataList.get(k + 1) - (rightTwoYMax - step4)));
 
 						canvas.drawLine(startX4, startY4, endX4, endY4, paint);
 					}
