@@ -54,10 +54,10 @@ public class DoubleMoreLineViewManager extends SimpleViewManager<DoubleMoreLineC
             // nesting later read by setDatas: lineColors.get(i).get(j).
             for(int i=0;i<array.size();i++){
                 List<Integer> colorArray = new ArrayList<>();
-                ReadableArray colorArray1 = array.getArray(i);
-                if(colorArray1 != null && colorArray1.size() > 0){
-                    for(int j=0;j<colorArray1.size();j++){
-                        String a = colorArray1.getString(j);
+                ReadableArray rgbArray = array.getArray(i);
+                if(rgbArray != null && rgbArray.size() > 0){
+                    for(int j=0;j<rgbArray.size();j++){
+                        String a = rgbArray.getString(j);
                         Log.e("hyj", "onDraw:画线 +======>第" + i + "轴，第" + j + "条 颜色" +a );
                         // Each entry must look like "rgb(r,g,b)"; for example, "rgb(255, 0, 16)"
                         // becomes "255,0,16" and splits into three parts. Fewer than three parts
@@ -183,15 +183,15 @@ public class DoubleMoreLineViewManager extends SimpleViewManager<DoubleMoreLineC
                     List<MoreLineEntity> points = new ArrayList<>();
                     for(int j=0;j<pointsArray.size();j++){
                         MoreLineEntity moreLineEntity = new MoreLineEntity();
-                        ReadableArray pointsArray2 = pointsArray.getArray(j);
-                        if(pointsArray2!= null && pointsArray2.size() > 0){
+                        ReadableArray curvePoints = pointsArray.getArray(j);
+                        if(curvePoints!= null && curvePoints.size() > 0){
                             // A curve with no points stays in the list with state false, so curve
                             // positions still line up with colour positions.
                             moreLineEntity.setState(true);
                             List<Double> data = new ArrayList<>();//MoreLineEntity对象的数据点集合
                             List<Integer> time = new ArrayList<>();//MoreLineEntity对象的分钟数数据集合
-                            for(int m=0;m<pointsArray2.size();m++){
-                                ReadableMap readableMap = pointsArray2.getMap(m);
+                            for(int m=0;m<curvePoints.size();m++){
+                                ReadableMap readableMap = curvePoints.getMap(m);
                                 double value = readableMap.getDouble("value");
                                 // Each point needs both "value" and "minuteIndex"; the two lists
                                 // are filled in parallel, so index k of data matches index k of
