@@ -122,22 +122,22 @@ public class FuelChartViewManager extends SimpleViewManager<MoreLineChartView> {
                             temp += tempList.get(i).getCreatTime() +":"+tempList.get(i).getTemperature();
                         }
                         Log.e("curve","温度:"+temp);
-                        String time2 ="";
+                        String timeLog ="";
 
 
                         for(int j=0;j<tempList.size();j++){
-                            double data2 = tempList.get(j).getTemperature();
-                            if(maxT < data2){
-                                maxT = data2;
+                            double value = tempList.get(j).getTemperature();
+                            if(maxT < value){
+                                maxT = value;
                             }
-                            if(minT > data2){
-                                minT = data2;
+                            if(minT > value){
+                                minT = value;
                             }
-                            time2 += tempList.get(j).getTime()+" , ";
+                            timeLog += tempList.get(j).getTime()+" , ";
                             time.add(tempList.get(j).getTime());
-                            data.add(data2);
+                            data.add(value);
                         }
-                        Log.e("curve2",  "时间:" +time2);
+                        Log.e("curve2",  "时间:" +timeLog);
                     }
 
                     moreLineEntity.setDatas(data);
