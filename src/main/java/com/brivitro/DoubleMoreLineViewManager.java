@@ -74,7 +74,7 @@ public class DoubleMoreLineViewManager extends SimpleViewManager<DoubleMoreLineC
                 lineColors.add(colorArray);
             }
         }
-        // Data given to this view before its colours is drawn now, with them.
+        // Data given to this view before its colours is drawn here, with them.
         setDatas(lineChartView, (ReadableArray) lineChartView.getTag(R.id.curve_datas_id));
     }
 
