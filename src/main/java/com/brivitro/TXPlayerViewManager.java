@@ -81,13 +81,13 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
     /**
      * 播放或者暂停
      *
-     * @param textureView
+     * @param videoView
      * @param playerState
      */
     @ReactProp(name = "playerState")
-    public void playerState(TXCloudVideoView textureView, int playerState) {
-        TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
-        Log.e("hyj", "setPlayIndex: ====>播放" + playerState + " " + textureView);
+    public void playerState(TXCloudVideoView videoView, int playerState) {
+        TXLivePlayer livePlayer = (TXLivePlayer) videoView.getTag();
+        Log.e("hyj", "setPlayIndex: ====>播放" + playerState + " " + videoView);
         // State 1 does nothing; playback starts only from the url or mp4Url props.
         if (playerState == 1) {
             Log.e("hyj", "playerState: ====>1");
@@ -105,13 +105,13 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
 
     //设置是否是全屏的
     @ReactProp(name = "isFullScreen")
-    public void isFullScreen(TXCloudVideoView textureView, boolean isFullScreen) {
+    public void isFullScreen(TXCloudVideoView videoView, boolean isFullScreen) {
         Log.e("hyj", "isFullScreen:========>全屏1");
-        int position = (int) textureView.getTag(R.id.video_position_id);
-        TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
+        int position = (int) videoView.getTag(R.id.video_position_id);
+        TXLivePlayer livePlayer = (TXLivePlayer) videoView.getTag();
         // Kept on this view for its next url or mp4Url, which repeats the same rotation before it
         // starts.
-        textureView.setTag(R.id.video_full_screen_id, isFullScreen);
+        videoView.setTag(R.id.video_full_screen_id, isFullScreen);
         if (livePlayer != null) {
             if (isFullScreen) {
                 Log.e("hyj", "isFullScreen: " + position + " ========>全屏2");
@@ -136,14 +136,14 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
 
 
     @ReactProp(name = "url")
-    public void url(TXCloudVideoView textureView, String url) {
-        int position = (int) textureView.getTag(R.id.video_position_id);
-        TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
+    public void url(TXCloudVideoView videoView, String url) {
+        int position = (int) videoView.getTag(R.id.video_position_id);
+        TXLivePlayer livePlayer = (TXLivePlayer) videoView.getTag();
         // An empty URL leaves the current playback as it is.
         if (!TextUtils.isEmpty(url)) {
             // Applies the last mute setting given to this view.
-            livePlayer.setMute(Boolean.TRUE.equals(textureView.getTag(R.id.video_mute_id)));
-            if (Boolean.TRUE.equals(textureView.getTag(R.id.video_full_screen_id))) {
+            livePlayer.setMute(Boolean.TRUE.equals(videoView.getTag(R.id.video_mute_id)));
+            if (Boolean.TRUE.equals(videoView.getTag(R.id.video_full_screen_id))) {
                 Log.e("hyj", "url:  " + position + "========>全屏2");
                 livePlayer.setRenderMode(0);
                 livePlayer.setRenderRotation(270);
@@ -160,12 +160,12 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
 
     //走mp4播放地址
     @ReactProp(name = "mp4Url")
-    public void mp4Url(TXCloudVideoView textureView, String url) {
-        int position = (int) textureView.getTag(R.id.video_position_id);
-        TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
+    public void mp4Url(TXCloudVideoView videoView, String url) {
+        int position = (int) videoView.getTag(R.id.video_position_id);
+        TXLivePlayer livePlayer = (TXLivePlayer) videoView.getTag();
         if (!TextUtils.isEmpty(url)) {
-            livePlayer.setMute(Boolean.TRUE.equals(textureView.getTag(R.id.video_mute_id)));
-            if (Boolean.TRUE.equals(textureView.getTag(R.id.video_full_screen_id))) {
+            livePlayer.setMute(Boolean.TRUE.equals(videoView.getTag(R.id.video_mute_id)));
+            if (Boolean.TRUE.equals(videoView.getTag(R.id.video_full_screen_id))) {
                 Log.e("hyj", "url:  " + position + "========>全屏2");
                 livePlayer.setRenderMode(0);
                 livePlayer.setRenderRotation(270);
@@ -180,14 +180,14 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
 
     //播放的位置
     @ReactProp(name = "playPosition")
-    public void playPosition(TXCloudVideoView textureView, int playPosition) {
-        textureView.setTag(R.id.video_position_id, playPosition);
+    public void playPosition(TXCloudVideoView videoView, int playPosition) {
+        videoView.setTag(R.id.video_position_id, playPosition);
     }
 
 
     @ReactProp(name = "seek")
-    public void seek(TXCloudVideoView textureView, int position) {
-        TXLivePlayer mediaPlayer = (TXLivePlayer) textureView.getTag();
+    public void seek(TXCloudVideoView videoView, int position) {
+        TXLivePlayer mediaPlayer = (TXLivePlayer) videoView.getTag();
         if (mediaPlayer != null) {
             // -1 is treated as "no seek", so the same prop can be reset without moving playback.
             if (position != -1) {
@@ -198,10 +198,10 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
 
     // 设置是否静音
     @ReactProp(name = "isMute")
-    public void isMute(TXCloudVideoView textureView, boolean isMute) {
-        TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
+    public void isMute(TXCloudVideoView videoView, boolean isMute) {
+        TXLivePlayer livePlayer = (TXLivePlayer) videoView.getTag();
         // Kept on this view and applied on its next url or mp4Url.
-        textureView.setTag(R.id.video_mute_id, isMute);
+        videoView.setTag(R.id.video_mute_id, isMute);
         if (livePlayer != null) {
             Log.e("hyj", "isMute: ====>1" );
             livePlayer.setMute(isMute);
@@ -212,8 +212,8 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
 
 
     @ReactProp(name = "snapshot")
-    public void snapshot(TXCloudVideoView textureView, boolean snapShot) {
-        TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
+    public void snapshot(TXCloudVideoView videoView, boolean snapShot) {
+        TXLivePlayer livePlayer = (TXLivePlayer) videoView.getTag();
         if (livePlayer != null) {
             // Fires only when the prop becomes true; JS must reset it before another snapshot will
             // trigger.
@@ -239,8 +239,8 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
 
     //相当于销毁播放器
     @ReactProp(name = "isClosePlayer")
-    public void isClosePlayer(TXCloudVideoView textureView, boolean isClosePlayer) {
-        TXLivePlayer livePlayer = (TXLivePlayer) textureView.getTag();
+    public void isClosePlayer(TXCloudVideoView videoView, boolean isClosePlayer) {
+        TXLivePlayer livePlayer = (TXLivePlayer) videoView.getTag();
         Log.e("hyj", "=11111111=============>isClosePlayer");
         if (isClosePlayer) {
             Log.e("hyj", "=22222222222=============>isClosePlayer");
@@ -250,7 +250,7 @@ public class TXPlayerViewManager extends ViewGroupManager<TXCloudVideoView> impl
                 // Stops playback and clears the last frame. The view is destroyed afterwards, so
                 // it should not be reused for playback.
                 livePlayer.stopPlay(true);
-                textureView.onDestroy();
+                videoView.onDestroy();
 
             }
         }
