@@ -6,7 +6,7 @@ package com.brivitro;
  */
 public class CurveLineEntity {
     private int time;
-    private String creatTime;
+    private String createTime;
     private double temperature;
 
     public int getTime() {
@@ -17,12 +17,12 @@ public class CurveLineEntity {
         this.time = time;
     }
 
-    public String getCreatTime() {
-        return creatTime;
+    public String getCreateTime() {
+        return createTime;
     }
 
-    public void setCreatTime(String creatTime) {
-        this.creatTime = creatTime;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
     public double getTemperature() {

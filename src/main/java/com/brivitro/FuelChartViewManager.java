@@ -69,7 +69,7 @@ public class FuelChartViewManager extends SimpleViewManager<MoreLineChartView> {
                         //CurveLineEntity对象的时间点（今天的具体分钟数）
                         curveLineEntity.setTime(TimeUtil.getNumberTime(TimeUtil.getHourMinute(array.getMap(i).getString("FGPSDateTime"))));
                         //CurveLineEntity对象的创建日期
-                        curveLineEntity.setCreatTime(array.getMap(i).getString("FGPSDateTime"));
+                        curveLineEntity.setCreateTime(array.getMap(i).getString("FGPSDateTime"));
                         //CurveLineEntity对象的温度
                         curveLineEntity.setTemperature(array.getMap(i).getDouble("FFuelValue1"));
                         curveLineEntities.add(curveLineEntity);
@@ -119,7 +119,7 @@ public class FuelChartViewManager extends SimpleViewManager<MoreLineChartView> {
                             if( i!=0){
                                 temp += " , ";
                             }
-                            temp += tempList.get(i).getCreatTime() +":"+tempList.get(i).getTemperature();
+                            temp += tempList.get(i).getCreateTime() +":"+tempList.get(i).getTemperature();
                         }
                         Log.e("curve","温度:"+temp);
                         String timeLog ="";
