@@ -72,7 +72,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
     private static final int BLUETOOTH_OPEN_TIMEOUT = 1319;// 开门操作超过15秒超时
     private static final int SEARCH = 338;// 搜索蓝牙设备
     @SuppressLint("HandlerLeak")
-    private Handler timerHandler2 = new Handler(Looper.getMainLooper()) {
+    private Handler timerHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             String sendString;
             byte[] bb;
@@ -88,7 +88,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                             startSearchBluetooth();
                         } else {
                             bluetoothHint = 1;
-                            timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                            timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                         }
                         searchCount++;
                     }
@@ -96,16 +96,16 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                 case RESGET:
                     if (isPassword)
                         // password not received yet, ask the lock again.
-                        timerHandler2.sendEmptyMessage(GETOPENPASSWORD);
+                        timerHandler.sendEmptyMessage(GETOPENPASSWORD);
                     break;
                 case RESEND:
                     if (isFristOpenState)
                         // open state not received yet, send the open command with the password again.
-                        timerHandler2.sendEmptyMessage(HANDLERTIMEWHAT);
+                        timerHandler.sendEmptyMessage(HANDLERTIMEWHAT);
                     break;
                 case BLUETOOTH_FAIL:
                     isOpening = true;
-                    timerHandler2.sendEmptyMessageDelayed(CLOSEWINDOWS, 2000);
+                    timerHandler.sendEmptyMessageDelayed(CLOSEWINDOWS, 2000);
                     break;
                 case HANDLERTIMEWHAT:
                     // send the open-lock command built from the received password
@@ -116,7 +116,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                     bb = parseHexStringToBytes(sendString);
                     isSend = controller.write(bb);
                     if (count < MAX_SEND_COUNT) {
-                        timerHandler2.sendEmptyMessageDelayed(RESEND, downSendTime);
+                        timerHandler.sendEmptyMessageDelayed(RESEND, downSendTime);
                     }
 
                     break;
@@ -136,7 +136,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                         Log.e("ble", "发送获取密码失败: --->" + sendString);
                     }
                     if (getPasswordCount < MAX_GET_COUNT) {
-                        timerHandler2.sendEmptyMessageDelayed(RESGET, downGetTime);
+                        timerHandler.sendEmptyMessageDelayed(RESGET, downGetTime);
                     }
 
                     break;
@@ -144,7 +144,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                     // lock opened: report success after a short delay
                     isOpening = true;
                     bluetoothHint = 0;
-                    timerHandler2.sendEmptyMessageDelayed(CLOSEWINDOWS, 2000);
+                    timerHandler.sendEmptyMessageDelayed(CLOSEWINDOWS, 2000);
                     break;
                 case BLUETOOTH_OPEN_TIMEOUT:
                     if (!isOpening) {
@@ -158,7 +158,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                         isOpening = false;
                         isFristOpenState = true;
                         bluetoothHint = 7;
-                        timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                        timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                     }
                     isOpening = false;
                     isFrist = true;
@@ -189,7 +189,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                     getPasswordCount = 0;
                     isOpenLock = false;
                     searchCount = 0;
-                    timerHandler2.removeMessages(BLUETOOTH_OPEN_TIMEOUT);
+                    timerHandler.removeMessages(BLUETOOTH_OPEN_TIMEOUT);
                     if (isOneCallback) {
                         isOneCallback = false;
                         callback.invoke(bluetoothHint);
@@ -304,7 +304,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
         protected String[] doInBackground(Void... params) {
             if (BluetoothController.getInstance().isBleOpen()) {
                 // check again in 3 seconds whether the lock was found
-                timerHandler2.sendEmptyMessageDelayed(SEARCH, 3000);
+                timerHandler.sendEmptyMessageDelayed(SEARCH, 3000);
                 BluetoothController.getInstance().startScanBLE();
             }
 
@@ -386,7 +386,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                 Log.e("ble", "onReceive--------->: " + name);
                 if (isFrist) {
                     if (openLockAssetID.equals(name)) {// connect the eletric door.
-                        timerHandler2.removeMessages(SEARCH);
+                        timerHandler.removeMessages(SEARCH);
                         BluetoothController.getInstance().stopScanBLE();
                         isFrist = false;
                         Log.e("ble", "onReceive--------->开始连接: " + name);
@@ -395,7 +395,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                         temp.setAddress(address);
                         BluetoothController.getInstance().connect(temp);
                         // give up if opening the lock takes longer than 15 seconds.
-                        timerHandler2.sendEmptyMessageDelayed(BLUETOOTH_OPEN_TIMEOUT, MAX_OPEN_LOCK_TIME);
+                        timerHandler.sendEmptyMessageDelayed(BLUETOOTH_OPEN_TIMEOUT, MAX_OPEN_LOCK_TIME);
                     }
                 }
             } else if (intent.getAction().equalsIgnoreCase(
@@ -412,8 +412,8 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                     Log.e("ble", "onReceive: ---->连接失败");
                     isFristFail = false;
                     bluetoothHint = 2;
-                    timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
-                    timerHandler2.removeMessages(BLUETOOTH_OPEN_TIMEOUT);
+                    timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
+                    timerHandler.removeMessages(BLUETOOTH_OPEN_TIMEOUT);
                 }
             } else if (intent.getAction()
                     .equalsIgnoreCase("action.receive.message")) {
@@ -425,7 +425,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                 if (isPassword) {
                     isPassword = false;
                     fPassword = msg.substring(msg.length() - 16, msg.length() - 4);
-                    timerHandler2.sendEmptyMessage(HANDLERTIMEWHAT);
+                    timerHandler.sendEmptyMessage(HANDLERTIMEWHAT);
                 }
                 if (x.equals("82")) {
                     isOpenLock = true;
@@ -457,27 +457,27 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                         }
                         switch (type) {
                             case 0:
-                                timerHandler2.sendEmptyMessage(BLUETOOTH_SUCCESS);
+                                timerHandler.sendEmptyMessage(BLUETOOTH_SUCCESS);
                                 break;
                             case 1:
                                 bluetoothHint = 4;
-                                timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                                timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                                 break;
                             case 2:
                                 bluetoothHint = 3;
-                                timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                                timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                                 break;
                             case 3:
                                 bluetoothHint = 5;
-                                timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                                timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                                 break;
                             case 4:
                                 bluetoothHint = 6;
-                                timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                                timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                                 break;
                             default:
                                 bluetoothHint = 9;
-                                timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                                timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                                 break;
                         }
                     }
@@ -488,7 +488,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
 
 
     protected void getPassword() {
-        timerHandler2.sendEmptyMessageDelayed(GETOPENPASSWORD, 2000);
+        timerHandler.sendEmptyMessageDelayed(GETOPENPASSWORD, 2000);
     }
 
 

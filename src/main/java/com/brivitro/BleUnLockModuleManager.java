@@ -31,7 +31,7 @@ import java.util.Locale;
 
 /**
  * React Native module that drives the lock flow from JS: status check, scan, connect, fetch a
- * one-time password, then send the unlock frame. All timing and retries run through timerHandler2
+ * one-time password, then send the unlock frame. All timing and retries run through timerHandler
  * on the main looper, so its state fields are only touched from that thread and the receiver.
  */
 public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
@@ -181,8 +181,8 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
         index = i;
         connectCount = 0;
         isOneConnectCallback = true;
-        timerHandler2.sendEmptyMessage(CONNECTBLUETOOTH);
-        timerHandler2.sendEmptyMessageDelayed(BLUETOOTH_CONNECT_TIMEOUT, 9 * 1000l);
+        timerHandler.sendEmptyMessage(CONNECTBLUETOOTH);
+        timerHandler.sendEmptyMessageDelayed(BLUETOOTH_CONNECT_TIMEOUT, 9 * 1000l);
     }
 
     // 4-1--------- 根据名称和mac地址重新连接设备 -------
@@ -200,8 +200,8 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
         index = 0;
         connectCount = 0;
         isOneConnectCallback = true;
-        timerHandler2.sendEmptyMessage(CONNECTBLUETOOTH);
-        timerHandler2.sendEmptyMessageDelayed(BLUETOOTH_CONNECT_TIMEOUT, 9 * 1000l);
+        timerHandler.sendEmptyMessage(CONNECTBLUETOOTH);
+        timerHandler.sendEmptyMessageDelayed(BLUETOOTH_CONNECT_TIMEOUT, 9 * 1000l);
     }
 
     // 5--------发送开锁指令-------
@@ -212,7 +212,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
         openLockCallback = callback;
         isOneCallback = true;
         // 发送开锁 开始计时15秒
-        timerHandler2.sendEmptyMessageDelayed(BLUETOOTH_OPEN_TIMEOUT, MAX_OPEN_LOCK_TIME);
+        timerHandler.sendEmptyMessageDelayed(BLUETOOTH_OPEN_TIMEOUT, MAX_OPEN_LOCK_TIME);
         getPassword();
     }
 
@@ -222,7 +222,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
         getAssetInfoCallback = callback;
         // This waits 1 s before writing the info request; the reply is recognised in the receiver
         // by "84" at chars 6–8.
-        timerHandler2.sendEmptyMessageDelayed(GETASSETINFO, 1 * 1000);
+        timerHandler.sendEmptyMessageDelayed(GETASSETINFO, 1 * 1000);
     }
 
     // 7--------蓝牙断开连接-------
@@ -236,8 +236,8 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
     protected void getPassword() {
         // The password request is sent 2 s from now. If no password reply cancels it, the 10 s
         // timeout ends the attempt with code 1.
-        timerHandler2.sendEmptyMessageDelayed(BLUETOOTH_GET_PASSWORD_TIMEOUT, 10000);
-        timerHandler2.sendEmptyMessageDelayed(GETOPENPASSWORD, 2000);
+        timerHandler.sendEmptyMessageDelayed(BLUETOOTH_GET_PASSWORD_TIMEOUT, 10000);
+        timerHandler.sendEmptyMessageDelayed(GETOPENPASSWORD, 2000);
     }
 
 
@@ -304,7 +304,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
     }
 
 
-    private Handler timerHandler2 = new Handler(Looper.getMainLooper()) {
+    private Handler timerHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GETASSETINFO:
@@ -346,7 +346,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                     // s. RESGET stops resending once isPassword turns false.
                     if (getPasswordCount < MAX_GET_COUNT) {
                         // 重复发送获取密码
-                        timerHandler2.sendEmptyMessageDelayed(RESGET, downGetTime);
+                        timerHandler.sendEmptyMessageDelayed(RESGET, downGetTime);
                     }
                     break;
                 case CLOSEWINDOWS:
@@ -364,7 +364,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                     getPasswordCount = 0;
                     isOpenLock = false;
                     searchCount = 0;
-                    timerHandler2.removeMessages(BLUETOOTH_OPEN_TIMEOUT);
+                    timerHandler.removeMessages(BLUETOOTH_OPEN_TIMEOUT);
                     if (isOneCallback) {
                         isOneCallback = false;
                         if (openLockCallback != null) {
@@ -377,24 +377,24 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                     isOpening = true;
                     // isOpening blocks a later 15 s timeout from reporting a second failure. The 2
                     // s delay postpones the final callback.
-                    timerHandler2.sendEmptyMessageDelayed(CLOSEWINDOWS, 2000);
+                    timerHandler.sendEmptyMessageDelayed(CLOSEWINDOWS, 2000);
                     break;
                 case BLUETOOTH_SUCCESS:
                     // 开锁成功
                     count = MAX_SEND_COUNT;
-                    timerHandler2.removeMessages(HANDLERTIMEWHAT);
+                    timerHandler.removeMessages(HANDLERTIMEWHAT);
                     serialNumber = "FF";
                     BluetoothController.getInstance().disconnect();
                     isOpening = true;
                     bluetoothHint = 0;
-                    timerHandler2.sendEmptyMessageDelayed(CLOSEWINDOWS, 2000);
+                    timerHandler.sendEmptyMessageDelayed(CLOSEWINDOWS, 2000);
                     break;
                 case BLUETOOTH_OPEN_TIMEOUT:
                     // 开锁超时
                     if (!isOpening) {
                         // 如果开锁没有完成，此处设置为开锁超时
                         bluetoothHint = 2;
-                        timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                        timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                     }
                     break;
                 case BLUETOOTH_CONNECT_TIMEOUT:
@@ -412,13 +412,13 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                     BluetoothController.getInstance().connect(list.get(index));
                     if (connectCount < MAX_CONNECT_COUNT) {
                         // 重复发送连接
-                        timerHandler2.sendEmptyMessageDelayed(CONNECTBLUETOOTH, 2 * 1000);
+                        timerHandler.sendEmptyMessageDelayed(CONNECTBLUETOOTH, 2 * 1000);
                     }
                     break;
                 case BLUETOOTH_GET_PASSWORD_TIMEOUT:
                     // 获取密码超时
                     bluetoothHint = 1;
-                    timerHandler2.sendEmptyMessageDelayed(CLOSEWINDOWS, 2 * 1000);
+                    timerHandler.sendEmptyMessageDelayed(CLOSEWINDOWS, 2 * 1000);
                     break;
                 case HANDLERTIMEWHAT:
                     Log.e("BleUnLock", "handleMessage: ====>3");
@@ -438,18 +438,18 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                     // stops once the first lock state has been handled.
                     if (count < MAX_SEND_COUNT) {
                         // 重复发送开锁指令
-                        timerHandler2.sendEmptyMessageDelayed(RESEND, downSendTime);
+                        timerHandler.sendEmptyMessageDelayed(RESEND, downSendTime);
                     }
                     break;
 
                 case RESEND: // 重新发送密码
                     if (isFristOpenState) {
-                        timerHandler2.sendEmptyMessage(HANDLERTIMEWHAT);
+                        timerHandler.sendEmptyMessage(HANDLERTIMEWHAT);
                     }
                     break;
                 case RESGET:
                     if (isPassword) {
-                        timerHandler2.sendEmptyMessage(GETOPENPASSWORD);
+                        timerHandler.sendEmptyMessage(GETOPENPASSWORD);
                     }
                     break;
                 default:
@@ -505,8 +505,8 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
 
             } else if (intent.getAction().equalsIgnoreCase("action.connected.one.device")) {
                 Log.e("BleUnLock", "onReceive: ---->连接成功");
-                timerHandler2.removeMessages(CONNECTBLUETOOTH);
-                timerHandler2.removeMessages(BLUETOOTH_CONNECT_TIMEOUT);
+                timerHandler.removeMessages(CONNECTBLUETOOTH);
+                timerHandler.removeMessages(BLUETOOTH_CONNECT_TIMEOUT);
                 if (isOneConnectCallback) {
                     isOneConnectCallback = false;
                     if (connectCallback != null) {
@@ -535,9 +535,9 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                         if (isPassword) {
                             isPassword = false;
                             fPassword = msg.substring(msg.length() - 16, msg.length() - 4);
-                            timerHandler2.removeMessages(BLUETOOTH_GET_PASSWORD_TIMEOUT);
-                            timerHandler2.removeMessages(GETOPENPASSWORD);
-                            timerHandler2.sendEmptyMessage(HANDLERTIMEWHAT);
+                            timerHandler.removeMessages(BLUETOOTH_GET_PASSWORD_TIMEOUT);
+                            timerHandler.removeMessages(GETOPENPASSWORD);
+                            timerHandler.sendEmptyMessage(HANDLERTIMEWHAT);
                         }
                         if (str.equals("82")) {
                             isOpenLock = true;
@@ -553,27 +553,27 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                                 Log.e("BleUnLock", "onReceive: 开锁状态---->" + str);
                                 switch (str) {
                                     case "01": // 打开
-                                        timerHandler2.sendEmptyMessage(BLUETOOTH_SUCCESS);
+                                        timerHandler.sendEmptyMessage(BLUETOOTH_SUCCESS);
                                         break;
                                     case "02": // 超电过压
                                         bluetoothHint = 4;
-                                        timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                                        timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                                         break;
                                     case "03": // 超允许开锁时间
                                         bluetoothHint = 3;
-                                        timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                                        timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                                         break;
                                     case "04": // 设备过期
                                         bluetoothHint = 5;
-                                        timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                                        timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                                         break;
                                     case "05": // 操作过快
                                         bluetoothHint = 6;
-                                        timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                                        timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                                         break;
                                     default:
                                         bluetoothHint = 2;
-                                        timerHandler2.sendEmptyMessage(BLUETOOTH_FAIL);
+                                        timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                                         break;
                                 }
                             }
