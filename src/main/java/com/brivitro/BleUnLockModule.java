@@ -82,7 +82,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                     break;
                 case SEARCH:
                     // lock not found yet: rescan until the search limit is reached
-                    if (isFrist) {
+                    if (isFirst) {
                         if (searchCount < MAX_SEARCH_COUNT) {
                             BluetoothController.getInstance().stopScanBLE();
                             startSearchBluetooth();
@@ -99,7 +99,7 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                         timerHandler.sendEmptyMessage(GETOPENPASSWORD);
                     break;
                 case RESEND:
-                    if (isFristOpenState)
+                    if (isFirstOpenState)
                         // open state not received yet, send the open command with the password again.
                         timerHandler.sendEmptyMessage(HANDLERTIMEWHAT);
                     break;
@@ -151,21 +151,21 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                         isTimeout = true;
                         BluetoothController.getInstance().disconnect();
                         BluetoothController.getInstance().stopScanBLE();
-                        isFrist = true;
+                        isFirst = true;
                         count = 0;
-                        isFristSuccess = true;
-                        isFristFail = true;
+                        isFirstSuccess = true;
+                        isFirstFail = true;
                         isOpening = false;
-                        isFristOpenState = true;
+                        isFirstOpenState = true;
                         bluetoothHint = 7;
                         timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                     }
                     isOpening = false;
-                    isFrist = true;
+                    isFirst = true;
                     count = 0;
-                    isFristSuccess = true;
-                    isFristFail = true;
-                    isFristOpenState = true;
+                    isFirstSuccess = true;
+                    isFirstFail = true;
+                    isFirstOpenState = true;
                     isTimeout = false;
                     isPassword = true;
                     getPasswordCount = 0;
@@ -179,11 +179,11 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                         BluetoothController.getInstance().stopScanBLE();
                     }
                     isOpening = false;
-                    isFrist = true;
+                    isFirst = true;
                     count = 0;
-                    isFristSuccess = true;
-                    isFristFail = true;
-                    isFristOpenState = true;
+                    isFirstSuccess = true;
+                    isFirstFail = true;
+                    isFirstOpenState = true;
                     isTimeout = false;
                     isPassword = true;
                     getPasswordCount = 0;
@@ -262,8 +262,8 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
 
     private void initBluetooth() {
         openLockAssetID = fTerminalKey;
-        if (isFristStartService) {// the service and receiver are only set up on the first call.
-            isFristStartService = false;
+        if (isFirstStartService) {// the service and receiver are only set up on the first call.
+            isFirstStartService = false;
             // then to init the bluetooth all message
             controller = BluetoothController.getInstance();
             // the bluetooth event receiver for event handler
@@ -328,12 +328,12 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
         return bytes;
     }
 
-    private boolean isFristStartService = true;
+    private boolean isFirstStartService = true;
     private Intent intentService;
-    private boolean isFrist = true;
-    private boolean isFristSuccess = true;
-    private boolean isFristFail = true;
-    private boolean isFristOpenState = true;
+    private boolean isFirst = true;
+    private boolean isFirstSuccess = true;
+    private boolean isFirstFail = true;
+    private boolean isFirstOpenState = true;
 
     private void initService() {
         intentService = new Intent(context, BLEService.class);
@@ -384,11 +384,11 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                 String name = intent.getStringExtra("name");
                 String address = intent.getStringExtra("address");
                 Log.e("ble", "onReceive--------->: " + name);
-                if (isFrist) {
+                if (isFirst) {
                     if (openLockAssetID.equals(name)) {// connect the eletric door.
                         timerHandler.removeMessages(SEARCH);
                         BluetoothController.getInstance().stopScanBLE();
-                        isFrist = false;
+                        isFirst = false;
                         Log.e("ble", "onReceive--------->开始连接: " + name);
                         temp = new EntityDevice();
                         temp.setName(name);
@@ -400,17 +400,17 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                 }
             } else if (intent.getAction().equalsIgnoreCase(
                     "action.connected.one.device")) {
-                if (isFristSuccess) {
+                if (isFirstSuccess) {
                     //开始发推送操作
                     Log.e("ble", "onReceive: ---->连接成功");
-                    isFristSuccess = false;
+                    isFirstSuccess = false;
                     getPassword();
                 }
             } else if (intent.getAction().equalsIgnoreCase(
                     "action.stop.connect")) {
-                if (isFristFail) {
+                if (isFirstFail) {
                     Log.e("ble", "onReceive: ---->连接失败");
-                    isFristFail = false;
+                    isFirstFail = false;
                     bluetoothHint = 2;
                     timerHandler.sendEmptyMessage(BLUETOOTH_FAIL);
                     timerHandler.removeMessages(BLUETOOTH_OPEN_TIMEOUT);
@@ -430,9 +430,9 @@ public class BleUnLockModule extends ReactContextBaseJavaModule implements Permi
                 if (x.equals("82")) {
                     isOpenLock = true;
                 }
-                if (isFristOpenState) {
+                if (isFirstOpenState) {
                     if (isOpenLock) {
-                        isFristOpenState = false;
+                        isFirstOpenState = false;
                         String stateStr = msg.substring(msg.length() - 6, msg.length() - 4);
                         Log.e("ble", "onReceive: 开锁状态---->" + stateStr);
                         switch (stateStr) {

@@ -63,14 +63,14 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
     private com.facebook.react.bridge.Callback bleStatusCallback;
     private String searchAssetID; // 搜索的锁ID
     private String serialNumber = "FF";
-    private boolean isFristInitBluetooth = true;
+    private boolean isFirstInitBluetooth = true;
     private boolean isOneCallback = true;
     private boolean isOnesearchCallback = true;
     private boolean isOneConnectCallback = true;
-    private boolean isFrist = true;
-    private boolean isFristSuccess = true;
-    private boolean isFristFail = true;
-    private boolean isFristOpenState = true;
+    private boolean isFirst = true;
+    private boolean isFirstSuccess = true;
+    private boolean isFirstFail = true;
+    private boolean isFirstOpenState = true;
     private boolean isOpenLock = false;
     private boolean isPassword = true;
     private String fPassword;
@@ -245,8 +245,8 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
     private void initBluetooth() {
         // Guarded so the receiver is registered and the service created only once per module
         // instance, even when readBLEStatus is called repeatedly.
-        if (isFristInitBluetooth) {
-            isFristInitBluetooth = false;
+        if (isFirstInitBluetooth) {
+            isFirstInitBluetooth = false;
             controller = BluetoothController.getInstance();
             registerReceiver();
             initService();
@@ -354,11 +354,11 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                     // sendUnlockCommand starts clean. connectCount and the connect flags are left
                     // alone, since they belong to the connection.
                     isOpening = false;
-                    isFrist = true;
+                    isFirst = true;
                     count = 0;
-                    isFristSuccess = true;
-                    isFristFail = true;
-                    isFristOpenState = true;
+                    isFirstSuccess = true;
+                    isFirstFail = true;
+                    isFirstOpenState = true;
                     isTimeout = false;
                     isPassword = true;
                     getPasswordCount = 0;
@@ -443,7 +443,7 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                     break;
 
                 case RESEND: // 重新发送密码
-                    if (isFristOpenState) {
+                    if (isFirstOpenState) {
                         timerHandler.sendEmptyMessage(HANDLERTIMEWHAT);
                     }
                     break;
@@ -542,12 +542,12 @@ public class BleUnLockModuleManager extends ReactContextBaseJavaModule {
                         if (str.equals("82")) {
                             isOpenLock = true;
                         }
-                        if (isFristOpenState) {
+                        if (isFirstOpenState) {
                             // The lock state is read once, and only after a "82" reply. It is the
                             // byte just before the trailing checksum and end marker, which then
                             // selects the hint code.
                             if (isOpenLock) {
-                                isFristOpenState = false;
+                                isFirstOpenState = false;
                                 // 开锁状态
                                 str = msg.substring(msg.length() - 6, msg.length() - 4);
                                 Log.e("BleUnLock", "onReceive: 开锁状态---->" + str);
