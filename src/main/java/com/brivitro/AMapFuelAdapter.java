@@ -22,7 +22,7 @@ public class AMapFuelAdapter implements AMap.InfoWindowAdapter{
     public AMapFuelAdapter(Context context) {
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.popu_map_details_layout, null);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        tv_title = view.findViewById(R.id.tv_title);
     }
 
     @Override

@@ -30,12 +30,12 @@ public class AMapInfoWindowsAdapter implements AMap.InfoWindowAdapter {
     public AMapInfoWindowsAdapter(Context context) {
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.popu_alarm_map_details_layout, null);
-        tv_id = (TextView) view.findViewById(R.id.tv_id);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        tv_alarm_name = (TextView) view.findViewById(R.id.tv_alarm_name);
-        tv_address = (TextView) view.findViewById(R.id.tv_address);
-        iv_alarm_type = (ImageView) view.findViewById(R.id.iv_alarm_type);
-        iv_device_type = (ImageView) view.findViewById(R.id.iv_device_type);
+        tv_id = view.findViewById(R.id.tv_id);
+        tv_time = view.findViewById(R.id.tv_time);
+        tv_alarm_name = view.findViewById(R.id.tv_alarm_name);
+        tv_address = view.findViewById(R.id.tv_address);
+        iv_alarm_type = view.findViewById(R.id.iv_alarm_type);
+        iv_device_type = view.findViewById(R.id.iv_device_type);
     }
 
     /**

@@ -25,7 +25,7 @@ public class AMapPhotoAdapter implements AMap.InfoWindowAdapter {
     public AMapPhotoAdapter(Context context) {
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.popu_photo_map_details_layout, null);
-        iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
+        iv_photo = view.findViewById(R.id.iv_photo);
     }
 
     @Override

@@ -222,10 +222,10 @@ public class AMapViewManager extends ViewGroupManager<MapView> {
         listBitmapDescriptor = new ArrayList<BitmapDescriptor>();
         listOverlayOptions = new ArrayList<MarkerOptions>();
         try {
-            ll_mark_end = (LinearLayout) view.findViewById(R.id.ll_mark_end);
-            iv_arrows = (ImageView) view.findViewById(R.id.iv_arrows);
-            iv_device_state = (ImageView) view.findViewById(R.id.iv_device_state);
-            tv_FAssetID = (TextView) view.findViewById(R.id.tv_FAssetID);
+            ll_mark_end = view.findViewById(R.id.ll_mark_end);
+            iv_arrows = view.findViewById(R.id.iv_arrows);
+            iv_device_state = view.findViewById(R.id.iv_device_state);
+            tv_FAssetID = view.findViewById(R.id.tv_FAssetID);
         } catch (Exception e) {
             e.printStackTrace();
         }
