@@ -322,10 +322,10 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
         listBitmapDescriptor = new ArrayList<>();
         listOverlayOptions = new ArrayList<>();
         try {
-            ll_mark_end = (LinearLayout) view.findViewById(R.id.ll_mark_end);
-            iv_arrows = (ImageView) view.findViewById(R.id.iv_arrows);
-            iv_device_state = (ImageView) view.findViewById(R.id.iv_device_state);
-            tv_FAssetID = (TextView) view.findViewById(R.id.tv_FAssetID);
+            ll_mark_end = view.findViewById(R.id.ll_mark_end);
+            iv_arrows = view.findViewById(R.id.iv_arrows);
+            iv_device_state = view.findViewById(R.id.iv_device_state);
+            tv_FAssetID = view.findViewById(R.id.tv_FAssetID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -628,11 +628,11 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
 
     private void showPositionMark(LatLng latLng, int number) {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_position_map, null);
-        ImageView ivPositionIcon = (ImageView) v.findViewById(R.id.iv_position_icon);
+        ImageView ivPositionIcon = v.findViewById(R.id.iv_position_icon);
         ivPositionIcon.setImageResource(R.mipmap.icon_rulelock_position);
 
         //数字
-        TextView iv_position_num = (TextView) v.findViewById(R.id.iv_position_num);
+        TextView iv_position_num = v.findViewById(R.id.iv_position_num);
         iv_position_num.setText("" + number);
 
 
@@ -653,11 +653,11 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
 
     private void showPlayPositionMark(LatLng latLng, int number) {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_position_map, null);
-        ImageView ivPositionIcon = (ImageView) v.findViewById(R.id.iv_position_icon);
+        ImageView ivPositionIcon = v.findViewById(R.id.iv_position_icon);
         ivPositionIcon.setImageResource(R.mipmap.icon_rulelock_position_palyed);
 
         //数字
-        TextView iv_position_num = (TextView) v.findViewById(R.id.iv_position_num);
+        TextView iv_position_num = v.findViewById(R.id.iv_position_num);
         iv_position_num.setText("" + number);
 
         Bitmap bitmap = BitmapUtils.getViewBitmap(v);
@@ -679,7 +679,7 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
     //起点
     private void showStartMark(LatLng latLng, String FGPSDateTime) {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_start_position_map, null);
-        TextView tv_start_time = (TextView) v.findViewById(R.id.tv_start_time);
+        TextView tv_start_time = v.findViewById(R.id.tv_start_time);
         tv_start_time.setText(FGPSDateTime);
         OverlayOptions options = new MarkerOptions()
                 .position(latLng)
@@ -693,7 +693,7 @@ public class BaiduDetailMapViewManager extends ViewGroupManager<TextureMapView> 
     private void showEndMark(LatLng latLng, String FGPSDateTime) {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_end_position_map, null);
 
-        TextView tv_end_time = (TextView) v.findViewById(R.id.tv_end_time);
+        TextView tv_end_time = v.findViewById(R.id.tv_end_time);
         tv_end_time.setText(FGPSDateTime);
         OverlayOptions options = new MarkerOptions()
                 .position(latLng)

@@ -413,10 +413,10 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
         try {
             // Lookups come from the single layout inflated in createViewInstance; every marker
             // reuses these same child views.
-            ll_mark_end = (LinearLayout) view.findViewById(R.id.ll_mark_end);
-            iv_arrows = (ImageView) view.findViewById(R.id.iv_arrows);
-            iv_device_state = (ImageView) view.findViewById(R.id.iv_device_state);
-            tv_FAssetID = (TextView) view.findViewById(R.id.tv_FAssetID);
+            ll_mark_end = view.findViewById(R.id.ll_mark_end);
+            iv_arrows = view.findViewById(R.id.iv_arrows);
+            iv_device_state = view.findViewById(R.id.iv_device_state);
+            tv_FAssetID = view.findViewById(R.id.tv_FAssetID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -717,9 +717,9 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
     private void showPositionMark(LatLng markersLatLng, int currentIndex) {
         View markView = LayoutInflater.from(context).inflate(
                 R.layout.layout_rulelock_position_map, null);
-        ImageView iv_position_icon = (ImageView) markView.findViewById(R.id.iv_position_icon);
+        ImageView iv_position_icon = markView.findViewById(R.id.iv_position_icon);
         iv_position_icon.setImageResource(R.mipmap.icon_rulelock_position);
-        TextView tv_position_num = (TextView) markView.findViewById(R.id.iv_position_num);
+        TextView tv_position_num = markView.findViewById(R.id.iv_position_num);
         tv_position_num.setText(currentIndex + "");
 
         Bitmap bitmap = BitmapUtils.getViewBitmap(markView);
@@ -738,10 +738,10 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
     private void showPlayPositionMark(LatLng markersLatLng, int currentIndex) {
         View markView = LayoutInflater.from(context).inflate(
                 R.layout.layout_rulelock_position_map, null);
-        ImageView iv_position_icon = (ImageView) markView.findViewById(R.id.iv_position_icon);
+        ImageView iv_position_icon = markView.findViewById(R.id.iv_position_icon);
         iv_position_icon.setImageResource(R.mipmap.icon_rulelock_position_palyed);
 
-        TextView tv_position_num = (TextView) markView.findViewById(R.id.iv_position_num);
+        TextView tv_position_num = markView.findViewById(R.id.iv_position_num);
         tv_position_num.setText(currentIndex + "");
 
         Bitmap bitmap = BitmapUtils.getViewBitmap(markView);
@@ -765,7 +765,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
     private void showStartMark(LatLng currentPosition, String time) {
         View markView = LayoutInflater.from(context).inflate(
                 R.layout.layout_rulelock_start_position_map, null);
-        TextView tv_start_time = (TextView) markView.findViewById(R.id.tv_start_time);
+        TextView tv_start_time = markView.findViewById(R.id.tv_start_time);
         tv_start_time.setText(time);
         OverlayOptions markOverlay = new MarkerOptions().position(currentPosition)// 设置位置
                 .title("")
@@ -783,7 +783,7 @@ public class BaiduMapViewManager extends ViewGroupManager<MapView> implements Li
     private void showEndMark(LatLng currentPosition, String time) {
         View markView = LayoutInflater.from(context).inflate(
                 R.layout.layout_rulelock_end_position_map, null);
-        TextView tv_end_time = (TextView) markView.findViewById(R.id.tv_end_time);
+        TextView tv_end_time = markView.findViewById(R.id.tv_end_time);
         tv_end_time.setText(time);
 
         OverlayOptions markOverlay = new MarkerOptions().position(currentPosition)// 设置位置

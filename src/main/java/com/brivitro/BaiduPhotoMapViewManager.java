@@ -111,7 +111,7 @@ public class BaiduPhotoMapViewManager extends ViewGroupManager<TextureMapView> i
                 int index = Integer.valueOf(marker.getTitle());
                 String imgURL = markers.getMap(index).getString("imgURL");
                 final View popupView = LayoutInflater.from(trContext).inflate(R.layout.popu_photo_map_details_layout, null);
-                final ImageView iv_photo = (ImageView) popupView.findViewById(R.id.iv_photo);
+                final ImageView iv_photo = popupView.findViewById(R.id.iv_photo);
                 final LatLng latLng = marker.getPosition();
                 // fromView captures the view into a bitmap at once, so the window is made only
                 // when the picture is in (at once when addMarker's load has cached it).
@@ -234,7 +234,7 @@ public class BaiduPhotoMapViewManager extends ViewGroupManager<TextureMapView> i
                         return;
                     }
                     View popupView = LayoutInflater.from(trContext).inflate(R.layout.popu_photo_map_details_layout, null);
-                    ImageView iv_photo = (ImageView) popupView.findViewById(R.id.iv_photo);
+                    ImageView iv_photo = popupView.findViewById(R.id.iv_photo);
                     iv_photo.setImageDrawable(resource);
 
                     InfoWindow.OnInfoWindowClickListener listener = null;

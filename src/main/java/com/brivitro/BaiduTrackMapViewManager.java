@@ -357,10 +357,10 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
         listOverlayOptions = new ArrayList<>();
 
         try {
-            ll_mark_end = (LinearLayout) view.findViewById(R.id.ll_mark_end);
-            iv_arrows = (ImageView) view.findViewById(R.id.iv_arrows);
-            iv_device_state = (ImageView) view.findViewById(R.id.iv_device_state);
-            tv_FAssetID = (TextView) view.findViewById(R.id.tv_FAssetID);
+            ll_mark_end = view.findViewById(R.id.ll_mark_end);
+            iv_arrows = view.findViewById(R.id.iv_arrows);
+            iv_device_state = view.findViewById(R.id.iv_device_state);
+            tv_FAssetID = view.findViewById(R.id.tv_FAssetID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -556,8 +556,8 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
      */
     private void showPositionMark(LatLng latLng, int index) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_position_map, null);
-        ImageView iv_position_icon = (ImageView) view.findViewById(R.id.iv_position_icon);
-        TextView iv_position_num = (TextView) view.findViewById(R.id.iv_position_num);
+        ImageView iv_position_icon = view.findViewById(R.id.iv_position_icon);
+        TextView iv_position_num = view.findViewById(R.id.iv_position_num);
         iv_position_icon.setImageResource(R.mipmap.icon_rulelock_position);
         iv_position_num.setText(index + "");
         Bitmap bmp = BitmapUtils.getViewBitmap(view);
@@ -578,8 +578,8 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
      */
     private void showPlayPositionMark(LatLng latLng, int index) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_position_map, null);
-        ImageView iv_position_icon = (ImageView) view.findViewById(R.id.iv_position_icon);
-        TextView iv_position_num = (TextView) view.findViewById(R.id.iv_position_num);
+        ImageView iv_position_icon = view.findViewById(R.id.iv_position_icon);
+        TextView iv_position_num = view.findViewById(R.id.iv_position_num);
         iv_position_icon.setImageResource(R.mipmap.icon_rulelock_position_palyed);
         iv_position_num.setText(index + "");
         Bitmap bmp = BitmapUtils.getViewBitmap(view);
@@ -599,7 +599,7 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
      */
     private void showStartMark(LatLng latLng,String time) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_start_position_map, null);
-        TextView tv_start_time = (TextView) view.findViewById(R.id.tv_start_time);
+        TextView tv_start_time = view.findViewById(R.id.tv_start_time);
         tv_start_time.setText(time);
         OverlayOptions options = new MarkerOptions()
                 .position(latLng)
@@ -614,7 +614,7 @@ public class BaiduTrackMapViewManager extends ViewGroupManager<TextureMapView> i
      */
     private void showEndMark(LatLng latLng,String time) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_rulelock_end_position_map, null);
-        TextView tv_end_time = (TextView) view.findViewById(R.id.tv_end_time);
+        TextView tv_end_time = view.findViewById(R.id.tv_end_time);
         tv_end_time.setText(time);
         OverlayOptions options = new MarkerOptions()
                 .position(latLng)
